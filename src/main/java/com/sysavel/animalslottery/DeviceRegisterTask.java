@@ -1,0 +1,46 @@
+package com.sysavel.animalslottery;
+
+import com.sysavel.data.HttpSender;
+import com.sysavel.model.DeviceInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches a push registration id and posts it together with the first stored device key. It runs
+ * off the render thread.
+ */
+final class DeviceRegisterTask implements Runnable {
+	DeviceRegisterTask(SplashScreen splash) {
+		this.splash = splash;
+	}
+	private SplashScreen splash;
+
+	@Override
+	public final void run() {
+		try {
+			String deviceId = null;
+			deviceId = splash.game.getAdsController().getGcmRegistrationId("YOUR_GCM_SENDER_ID");
+			if (deviceId != null && deviceId.length() > 0) {
+				// Nothing is sent when the device list is null or empty.
+				if ( splash.game.getServerClient().getDevices() == null ) {
+				} else if ( splash.game.getServerClient().getDevices().size() > 0 ){
+					Map<String, String> params = new HashMap<String, String>(3);
+					params.put("idLogin", splash.game.getUser().getId());
+					// Only the first device's key is sent, even when several devices are stored.
+					params.put("keyDevice", ((DeviceInfo) splash.game.getServerClient().getDevices().get(0)).getKeyDevice());
+					params.put("iddevice", deviceId);
+					params.put("idapp", "YOUR_GCM_SENDER_ID");
+					splash.log.info("to update device, idLogin: " + splash.game.getUser().getId()
+							+ ", keyDevice: " + ((DeviceInfo) splash.game.getServerClient().getDevices().get(0)).getKeyDevice()
+							+ ", iddevice: " + deviceId
+							+ ", idapp: YOUR_GCM_SENDER_ID");
+					HttpSender.post("registerDevice.php", splash.deviceCallback, params);
+				}
+			}
+		} catch ( Exception e ) {
+			// All failures, including those from the registration lookup, are only logged.
+			splash.log.error("Error: " + e.getMessage() + ", cause: " + e.getCause());
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.sysavel.animalslottery;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+
+/**
+ * Closes the win dialog and collects the win, then asks for a name and opens the free-coins offer.
+ */
+final class ShareListener extends ChangeListener {
+    private LoteriaScreen owner;
+
+    ShareListener(LoteriaScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void changed(ChangeEvent event, Actor actor) {
+        owner.dialog.hide();
+        owner.collectingWin(true);
+        owner.introduceNombre(true);
+        owner.game.getCoinsHolder().showFreeCoins();
+        owner.game.getAdsController().trackEvent("ScreenPlaying", "Buttons", "click", "PopupWin Share");
+    }
+}

@@ -1,0 +1,38 @@
+package com.sysavel.hud;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+
+import com.sysavel.animalslottery.AnimalLotteryGame;
+
+/**
+ * Yes/no confirmation that always hides the end-game dialog, then calls the listener.
+ */
+final class ConfirmActionResult extends GameDialog {
+	private GameHud screen;
+    private final ChangeListener listener;
+
+    ConfirmActionResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int mode, AnimalLotteryGame
+			game, boolean flag, ChangeListener listener) {
+        super(title, skin, styleName, fonts, 2, game, false);
+        this.screen = screen;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void result(Object value) {
+        if((Boolean)value) {
+           this.screen.hideEndGameDialog();
+            // A null actor means yes; a fresh Button as the actor means no, so the listener tells
+            // the answers apart by the actor.
+            this.listener.changed((ChangeEvent)null, (Actor)null);
+        } else {
+            this.screen.hideEndGameDialog();
+            this.listener.changed((ChangeEvent)null, new Button());
+        }
+
+    }
+}

@@ -1,0 +1,49 @@
+package com.sysavel.hud;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import com.sysavel.animalslottery.AnimalLotteryGame;
+import com.sysavel.data.HttpCallback;
+
+/**
+ * Shop loader callback: success builds the product grid, failure shows a "no connection" message.
+ */
+final class ConnectionErrorCallback implements HttpCallback {
+    final GameHud screen;
+
+    ConnectionErrorCallback(GameHud screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        // Building is posted to the render thread because scene2d actors must only be changed
+        // there.
+        Gdx.app.postRunnable(new ProductTableBuilder(this, response));
+    }
+
+    @Override
+    public final boolean isReady() {
+        // Always reports not ready and gives no URL.
+        return false;
+    }
+
+	@Override
+	public String getUrl() {
+		return null;
+	}
+
+    /**
+     * Runs on the calling thread, unlike onSuccess, and needs shopDialog to be non-null.
+     */
+    @Override
+    public final void onFailure() {
+        Table table = new Table();
+        table.setFillParent(true);
+        WrappedLabel messageLabel = new WrappedLabel(this.screen.game.getBundle().get("noConnection"), this.screen.game.getMessageFonts().getStyle());
+        int offset = AnimalLotteryGame.centerOffset(messageLabel.getGlyphLayout(), this.screen.shopDialog.getWidth());
+        table.add(messageLabel).width(this.screen.shopDialog.getWidth()).padLeft((float)offset);
+        this.screen.shopDialog.getContentTable().add(table).expand().fill();
+    }
+}

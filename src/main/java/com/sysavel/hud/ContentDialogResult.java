@@ -1,0 +1,23 @@
+package com.sysavel.hud;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+import com.sysavel.animalslottery.AnimalLotteryGame;
+
+/**
+ * Closes the shop dialog without the shared hide animation and clears the reference.
+ */
+final class ContentDialogResult extends GameDialog {
+    private GameHud screen;
+
+    ContentDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int mode, AnimalLotteryGame game, boolean flag) {
+        super(title, skin, styleName, fonts, 0, game, true);
+        this.screen = screen;
+    }
+
+    @Override
+    public final void result(Object value) {
+        this.screen.shopDialog.hide();
+        this.screen.shopDialog = null;
+    }
+}

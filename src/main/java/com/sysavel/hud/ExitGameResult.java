@@ -1,0 +1,34 @@
+package com.sysavel.hud;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+import com.sysavel.animalslottery.AnimalLotteryGame;
+import com.sysavel.platform.SocialNetwork;
+
+/**
+ * Exit confirmation; the choice is logged before the app exits, so the event is sent first.
+ */
+final class ExitGameResult extends GameDialog {
+    private GameHud screen;
+
+    ExitGameResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int mode, AnimalLotteryGame game, boolean flag) {
+        super(title, skin, styleName, fonts, 2, game, false);
+        this.screen = screen;
+    }
+
+    @Override
+    public final void result(Object value) {
+        boolean confirmed = (Boolean)value;
+        SocialNetwork socialNetwork = this.screen.game.getAdsController();
+        socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Exit Game: " + confirmed);
+        if(confirmed) {
+           // On yes the dialog is not cleared, since the app is exiting.
+           Gdx.app.exit();
+        } else {
+           this.screen.exitDialog.hide(GameDialog.hideAction());
+            this.screen.exitDialog = null;
+        }
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.sysavel.hud;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+import com.sysavel.animalslottery.AnimalLotteryGame;
+import com.sysavel.platform.SocialNetwork;
+
+/**
+ * Yes/no dialog offering Facebook login; both answers close it and clear its HUD reference.
+ */
+final class FacebookSignInResult extends GameDialog {
+    private GameHud screen;
+
+    FacebookSignInResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int mode, AnimalLotteryGame game, boolean flag) {
+        super(title, skin, styleName, fonts, 2, game, false);
+        this.screen = screen;
+    }
+
+    @Override
+    public final void result(Object value) {
+        if((Boolean)value) {
+            // The dialog is hidden and released before login() so the login flow does not run
+            // behind it.
+            this.screen.facebookLoginDialog.hide(GameDialog.hideAction());
+            this.screen.facebookLoginDialog = null;
+            System.out.println("***********************DIO CLICK Y MANDA A LLAMAR A LA INTERFACE");
+            this.screen.game.getPlatformCallback().login();
+           
+            SocialNetwork socialNetwork = this.screen.game.getAdsController();
+            socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Facebook SignIn");
+      } else {
+           this.screen.facebookLoginDialog.hide(GameDialog.hideAction());
+            this.screen.facebookLoginDialog = null;
+       }
+
+    }
+}

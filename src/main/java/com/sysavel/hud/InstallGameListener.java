@@ -1,0 +1,24 @@
+package com.sysavel.hud;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+
+import com.sysavel.platform.SocialNetwork;
+
+/**
+ * Button handler that asks the platform to install the other game, then logs the click.
+ */
+final class InstallGameListener extends ChangeListener {
+    private GameHud screen;
+
+    InstallGameListener(GameHud screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void changed(ChangeEvent event, Actor actor) {
+        this.screen.game.getPlatformServices().installLoteriaMexicana();
+       SocialNetwork socialNetwork = this.screen.game.getAdsController();
+        socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Install LoteriaMexicana");
+            }
+}

@@ -1,0 +1,24 @@
+package com.sysavel.hud;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+
+import com.sysavel.platform.SocialNetwork;
+
+/**
+ * Opens the options dialog and logs the click.
+ */
+final class OptionsClickListener extends ChangeListener {
+    private GameHud screen;
+
+    OptionsClickListener(GameHud screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void changed(ChangeEvent event, Actor actor) {
+        this.screen.showOptionsDialog();
+        SocialNetwork socialNetwork = this.screen.game.getAdsController();
+        socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Options");
+    }
+}

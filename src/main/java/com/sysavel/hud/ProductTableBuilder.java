@@ -1,0 +1,115 @@
+package com.sysavel.hud;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
+
+import java.util.Iterator;
+
+import com.sysavel.animalslottery.AndroidPlatformServices;
+import com.sysavel.animalslottery.AnimalLotteryGame;
+import com.sysavel.animalslottery.Product;
+import com.sysavel.data.CoinFormat;
+
+/**
+ * Replaces the shop dialog content with a title, subtitle and a grid of coin products parsed from
+ * JSON.
+ */
+final class ProductTableBuilder implements Runnable {
+    ConnectionErrorCallback owner;
+    private final String productJson;
+
+    ProductTableBuilder(ConnectionErrorCallback owner, String productJson) {
+        this.owner = owner;
+        this.productJson = productJson;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Clearing first removes old content so repeat loads do not stack up.
+            this.owner.screen.shopDialog.getContentTable().clear();
+            this.owner.screen.log.info("********callbackProductos.onCompleted: " + this.productJson);
+            Json json = new Json();
+            // Parses a JSON array of Product; bad JSON is caught below, leaving the dialog empty.
+            Array products = (Array)json.fromJson(Array.class, Product.class, productJson);
+          // Item size follows dialog height; a 500-pixel dialog gives 90-pixel tiles.
+          float itemSize = this.owner.screen.shopDialog.getHeight() * 0.18F;
+            TextureAtlas atlas = (TextureAtlas)this.owner.screen.game.assets.get("images/loteria.pack", TextureAtlas.class);
+            TextureRegion coinsRegion = atlas.findRegion("stackcoins");
+            final Texture texture2 = coinsRegion.getTexture();
+
+            texture2.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+            this.owner.screen.log.info("filter setted....");
+            Table table = new Table();
+            table.setFillParent(false);
+            table.setWidth(this.owner.screen.shopDialog.getWidth() * 0.7F);
+            table.setHeight(this.owner.screen.shopDialog.getHeight() * 0.7F);
+            // Debug outlines are shown only in offline mode.
+            table.setDebug(this.owner.screen.game.isOffline());
+            // Label width is 87% of the dialog width, for centring the title and subtitle.
+            float labelWidth = this.owner.screen.shopDialog.getWidth() * 0.87F;
+            WrappedLabel titleLabel = new WrappedLabel(this.owner.screen.game.getBundle().get("tienda"), this.owner.screen.game.getTitleFonts().getStyle());
+            int titleOffset = AnimalLotteryGame.centerOffset(titleLabel.getGlyphLayout(), labelWidth);
+            // The title spans all three product columns.
+            table.add(titleLabel).colspan(3).padLeft((float)titleOffset).padBottom(0.0F).expand().fill().row();
+            WrappedLabel subtitleLabel = new WrappedLabel(this.owner.screen.game.getBundle().get("eligeMonedas"), this.owner.screen.game.getSubtitleFonts().getStyle());
+            int subtitleOffset = AnimalLotteryGame.centerOffset(subtitleLabel.getGlyphLayout(), labelWidth);
+            table.add(subtitleLabel).colspan(3).padLeft((float)subtitleOffset).padTop(0.0F).expand().fill().row();
+            int count = 1;
+
+          Iterator iterator = products.iterator();
+          
+            while(iterator.hasNext()) {
+                Product product = (Product)iterator.next();
+                this.owner.screen.log.info("Producto: " + product.getName());
+                ColoredButton productButton = new ColoredButton(this.owner.screen.game.getSkin(), "default", AndroidPlatformServices.hexToColor("#3c2113"));
+                productButton.setDebug(this.owner.screen.game.isOffline());
+                // The button is 80% of the tile; the coin image uses the full tile size.
+                productButton.setWidth(0.8F * itemSize);
+                productButton.setHeight(0.8F * itemSize);
+                productButton.addListener(new ProductPurchaseListener(this, product));
+                Stack stack = new Stack();
+                Image coinsImage = new Image(coinsRegion);
+                coinsImage.setWidth(itemSize);
+                coinsImage.setHeight(itemSize);
+                stack.add(coinsImage);
+                // Three animated shines over the coin stack; their offsets are fractions of
+                // itemSize, so they scale with the dialog.
+                ShineTable shine = new ShineTable(this.owner.screen.game, itemSize * 0.35F, itemSize * 0.35F, itemSize * 0.4F, itemSize * 0.1F);
+                shine.animate();
+                stack.add(shine);
+                shine = new ShineTable(this.owner.screen.game, itemSize * 0.35F, itemSize * 0.35F, 0.0F, -1.0F * itemSize * 0.7F);
+                shine.animate();
+                stack.add(shine);
+                shine = new ShineTable(this.owner.screen.game, itemSize * 0.35F, itemSize * 0.35F, -1.0F * itemSize * 0.77F, -1.0F * itemSize * 0.2F);
+                shine.animate();
+                stack.add(shine);
+                productButton.add(stack).pad(this.owner.screen.game.getScale()).height(coinsImage.getHeight() * 0.92F).width(coinsImage.getWidth()).row();
+                WrappedLabel coinsLabel = new WrappedLabel(CoinFormat.format(product.getValue()) + " " + this.owner.screen.game.getBundle().get("monedas"), this.owner.screen.game.getCoinFonts().getStyle());
+                // The result is discarded, so this call does not change the layout.
+                AnimalLotteryGame.centerOffset(coinsLabel.getGlyphLayout(), labelWidth * 0.32F);
+                productButton.add(coinsLabel).width(itemSize).padLeft(0.0F).fillX().center();
+                coinsLabel.setDebug(this.owner.screen.game.isOffline());
+                table.add(productButton).pad(this.owner.screen.game.getScale() * 0.4F).expand().fill();
+                // three products per row
+                if(count++ % 3 == 0) {
+                    this.owner.screen.log.info("salto...." + count);
+                    table.row();
+                }
+            }
+
+            this.owner.screen.shopDialog.getContentTable().add(table).expand().fill();
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+}

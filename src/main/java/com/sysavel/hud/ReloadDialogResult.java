@@ -1,0 +1,25 @@
+package com.sysavel.hud;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+
+import com.sysavel.animalslottery.AnimalLotteryGame;
+
+/**
+ * Closes the play dialog, then refreshes the HUD state with no follow-up listener.
+ */
+final class ReloadDialogResult extends GameDialog {
+    private GameHud screen;
+
+    ReloadDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int mode, AnimalLotteryGame game, boolean flag) {
+        super(title, skin, styleName, fonts, 0, game, false);
+        this.screen = screen;
+    }
+
+    @Override
+    public final void result(Object value) {
+        this.screen.playDialog.hide(GameDialog.hideAction());
+        // The explicit cast picks the ChangeListener overload for the null argument.
+        this.screen.updateDialogState((ChangeListener)null);
+    }
+}

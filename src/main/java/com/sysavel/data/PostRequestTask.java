@@ -27,7 +27,7 @@ final class PostRequestTask implements Runnable {
     public final void run() {
         try {
             HttpRequest httpRequest = new HttpRequest(Net.HttpMethods.POST);
-            httpRequest.setUrl("https://lottery-api.example/LoteriaMultiplataforma/" + path);
+            httpRequest.setUrl(System.getProperty("lottery.api", "https://lottery-api.example/LoteriaMultiplataforma/") + path);
             httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
             // Timeout is 1000 ms.
             httpRequest.setTimeOut(1000);

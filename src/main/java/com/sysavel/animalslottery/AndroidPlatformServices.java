@@ -175,7 +175,7 @@ public class AndroidPlatformServices implements BillingService {
 	    GameDatabaseQueries localQueries=new GameDatabaseQueries();
 
 	    // Importar datos desde sqllite
-	    String playerName=localQueries.getLevel(activity);
+	    String playerName=localQueries.getLevelGame(activity);
 	    // Level names map to 1500, 1150 and 850; any other name leaves level unchanged. A null
 	    // level name throws NullPointerException.
 	    if("FACIL".equals(playerName.trim().toUpperCase())) {

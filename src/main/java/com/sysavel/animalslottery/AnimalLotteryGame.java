@@ -3,7 +3,7 @@ package com.sysavel.animalslottery;
 import com.sysavel.platform.AdsController;
 import com.sysavel.platform.AvatarProvider;
 import com.sysavel.platform.BillingService;
-import com.sysavel.platform.PlatformCallback;
+import com.sysavel.platform.PermissionsHandler;
 import com.sysavel.data.GameDatabase;
 import com.sysavel.data.HttpCallback;
 import com.sysavel.data.HttpSender;
@@ -58,10 +58,10 @@ public final class AnimalLotteryGame extends Game {
 	private AvatarProvider adsHandler;
 
 	private AdsController adsController;
-	private PlatformCallback platformCallback;
+	private PermissionsHandler platformCallback;
 	private BillingService platformServices;
 
-	public AnimalLotteryGame(AvatarProvider ads, AdsController adsController, PlatformCallback platformCallback, BillingService platformServices) {
+	public AnimalLotteryGame(AvatarProvider ads, AdsController adsController, PermissionsHandler platformCallback, BillingService platformServices) {
 		this.adsHandler = ads;
 		this.adsController = adsController;
 		this.platformCallback = platformCallback;
@@ -351,7 +351,7 @@ public final class AnimalLotteryGame extends Game {
 	/**
 	 * Devuelve una copia de fontHolderE
 	 */
-	private FontSet getFontDefault() {
+	public FontSet getFontDefault() {
 		// Fonts load lazily on first use and each getter hands out a copy, so callers can change
 		// their copy without touching the shared holder.
 		if(fontHolderE == null)
@@ -472,7 +472,7 @@ public final class AnimalLotteryGame extends Game {
 	 */
 	public FontSet getBaseFont() {
 		if(defaultFontHolder == null)
-			defaultFontHolder = FontSet.loadDefaultFont();
+			defaultFontHolder = FontSet.loadAgentOrangeFont();
 		
 		return defaultFontHolder.copy();
 	}
@@ -581,7 +581,7 @@ public final class AnimalLotteryGame extends Game {
 	/**
 	 * Devuelve el valor de la Variable platformCallback 
 	 */
-	public PlatformCallback getPlatformCallback() {
+	public PermissionsHandler getPlatformCallback() {
 		return platformCallback;
 	}
 	
@@ -624,9 +624,9 @@ public final class AnimalLotteryGame extends Game {
 			// Restarts the HUD timer only when a task is scheduled; any exception is swallowed so
 			// resume always reaches super.resume.
 			if(getCoinsHolder() != null) {
-				if(getCoinsHolder().getTimer() != null) {
-					if(getCoinsHolder().getTimer().getTask() != null) {
-						getCoinsHolder().getTimer().start();
+				if(getCoinsHolder().getCountdown() != null) {
+					if(getCoinsHolder().getCountdown().getTimer() != null) {
+						getCoinsHolder().getCountdown().getTimer().start();
 					}
 				}			
 			}
@@ -712,11 +712,10 @@ public final class AnimalLotteryGame extends Game {
 		skin = new Skin(Gdx.files.internal("data/loteria.json"), assets.get("images/loteria.pack", TextureAtlas.class));
 		// Scale is 1.5% of the screen width, for example 720 px gives 10.8.
 		scale = Gdx.graphics.getWidth() * 0.015f;
-		defaultFontHolder = FontSet.loadDefaultFont();
-		FontSet.initialize();
+		defaultFontHolder = FontSet.loadAgentOrangeFont();
+		getFontF();
 		skin.remove("default-font", BitmapFont.class);
-		// fontHolderA is read directly and is not set by this method, so getFontF or
-		// FontSet.initialize must already have filled it, or this throws NullPointerException.
+		// fontHolderA is read directly; the getFontF call above has filled it.
 		skin.add("default-font", fontHolderA.getFont(), BitmapFont.class);
 		TextButtonStyle style = skin.get("default", TextButtonStyle.class);
 		style.font = getFontDefault().getFont();

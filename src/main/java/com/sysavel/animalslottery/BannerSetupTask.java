@@ -25,7 +25,7 @@ final class BannerSetupTask extends Timer.Task {
             this.screen.timeAccumulator =
                     this.screen.game.getAdsController().getStatus() * Gdx.graphics.getDensity();
 
-            this.screen.game.getCoinsHolder().setBottomOffset(this.screen.timeAccumulator + this.screen.game.getScale());
+            this.screen.game.getCoinsHolder().setRowY(this.screen.timeAccumulator + this.screen.game.getScale());
 
 
             //add background
@@ -36,12 +36,12 @@ final class BannerSetupTask extends Timer.Task {
             // bottom.
             table4.setBounds(0, 0, Gdx.graphics.getWidth(), this.screen.timeAccumulator);
             table4.setOrigin(0, 0);
-            this.screen.tableLayer.addActor(table4);
+            this.screen.stage.addActor(table4);
         }else {
             // With no banner the bottom offset is reset so the coins holder does not keep an old
             // gap.
-            this.screen.game.getCoinsHolder().resetBottomOffset();
+            this.screen.game.getCoinsHolder().resetRowY();
         }
-        this.screen.showWinDialog();
+        this.screen.showResults();
     }
 }

@@ -66,11 +66,11 @@ public final class BettingScreen extends BaseScreen {
         stage.addActor(table_root);
 
         // Chequear si debe mostrar banner (monedero desde los opones)
-        session.getCoinsHolder().resetOffset();
+        session.getCoinsHolder().showMenuButtons();
         if (game.showBanner()) {
-            topInset = game.getAdsController().getBannerHeight() * Gdx.graphics.getDensity();
+            topInset = game.getAdsController().getStatus() * Gdx.graphics.getDensity();
             // agregar un extra
-            session.getCoinsHolder().setBottomOffset(topInset + session.getScale());
+            session.getCoinsHolder().setRowY(topInset + session.getScale());
             logger.info("agregar fondo de banner");
             Table table_bannerBg = new Table();
             table_bannerBg.setBackground(this.game.getSkin().getTiledDrawable("panal"));
@@ -79,12 +79,12 @@ public final class BettingScreen extends BaseScreen {
             stage.addActor(table_bannerBg);
         } else {
             // Restar el espacio que sobra por quitar el ad del canvas
-            session.getCoinsHolder().removeBannerSpace();
+            session.getCoinsHolder().resetRowY();
             this.game.hideBanner();
         }
         // Done after both branches so the bottom inset always includes the coin bar height plus
         // two scale units, with or without the banner.
-        topInset += session.getCoinsHolder().getBarHeight() + session.getScale() * 2;
+        topInset += session.getCoinsHolder().getButtonSize() + session.getScale() * 2;
 
         final Table table_selects = new Table();
         table_selects.setDebug(false);
@@ -272,7 +272,7 @@ public final class BettingScreen extends BaseScreen {
 
                 playerButton.add(tableMonedas).minWidth(cellSize).pad(session.getScale());
 
-                playerButton.addListener(new OpponentSelectListener(this, opon, game));
+                playerButton.addListener(new OpponentToggleListener(this, opon, game));
 
                 // An opponent who cannot cover the starting bet is disabled and its selection is
                 // cleared. Otherwise the button mirrors the saved selection.
@@ -409,7 +409,7 @@ public final class BettingScreen extends BaseScreen {
             }
             tableRoot.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
 
-            tablesStack.addListener(new TableSelectListener(this, tablesSorted, tableRoot, tablesStack));
+            tablesStack.addListener(new TableToggleListener(this, tablesSorted, tableRoot, tablesStack));
             tablesStack.setTouchable(Touchable.enabled);
 
             tablesStack.add(tableRoot);
@@ -454,7 +454,7 @@ public final class BettingScreen extends BaseScreen {
         StyledTextButton comJugar = new StyledTextButton(game.getBundle().get("comJugar"),
                 game.getSkin(), game.getFontI());
 
-        comJugar.addListener(new StartGameListener(this, session, tablesSorted));
+        comJugar.addListener(new PlayButtonListener2(this, session, tablesSorted));
 
         tabMen.add(comJugar).padLeft(padding).padRight(padding).colspan(3).height(Gdx.graphics.getHeight() * 0.06f).fillX().row();
         // La función muestra el banner abajo, hay que generar un padding para el canvas

@@ -17,9 +17,9 @@ final class BuyCoinsListener extends ChangeListener {
     @Override
     public void changed(ChangeEvent event, Actor actor) {
         owner.dialog.hide();
-        owner.collectingWin(true);
-        owner.updatePlayers(true);
-        owner.game.getCoinsHolder().showShop();
+        LoteriaScreen.setDialogShown(owner, true);
+        LoteriaScreen.setPausedFirst(owner, true);
+        owner.game.getCoinsHolder().showShopDialog();
         owner.game.getAdsController().trackEvent("ScreenPlaying", "Buttons", "click", "PopupWin Buy Coins");
     }
 }

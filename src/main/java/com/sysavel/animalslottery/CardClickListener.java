@@ -59,6 +59,8 @@ final class CardClickListener extends ClickListener {
         // Disabling touch stops a second click from repeating the mark and the animation.
         cardImage.setTouchable(Touchable.disabled);
 
+        LoteriaScreen.checkWinners(this.screen, false);
+
         this.screen.clearBusy(false);
 
 

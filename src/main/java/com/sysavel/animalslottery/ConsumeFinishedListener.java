@@ -40,7 +40,7 @@ final class ConsumeFinishedListener implements OnConsumeFinishedListener {
             String sku = purchase.getSku();
 
             Product purchased = null;
-            for (final Product product : launcher.game.getProducts()) {
+            for (final Product product : launcher.game.getCards()) {
                 if(product.getSku().equals(sku)){
                     purchased = product;
                     break;
@@ -61,7 +61,7 @@ final class ConsumeFinishedListener implements OnConsumeFinishedListener {
                 launcher.logger.info("Then increase this coins: " + coins);
                 Toast.makeText(launcher, "Felicidades has comprado", Toast.LENGTH_SHORT).show();
                 //ahora procedemos a actualizar las monedas del jugador
-                launcher.game.getPlayerData().addCoins((int)coins);
+                launcher.game.getCoinsHolder().addCoins((int)coins);
             }
         }
         else {

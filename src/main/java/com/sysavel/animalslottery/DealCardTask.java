@@ -41,17 +41,17 @@ final class DealCardTask extends Timer.Task {
 
             // With two or more cards the bound is size-1, so the last card is never chosen until
             // it is the only one; with one card nextInt(1) gives 0.
-            parent.screen.cachedValue = this.random.nextInt(cards.size() > 1 ? cards.size() - 1 : 1);
+            parent.screen.currentCard = this.random.nextInt(cards.size() > 1 ? cards.size() - 1 : 1);
 
 
-            Table card = (Table) cards.get(parent.screen.cachedValue);
+            Table card = (Table) cards.get(parent.screen.currentCard);
             card.addAction(Actions.moveBy(Gdx.graphics.getWidth()*0.3f, 0, .5f, Interpolation.sine));
-            parent.screen.tableLayer.addActor(card);
+            parent.screen.stage.addActor(card);
 
             // Bonus cards bring the shine actor onto the table layer.
             if (parent.screen.bonusCards.contains(card.getUserObject())){
 
-                parent.screen.tableLayer.addActor(parent.screen.shineActor);
+                parent.screen.stage.addActor(parent.screen.shineActor);
                 parent.screen.shineActor.start();
             }
 
@@ -65,8 +65,10 @@ final class DealCardTask extends Timer.Task {
 
             parent.screen.markDrawnCard(parent.screen.lastId);
 
+            LoteriaScreen.checkWinners(parent.screen, true);
+
             // The int cast calls remove by index, not remove by object.
-            cards.remove((int)parent.screen.cachedValue);
+            cards.remove((int)parent.screen.currentCard);
             dealtCards.add(card);
 
             // After 0.2s the earlier cards shift, so the new card's move can start first.

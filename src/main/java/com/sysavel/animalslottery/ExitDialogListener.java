@@ -17,8 +17,8 @@ final class ExitDialogListener extends ChangeListener {
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
         if (actor == null) {
-            // endGame runs before switching screens so the current game is closed first.
-            parent.screen.endGame();
+            // splitPot runs before switching screens so the current game is closed first.
+            LoteriaScreen.splitPot(parent.screen);
             parent.screen.game.setScreen(new BettingScreen(parent.screen.game));
         } else {
             // Restarts the timer stopped by ExitButtonListener.

@@ -70,7 +70,7 @@ public final class HomeScreen extends BaseScreen {
 	public HomeScreen(final AnimalLotteryGame game) {
 		super(game);
 		
-		game.getCoinsHolder().reset();
+		game.getCoinsHolder().restoreHud();
 		game.hideBanner();
 
 		tentRegion = game.assets.get("images/loteria.pack", TextureAtlas.class).findRegion("carpa");
@@ -120,7 +120,7 @@ public final class HomeScreen extends BaseScreen {
 		Table table = new Table();
 		table.setFillParent(false);
 
-		WrappedLabel label = new WrappedLabel(game.getBundle().get("loteriaAnimales"), game.getFontE().getStyle());
+		WrappedLabel label = new WrappedLabel(game.getBundle().get("loteriaAnimales"), game.getFontDefault().getLabelStyle());
 		label.setAlignment(Align.center);
 
 		table.setTransform(true);
@@ -165,7 +165,7 @@ public final class HomeScreen extends BaseScreen {
         // Scales the particle effect with button width, e.g. 1026 px wide gives a scale of about
         // 1.74.
         shineEffect.scaleEffect(playButton.getWidth() * 0.0017f);
-        shineActor = new ParticleEffectActor(shineEffect);
+        shineActor = new ParticleEffectActor(shineEffect, true);
         shineActor.setPosition(playButton.getX()+playButton.getWidth()/2, Gdx.graphics.getHeight()*0.73f);
         
         stage.addActor(playButton);
@@ -192,7 +192,7 @@ public final class HomeScreen extends BaseScreen {
 		// Origin is set in local coordinates to the button's own x and y, not its center.
 		buttonFreeCoins.setOrigin(x, y);
 
-		buttonContent.add(new WrappedLabel(game.getBundle().get("monedasGratis"), game.getFontA().getStyle())).expand().fillX().row();
+		buttonContent.add(new WrappedLabel(game.getBundle().get("monedasGratis"), game.getFontA().getLabelStyle())).expand().fillX().row();
 
 		buttonFreeCoins.add(buttonContent).pad(game.getScale()).expandX().fillX();
 		buttonFreeCoins.addListener(new FreeCoinsListener(this, game));
@@ -215,10 +215,10 @@ public final class HomeScreen extends BaseScreen {
         // Both checks set the same image, so either an active session or a live connection shows
         // the user's picture.
         if (game.getServerClient().hasSession()) {
-        	game.getCoinsHolder().setUserImage(game.getUser().getImage());
+        	game.getCoinsHolder().loadAvatar(game.getUser().getImage());
         }
         if (game.getServerClient().isConnected()) {
-        	game.getCoinsHolder().setUserImage(game.getUser().getImage());
+        	game.getCoinsHolder().loadAvatar(game.getUser().getImage());
         }
 	}
 

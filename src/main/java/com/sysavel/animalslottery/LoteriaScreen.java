@@ -95,7 +95,7 @@ public final class LoteriaScreen extends BaseScreen {
 	boolean pausedFirst;
 	boolean pausedSecond;
 	private ChangeListener clickListener = new PauseListener(this);
-	private ChangeListener resizeListener = new TimerStopListener(this);
+	private ChangeListener resizeListener = new ExitButtonListener(this);
 	private TextureRegion backgroundRegion;
 	private float screenWidth;
 	private float rowHeight;
@@ -121,7 +121,7 @@ public final class LoteriaScreen extends BaseScreen {
 			stage.addActor(tmpTable);
 		}
 
-		this.game.getCoinsHolder().enterPauseMode(clickListener, resizeListener);
+		this.game.getCoinsHolder().showGameButtons(clickListener, resizeListener);
 
 		this.game.hideBanner();
 
@@ -154,7 +154,7 @@ public final class LoteriaScreen extends BaseScreen {
 		cardDefs = json.fromJson(HashMap.class, CardItem.class, game.getPreferences().getString("cartas"));
 		// Table keys are strings and sort as text ("10" before "9"). Re-keying them by Integer
 		// below puts the tables in numeric order.
-		TreeMap<String, CardTable> ordenadas = new TreeMap<String, CardTable>(game.getTables());
+		TreeMap<String, CardTable> ordenadas = new TreeMap<String, CardTable>((Map) game.getTables());
 		Iterator<String> iter = ordenadas.keySet().iterator();
 		tablesById = new TreeMap<Integer, CardTable>();
 
@@ -573,7 +573,7 @@ public final class LoteriaScreen extends BaseScreen {
 			// A bonus card's image gets an extra listener when the card is shown.
 			if (this.bonusCards.size() > 0 && this.bonusCards.contains(i) ) {
 				logger.error("card bonus: " + cardDefs.get(String.valueOf(i)).getNombre() );
-				card.addListener(new BonusButtonListener(this, card, game) );
+				card.addListener(new BonusClickListener(this, card, game) );
 			}
 		}
 
@@ -583,13 +583,13 @@ public final class LoteriaScreen extends BaseScreen {
 			// The start sound plays after 1 s; the shuffle and deal start after 3 s.
 			delayedTimer.scheduleTask(new StartSoundTask(this), 1.f);
 		}
-		delayedTimer.scheduleTask(new ShuffleScheduleTask(this, cardTiles, random, game, dealtCards), 3.f );
+		delayedTimer.scheduleTask(new DealStartTask(this, cardTiles, random, game, dealtCards), 3.f );
 
 		this.shineEffect = new ParticleEffect();
 		this.shineEffect.load(Gdx.files.internal("data/shine_effect.p"), Gdx.files.internal("data"));
 		// Particle size scales with card width so the shine matches the card on any screen.
 		this.shineEffect.scaleEffect(0.02f * CARD_WIDTH);
-		this.shineActor = new ParticleEffectActor( shineEffect );
+		this.shineActor = new ParticleEffectActor( shineEffect, true );
 		this.shineActor.setPosition(Gdx.graphics.getWidth() * 0.3f - CARD_WIDTH, Gdx.graphics.getHeight()-this.rowHeight - CARD_HEIGHT/2.f - this.margin);
 	}
 
@@ -675,7 +675,7 @@ public final class LoteriaScreen extends BaseScreen {
 		// finished makes the win handling run once, even if a later check also finds winners.
 		if (winningLines.size() > 0 && !screen.finished) {
 			screen.finished = true;
-			((Button) screen.game.getCoinsHolder().getWidget("btnExit")).setDisabled(true);
+			((Button) screen.game.getCoinsHolder().findActorByName("btnExit")).setDisabled(true);
 
 			try {
 				screen.disableOwnCards();
@@ -735,7 +735,7 @@ public final class LoteriaScreen extends BaseScreen {
 													Actions.fadeIn(0.7f, Interpolation.sine))));
 
 									if (screen.game.isSoundOn()) {
-										new Timer().scheduleTask(new WinBlinkSoundTask(screen), 0.2f, 0.5f, 4);
+										new Timer().scheduleTask(new LoteriaSoundTask(screen), 0.2f, 0.5f, 4);
 									}
 								}
 							}
@@ -745,7 +745,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 				// The result dialog opens 4.5 s later so the winning blink shows first. The return
 				// skips the timer restart below.
-				new Timer().scheduleTask(new ShowResultTask(screen), 4.5f);
+				new Timer().scheduleTask(new BannerSetupTask(screen), 4.5f);
 				return;
 			}
 			catch (Exception e) {
@@ -955,7 +955,7 @@ public final class LoteriaScreen extends BaseScreen {
 		PurchaseRecord record = new PurchaseRecord();
 		// The round is logged as a loss of the single bet, in OFFLINE mode.
 		record.setFecha(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-		record.setIdMedio(String.valueOf(PlayMode.OFFLINE.ordinal()));
+		record.setIdMedio(String.valueOf(ConnectionMode.OFFLINE.ordinal()));
 		record.setResult("0");
 		record.setMoney(String.valueOf(bet));
 		database.insert(record);
@@ -999,7 +999,7 @@ public final class LoteriaScreen extends BaseScreen {
 			logger.info("La apuesta del jugador: " + bet);
 			int totalBet = bet * (opponentTables.size() + 1);
 			logger.info("La apuesta total jugadores: " + totalBet);
-			this.dialog = new ResultDialog(this, "", game.getSkin(), "dialog", game.getDialogStyle(), 2, game, false);
+			this.dialog = new ResultDialog(this, "", game.getSkin(), "dialog", game.getFontF(), 2, game, false);
 			float dialogWidth = Gdx.graphics.getWidth()*0.86f;
 			this.dialog.getTitleTable().clear();
 			this.dialog.getContentTable().clear();
@@ -1027,7 +1027,7 @@ public final class LoteriaScreen extends BaseScreen {
 			GameDatabase database = new GameDatabase();
 			PurchaseRecord record = new PurchaseRecord();
 			record.setFecha(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-			record.setIdMedio(String.valueOf(PlayMode.OFFLINE.ordinal()));
+			record.setIdMedio(String.valueOf(ConnectionMode.OFFLINE.ordinal()));
 
 			if (humanWon) {
 				record.setResult("1");
@@ -1049,7 +1049,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 				record.setMoney(String.valueOf(prize));
 				logger.info("El usuario gana: " + prize);
-				game.getCoinsHolder().addWinnings(prize);
+				game.getCoinsHolder().addCoins(prize);
 			}
 			else {
 				record.setResult("0");
@@ -1164,7 +1164,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 			// The rematch button appears only if the player can cover another bet. Four buttons
 			// are spaced at 20% of the width, three at 25%.
-			if (game.getPlayer().getMoney() >= bet) {
+			if (game.getUser().getMoney() >= bet) {
 				buttonX = this.background.getWidth()*.2f;
 				canRematch = true;
 				buttonStep = this.background.getWidth()*.2f;
@@ -1174,10 +1174,10 @@ public final class LoteriaScreen extends BaseScreen {
 				buttonStep = this.background.getWidth()*.25f;
 
 				// Records when the player's money ran out, for money recovery.
-				if (game.getPlayer().getMoney() <= 0L) {
+				if (game.getUser().getMoney() <= 0L) {
 					String emptySince = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-					game.getMoneyRecovery().setEmptySince(emptySince);
-					game.getMoneyRecovery().save();
+					game.getServerClient().setLastDate(emptySince);
+					game.getServerClient().save();
 				}
 			}
 
@@ -1197,7 +1197,7 @@ public final class LoteriaScreen extends BaseScreen {
 			moneyBag.setColor(new Color(27.f/255.f, 18.f/255.f, 6.f/255.f, 1.f));
 			game.getCoinsHolder().placeActor(group, btnMoney, moneyBag, btnMoney.getWidth()*.5f, btnMoney.getHeight()*.5f,
 					btnMoney.getHeight()*.45f, btnMoney.getHeight()*.5f);
-			btnMoney.addListener(new MoneyBagListener(this));
+			btnMoney.addListener(new BuyCoinsListener(this));
 
 			ImageButtonStyle shareStyle = new ImageButtonStyle();
 			TextureRegion shareUp = new TextureRegion(game.getSkin().getRegion("madera"));
@@ -1255,8 +1255,8 @@ public final class LoteriaScreen extends BaseScreen {
 			}
 
 			this.dialog.getContentTable().add(group).width(dialogWidth).height(.85f*dialogWidth).padTop(.15f*dialogWidth);
-			this.dialog.setFixedHeight(dialogWidth);
-			this.dialog.setFixedWidth(dialogWidth);
+			this.dialog.setPrefHeight(dialogWidth);
+			this.dialog.setPrefWidth(dialogWidth);
 			this.dialog.show(game.getCoinsHolder());
 
 			if (game.isSoundOn()) {
@@ -1265,8 +1265,8 @@ public final class LoteriaScreen extends BaseScreen {
 
 			// The exit button was disabled when the win was detected and is enabled again here.
 			game.showFullAd();
-			((Button) game.getCoinsHolder().getWidget("btnExit")).setDisabled(false);
-			new Timer().scheduleTask(new ResultFollowUpTask(this), 2.5f);
+			((Button) game.getCoinsHolder().findActorByName("btnExit")).setDisabled(false);
+			new Timer().scheduleTask(new FullAdTask(this), 2.5f);
 		}
 	}
 
@@ -1278,7 +1278,7 @@ public final class LoteriaScreen extends BaseScreen {
 	public final void rematch(int bet) {
 		Map<String, String> retired = new HashMap<String, String>();
 
-		if (game.getPlayer().getMoney() >= bet) {
+		if (game.getUser().getMoney() >= bet) {
 			for (String idPlayer: game.getOpponents().keySet()) {
 				PlayerProfile opponent = game.getOpponents().get(idPlayer);
 
@@ -1319,18 +1319,18 @@ public final class LoteriaScreen extends BaseScreen {
 			game.getPreferences().flush();
 
 			if (opponentTables.size() > 0) {
-				game.getCoinsHolder().chargeBet(bet);
-				game.getCoinsHolder().refreshMoney();
+				game.getCoinsHolder().subtractCoins(bet);
+				game.getCoinsHolder().checkTimer();
 				game.setScreen(new LoteriaScreen(game));
 				return;
 			}
 
-			game.setScreen(new MenuScreen(game));
+			game.setScreen(new BettingScreen(game));
 			return;
 		}
 
 		logger.info("El usuario no tiene suficiente dinero");
-		game.showMessage(game.getBundle().get("noTieneSuficienteDinero"));
+		game.sendAnalytics(game.getBundle().get("noTieneSuficienteDinero"));
 	}
 
 	/**
@@ -1415,25 +1415,25 @@ public final class LoteriaScreen extends BaseScreen {
 		camera.update();
 		stage.act(delta);
 		stage.draw();
-		game.batch.begin();
+		game.spriteBatch.begin();
 
 		// The top strip is drawn over the stage, only once the atlas is loaded.
 		if (game.assets.isLoaded("images/loteria.pack", TextureAtlas.class)) {
 			backgroundRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-			game.batch.draw(backgroundRegion, 0.f, Gdx.graphics.getHeight() - rowHeight, screenWidth, rowHeight);
+			game.spriteBatch.draw(backgroundRegion, 0.f, Gdx.graphics.getHeight() - rowHeight, screenWidth, rowHeight);
 		}
 
-		game.batch.end();
+		game.spriteBatch.end();
 
 		// Back and Escape close the pause or confirm panel first. Otherwise they return to or
 		// leave the result dialog, or ask to exit while the round is running.
 		if (Gdx.input.isKeyJustPressed(Input.Keys.BACK) || Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)) {
-			if (game.getCoinsHolder().isPauseShown()) {
-				game.getCoinsHolder().hidePause();
+			if (game.getCoinsHolder().isPlayDialogShown()) {
+				game.getCoinsHolder().hidePlayDialog();
 				animationTimer.start();
 			}
-			else if (game.getCoinsHolder().isConfirmShown()) {
-				game.getCoinsHolder().hideConfirm();
+			else if (game.getCoinsHolder().isEndGameDialogShown()) {
+				game.getCoinsHolder().hideEndGameDialog();
 				animationTimer.start();
 			}
 			else if (dialog != null) {
@@ -1441,11 +1441,11 @@ public final class LoteriaScreen extends BaseScreen {
 				// and shows the dialog again.
 				if (((LoteriaScreen) game.getScreen()).dialogShown) {
 					if (pausedFirst) {
-						game.getCoinsHolder().hideFirstPanel();
+						game.getCoinsHolder().hideShopDialog();
 						pausedFirst = false;
 					}
 					else if (pausedSecond) {
-						game.getCoinsHolder().hideSecondPanel();
+						game.getCoinsHolder().hideFreeCoinsDialog();
 						pausedSecond = false;
 					}
 
@@ -1456,18 +1456,18 @@ public final class LoteriaScreen extends BaseScreen {
 					dialog.hide();
 					game.dispose();
 
-					if (game.getPlayer().getMoney() <= 0L) {
-						game.getCoinsHolder().getCoinsPanel().show();
-						game.setScreen(new NoMoneyScreen(game));
+					if (game.getUser().getMoney() <= 0L) {
+						game.getCoinsHolder().checkTimer();
+						game.setScreen(new HomeScreen(game));
 					}
 					else {
-						game.setScreen(new MenuScreen(game));
+						game.setScreen(new BettingScreen(game));
 					}
 				}
 			}
 			else if (!finished) {
 				animationTimer.stop();
-				game.getCoinsHolder().showExitConfirm(new ExitConfirmCallback(this));
+				game.getCoinsHolder().showEndGameDialog(new ExitDialogListener(new ExitButtonListener(this)));
 			}
 		}
 
@@ -1489,7 +1489,7 @@ public final class LoteriaScreen extends BaseScreen {
 		// The whole stage starts transparent and fades in over 1.5 s.
 		stage.getRoot().setColor(1.f, 1.f, 1.f, 0.f);
 		stage.getRoot().addAction(Actions.fadeIn(1.5f));
-		SocialNetwork socialNetwork = game.getSocialNetwork();
+		SocialNetwork socialNetwork = game.getAdsController();
 		socialNetwork.trackEvent("ScreenPlaying", "Escenas Mostradas", "show", "playing");
 	}
 }

@@ -20,7 +20,7 @@ final class PauseListener extends ChangeListener {
         owner.game.sendAnalytics("pauseListener");
         if (owner.animationTimer != null) {
             owner.animationTimer.stop();
-            owner.game.getCoinsHolder().showPausePopup(new ResumeListener(this));
+            owner.game.getCoinsHolder().showPlayDialog(new ResumeListener(this));
         }
     }
 }

@@ -20,10 +20,10 @@ final class RematchListener extends ChangeListener {
     public void changed(ChangeEvent event, Actor actor) {
         owner.game.dispose();
         owner.dialog.hide();
-        // The result must be cleared before navigate so the old outcome does not carry into the
+        // The result must be cleared before rematch so the old outcome does not carry into the
         // rematch.
-        owner.setLastResult(null);
-        owner.navigate(bet);
+        LoteriaScreen.clearDialog(owner, null);
+        owner.rematch(bet);
         owner.game.getAdsController().trackEvent("ScreenPlaying", "Buttons", "click", "PopupWin Rematch");
     }
 }

@@ -8,16 +8,20 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
  * Restarts the owning screen's animation timer if one is still set at resume time.
  */
 final class ResumeListener extends ChangeListener {
-    private PauseListener owner;
+    private LoteriaScreen screen;
 
     ResumeListener(PauseListener owner) {
-        this.owner = owner;
+        this.screen = owner.owner;
+    }
+
+    ResumeListener(LoteriaScreen screen) {
+        this.screen = screen;
     }
 
     @Override
     public void changed(ChangeEvent event, Actor actor) {
-        if (owner.owner.animationTimer != null) {
-            owner.owner.animationTimer.start();
+        if (screen.animationTimer != null) {
+            screen.animationTimer.start();
         }
     }
 }

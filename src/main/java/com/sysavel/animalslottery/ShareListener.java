@@ -17,9 +17,9 @@ final class ShareListener extends ChangeListener {
     @Override
     public void changed(ChangeEvent event, Actor actor) {
         owner.dialog.hide();
-        owner.collectingWin(true);
-        owner.introduceNombre(true);
-        owner.game.getCoinsHolder().showFreeCoins();
+        LoteriaScreen.setDialogShown(owner, true);
+        LoteriaScreen.setPausedSecond(owner, true);
+        owner.game.getCoinsHolder().showFreeCoinsDialog();
         owner.game.getAdsController().trackEvent("ScreenPlaying", "Buttons", "click", "PopupWin Share");
     }
 }

@@ -219,7 +219,7 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 		log.info("Antes de el email");
 		// Every account email is added to the server client before its email and device lists are
 		// read.
-		for ( String ad : game.getAdsHandler().getAccountEmails() ) {
+		for ( String ad : game.getAdsHandler().getAvatarNames() ) {
 			game.getServerClient().addEmail(ad);
 		}
 		log.info("Despues del email");
@@ -391,7 +391,7 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 		// home screen happens on that same frame.
 		if ( game.assets.update() ) {
 			System.err.println("All assets are loaded now. Change to home screen.");
-			game.loadSkin();
+			game.initButtonResources();
 			this.dispose();
 			game.getScreen().dispose();
 			game.setScreen(new HomeScreen(game));

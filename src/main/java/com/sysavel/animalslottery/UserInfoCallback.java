@@ -53,15 +53,15 @@ final class UserInfoCallback implements Request.GraphUserCallback {
 			String redSocialID = user.getId();
 			
 			// The activity must be an AndroidLauncher, or each cast throws ClassCastException.
-			if(((AndroidLauncher)this.sessionCallback.facebook.activity).game.getPlatform().isGoogleSignedIn()){
+			if(((AndroidLauncher)this.sessionCallback.facebook.activity).game.getServerClient().isGoogleSignedIn()){
 				((AndroidLauncher)this.sessionCallback.facebook.activity).disconnectFromGoogle();
 			}
 			
-			((AndroidLauncher)this.sessionCallback.facebook.activity).game.getPlayerData().setImageUrl(url);
+			((AndroidLauncher)this.sessionCallback.facebook.activity).game.getUser().setImage(url);
 			((AndroidLauncher)this.sessionCallback.facebook.activity)
-			.game.getPlatform().refreshProfileImage();
+			.game.getServerClient().refreshProfileImage();
 			((AndroidLauncher)this.sessionCallback.facebook.activity)
-			.game.getProfile().setImage(url);
+			.game.getUser().setImage(url);
 
 			// Opponents are stored as JSON under "oponentes" and flushed so they are written to
 			// storage.
@@ -75,21 +75,21 @@ final class UserInfoCallback implements Request.GraphUserCallback {
 
 
 			((AndroidLauncher)this.sessionCallback.facebook.activity)
-			.game.getPlatform().setSocialUser(redSocialID, nombre);
+			.game.getServerClient().setSocialUser(redSocialID, nombre);
 
 
 			this.sessionCallback.facebook.logger.info("email="+email);
 			this.sessionCallback.facebook.logger.info("nombre=" + nombre);
 			this.sessionCallback.facebook.logger.info("idUsuario="+((AndroidLauncher)this.sessionCallback.facebook.activity)
-			.game.getProfile().getId());
+			.game.getUser().getId());
 			this.sessionCallback.facebook.logger.info("idRedSocial="+redSocialID);
 			((AndroidLauncher)this.sessionCallback.facebook.activity)
-			.game.getPlatform().onSocialLoginCompleted();
+			.game.getServerClient().onSocialLoginCompleted();
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("email", email);
 			params.put("nombre", nombre);
-			params.put("idUsuario", String.valueOf(((AndroidLauncher)this.sessionCallback.facebook.activity).game.getProfile().getId()));
+			params.put("idUsuario", String.valueOf(((AndroidLauncher)this.sessionCallback.facebook.activity).game.getUser().getId()));
 			params.put("idRedSocial", redSocialID);
 			// "F" identifies the social network for the server.
 			params.put("redSocial", "F");

@@ -136,7 +136,7 @@ public final class Countdown {
             // Makes the panel opaque black while the countdown runs; TickTask clears it at the
             // end.
             panel.setColor(new Color(0, 0, 0, 1));
-            game.getCoinsHolder().setEnabled(false);
+            game.getCoinsHolder().setRunning(false);
 
             this.minutes = minutos;
             this.seconds = segundos;
@@ -192,8 +192,8 @@ public final class Countdown {
             // Clearing the last date makes refresh and RefreshTask skip the countdown later.
             game.getServerClient().setLastDate("");
             game.getServerClient().save();
-            game.getCoinsHolder().setCoins(500);
-            game.getCoinsHolder().setEnabled(true);
+            game.getCoinsHolder().addCoins(500);
+            game.getCoinsHolder().setRunning(true);
         } catch (Exception ex) {
             System.err.println(errorMessage.delete(0, errorMessage.length()).append("Cronometro.ERROR.actualizaMonedas(): ").append(ex.getMessage()));
         }finally {

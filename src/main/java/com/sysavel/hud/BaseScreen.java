@@ -110,20 +110,20 @@ public class BaseScreen implements Screen {
 	private void navigate(int screenName) {
 		// A visible coins panel takes priority. One call hides at most one panel, in order from
 		// first to seventh, and navigation happens only when none is shown.
-		if (game.getCoinsHolder().isFirstPanelShown())
-			game.getCoinsHolder().hideFirstPanel();
-		else if (game.getCoinsHolder().isSecondPanelShown())
-			game.getCoinsHolder().hideSecondPanel();
-		else if (game.getCoinsHolder().isThirdPanelShown())
-			game.getCoinsHolder().hideThirdPanel();
-		else if (game.getCoinsHolder().isFourthPanelShown())
-			game.getCoinsHolder().hideFourthPanel();
-		else if (game.getCoinsHolder().isFifthPanelShown())
-			game.getCoinsHolder().hideFifthPanel();
-		else if (game.getCoinsHolder().isSixthPanelShown())
-			game.getCoinsHolder().hideSixthPanel();
-		else if (game.getCoinsHolder().isSeventhPanelShown())
-			game.getCoinsHolder().hideSeventhPanel();
+		if (game.getCoinsHolder().isShopDialogShown())
+			game.getCoinsHolder().hideShopDialog();
+		else if (game.getCoinsHolder().isFreeCoinsDialogShown())
+			game.getCoinsHolder().hideFreeCoinsDialog();
+		else if (game.getCoinsHolder().isOptionsDialogShown())
+			game.getCoinsHolder().hideOptionsDialog();
+		else if (game.getCoinsHolder().isExitDialogShown())
+			game.getCoinsHolder().hideExitDialog();
+		else if (game.getCoinsHolder().isBetDialogShown())
+			game.getCoinsHolder().hideBetDialog();
+		else if (game.getCoinsHolder().isFacebookLoginShown())
+			game.getCoinsHolder().hideFacebookLogin();
+		else if (game.getCoinsHolder().isGoogleLoginShown())
+			game.getCoinsHolder().hideGoogleLogin();
 		else
 			switch (screenName) {
 			case 2: {
@@ -136,7 +136,7 @@ public class BaseScreen implements Screen {
 			}
 			// Screen 1 shows progress instead of changing screen.
 			default:
-				game.getCoinsHolder().showProgress();// TODO: Revisar para hacer otros
+				game.getCoinsHolder().showExitDialog();// TODO: Revisar para hacer otros
 											// progress animations
 			}
 	}
@@ -151,14 +151,14 @@ public class BaseScreen implements Screen {
 		switch (screenName) {
 		case 1:
 		case 2: {
-			if (!game.getCoinsHolder().isFirstPanelShown())
-				if (!game.getCoinsHolder().isSecondPanelShown())
-					if (!game.getCoinsHolder().isThirdPanelShown())
-						if (!game.getCoinsHolder().isFourthPanelShown())
-							if (!game.getCoinsHolder().isFifthPanelShown())
-								if (!game.getCoinsHolder().isSixthPanelShown())
-									if (!game.getCoinsHolder().isSeventhPanelShown())
-										game.getCoinsHolder().startProgress();// TODO:
+			if (!game.getCoinsHolder().isShopDialogShown())
+				if (!game.getCoinsHolder().isFreeCoinsDialogShown())
+					if (!game.getCoinsHolder().isOptionsDialogShown())
+						if (!game.getCoinsHolder().isExitDialogShown())
+							if (!game.getCoinsHolder().isBetDialogShown())
+								if (!game.getCoinsHolder().isFacebookLoginShown())
+									if (!game.getCoinsHolder().isGoogleLoginShown())
+										game.getCoinsHolder().showOptionsDialog();// TODO:
 																	// Revisar
 																	// soporte
 																	// para

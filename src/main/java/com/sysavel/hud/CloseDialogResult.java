@@ -17,7 +17,7 @@ final class CloseDialogResult extends GameDialog {
 
     @Override
     public final void result(Object value) {
-        this.screen.messageDialog.hide(GameDialog.hideAction());
-        this.screen.messageDialog = null;
+        this.screen.freeCoinsDialog.hide(GameDialog.hideAction());
+        this.screen.freeCoinsDialog = null;
     }
 }

@@ -41,7 +41,7 @@ final class ConnectionErrorCallback implements HttpCallback {
     public final void onFailure() {
         Table table = new Table();
         table.setFillParent(true);
-        WrappedLabel messageLabel = new WrappedLabel(this.screen.game.getBundle().get("noConnection"), this.screen.game.getMessageFonts().getStyle());
+        WrappedLabel messageLabel = new WrappedLabel(this.screen.game.getBundle().get("noConnection"), this.screen.game.getFontJ().getLabelStyle());
         int offset = AnimalLotteryGame.centerOffset(messageLabel.getGlyphLayout(), this.screen.shopDialog.getWidth());
         table.add(messageLabel).width(this.screen.shopDialog.getWidth()).padLeft((float)offset);
         this.screen.shopDialog.getContentTable().add(table).expand().fill();

@@ -164,4 +164,12 @@ public class GameDialog extends Dialog {
 						new BounceOut(3))));
 		return this;
 	}
+
+	/**
+	 * Public, so a listener can report a result by hand.
+	 */
+	@Override
+	public void result(Object object) {
+		super.result(object);
+	}
 }

@@ -332,7 +332,7 @@ public final class GameHud extends Stage {
      * false in that case. With a positive balance, running is true. If reading the money throws,
      * money stays 0 and the countdown path is taken.
      */
-    private void checkTimer() {
+    public final void checkTimer() {
         long money = 0;
         try {
             money = game.getUser().getMoney();
@@ -673,7 +673,7 @@ public final class GameHud extends Stage {
             // The social row is added only when it has at least one button.
             if (isFb || isG)
                 temp.add(tableSocial).center().row();
-            String cntAuthors = new StringBuilder(String.valueOf(this.game.getBundle().get("loteriaAnimales"))).append(" v").append(this.game.getAppInfo().getVersion()).toString();
+            String cntAuthors = new StringBuilder(String.valueOf(this.game.getBundle().get("loteriaAnimales"))).append(" v").append(this.game.getAdsController().getVersionName()).toString();
             Label labelVersion = new WrappedLabel(cntAuthors, new Label.LabelStyle(this.game.getFontJ().getFont(), Color.GRAY));
             off = AnimalLotteryGame.centerOffset(labelVersion.getGlyphLayout(), temp.getWidth());
             temp.add(labelVersion).width(temp.getWidth() - off).padLeft(off).padTop(this.game.getScale() * 3).row();
@@ -801,7 +801,7 @@ public final class GameHud extends Stage {
             ParticleEffect cEffect = new ParticleEffect();
             cEffect.load(Gdx.files.internal("data/coin_effect.p"), this.game.assets.get("images/loteria.pack", TextureAtlas.class));
             cEffect.scaleEffect(coinParentTable.getWidth() * .015f);
-            ParticleEffectActor particlesAnimationCoin = new ParticleEffectActor(cEffect);
+            ParticleEffectActor particlesAnimationCoin = new ParticleEffectActor(cEffect, true);
             particlesAnimationCoin.setPosition(destX, destY);
             addActor(particlesAnimationCoin);
 
@@ -818,7 +818,7 @@ public final class GameHud extends Stage {
             autoEffect.load(Gdx.files.internal("data/firework.p"), this.game.assets.get("images/loteria.pack", TextureAtlas.class));
             // The firework is scaled with screen height and centred on the screen.
             autoEffect.scaleEffect(Gdx.graphics.getHeight() * 0.0017f);
-            ParticleEffectActor particlesAnimation = new ParticleEffectActor(autoEffect);
+            ParticleEffectActor particlesAnimation = new ParticleEffectActor(autoEffect, true);
             particlesAnimation.setPosition(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.5f);
             addActor(particlesAnimation);
             particlesAnimation.start();
@@ -872,7 +872,7 @@ public final class GameHud extends Stage {
             ParticleEffect cEffect = new ParticleEffect();
             cEffect.load(Gdx.files.internal("data/coin_effect_up.p"), this.game.assets.get("images/loteria.pack", TextureAtlas.class));
             cEffect.scaleEffect(coinParentTable.getWidth() * .013f);
-            ParticleEffectActor particlesAnimationCoin = new ParticleEffectActor(cEffect);
+            ParticleEffectActor particlesAnimationCoin = new ParticleEffectActor(cEffect, true);
             particlesAnimationCoin.setPosition(destX, destY);
             addActor(particlesAnimationCoin);
 
@@ -963,7 +963,7 @@ public final class GameHud extends Stage {
      */
     public final void showExitDialog() {
         if (this.exitDialog == null) {
-            this.exitDialog = new ExitDialog(this, "", this.game.getSkin(), "dialog", this.game.getFontF(), 2, this.game, false);
+            this.exitDialog = new ExitGameResult(this, "", this.game.getSkin(), "dialog", this.game.getFontF(), 2, this.game, false);
             this.exitDialog.setPrefWidth((int) (Gdx.graphics.getWidth() * .75f));
             this.exitDialog.setPrefHeight((int) (this.exitDialog.getPrefWidth() * 0.4f));
             Table titleTable = new Table();
@@ -1193,6 +1193,13 @@ public final class GameHud extends Stage {
         this.playDialog = null;
     }
 
+    /**
+     * Clears the play dialog's reference once the dialog has closed itself.
+     */
+    final void updateDialogState(ChangeListener listener) {
+        this.playDialog = null;
+    }
+
     public final boolean isEndGameDialogShown() {
         return this.endGameDialog != null;
     }
@@ -1289,7 +1296,7 @@ public final class GameHud extends Stage {
             // The install button appears only when the other game is not installed. It takes the
             // first slot at 20% of the width, and the steps are 30%, so the slots are at 20%, 50%
             // and 80%. Without it, the two share buttons sit at 33% and 66%.
-            if (!game.getServerClient().isTraditionalInstalled()) {
+            if (!game.getServerClient().isLotMexInstalled()) {
                 left = imageBar.getWidth() * .2f;
                 step = imageBar.getWidth() * .3f;
                 ColoredButton temp = new ColoredButton(this.game.getSkin(), "default", AndroidPlatformServices.hexToColor("#3c2113"));

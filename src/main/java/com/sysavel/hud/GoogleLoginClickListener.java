@@ -19,11 +19,11 @@ final class GoogleLoginClickListener extends ChangeListener {
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
         if(this.screen.game.getServerClient().isGoogleSignedIn()) {
-            this.screen.game.getPlatformServices().share(this.screen.game.getBundle().get("msgFacePost"));
+            this.screen.game.getPlatformServices().purchase(this.screen.game.getBundle().get("msgFacePost"));
             SocialNetwork socialNetwork = this.screen.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Google Share");
         } else {
-        	this.screen.showGoogleLoginDialog();
+        	this.screen.showGoogleLogin();
           
             SocialNetwork socialNetwork = this.screen.game.getAdsController();
             // "SingIn" spelling differs from the "Google SignIn" sent by GoogleSignInResult.

@@ -19,14 +19,14 @@ final class ResetBoardListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        hud.game.getPlatformServices().logout();
+        hud.game.getPlatformServices().consumePurchases();
         hud.game.getServerClient().reset();
         hud.game.getServerClient().save();
         hud.game.getUser().setImage("008");
         // Opponents are stored as JSON under "oponentes" and flushed before the avatar is redrawn.
         hud.game.getPreferences().putString("oponentes", hud.json.toJson(hud.game.getOpponents()));
         hud.game.getPreferences().flush();
-        hud.updateAvatar();
+        hud.resetAvatar();
         button.setVisible(false);
     }
 }

@@ -20,7 +20,7 @@ final class ResetGameListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        hud.game.getPlatformCallback().logout();
+        hud.game.getPlatformCallback().clearPermissions();
         // Reset comes before save, so the saved state is the reset one.
         hud.game.getServerClient().reset();
         hud.game.getServerClient().save();
@@ -28,7 +28,7 @@ final class ResetGameListener extends ChangeListener {
         // Opponents are stored as JSON under "oponentes" and flushed before the avatar is redrawn.
         hud.game.getPreferences().putString("oponentes", hud.json.toJson(hud.game.getOpponents()));
         hud.game.getPreferences().flush();
-        hud.updateAvatar();
+        hud.resetAvatar();
         button.setVisible(false);
     }
 }

@@ -18,6 +18,4 @@ public interface SocialNetwork {
     void logout();
 
     int getStatus();
-
-    String getUserId();
 }

@@ -1,0 +1,7 @@
+package com.sysavel.animalslottery.listeners;
+
+/**
+ * Listener that a snapping scroll pane can hold for its snap events.
+ */
+public interface ScrollCallback {
+}

@@ -1092,15 +1092,15 @@ public final class GameHud extends Stage {
         setActorState("btnPause", false, null);
         setActorState("btnStar", false, null);
 
-        // removeListener returns false when the listener is absent, including when the field is
+        // removeValue returns false when the listener is absent, including when the field is
         // already null. So calling this twice is harmless.
-        if (this.findActorByName("btnExit").removeListener(exitResumeListener)) {
+        if (this.findActorByName("btnExit").getListeners().removeValue(exitResumeListener, true)) {
             System.err.println("SE ELIMINO EL ESCUCHADOR btnExit");
         } else {
             System.err.println("NO SE ELIMINO EL ESCUCHADOR btnExit");
         }
 
-        if (this.findActorByName("btnPause").removeListener(pauseListener)) {
+        if (this.findActorByName("btnPause").getListeners().removeValue(pauseListener, true)) {
             System.err.println("SE ELIMINO EL ESCUCHADOR btnPause");
         } else {
             System.err.println("NO SE ELIMINO EL ESCUCHADOR btnPause");
@@ -1123,7 +1123,7 @@ public final class GameHud extends Stage {
         }
         if (this.exitResumeListener == null) {
             this.exitResumeListener = resume;
-            if (this.findActorByName("btnExit").removeListener(exitListener)) {
+            if (this.findActorByName("btnExit").getListeners().removeValue(exitListener, true)) {
                 System.err.println("SE ELIMINO EL ESCUCHADOR btnExit");
             } else {
                 System.err.println("NO SE ELIMINO EL ESCUCHADOR btnExit");
@@ -1153,13 +1153,13 @@ public final class GameHud extends Stage {
         this.setActorState("btnConfig", true, null);
         this.setActorState("btnStar", false, null);
 
-        if (this.findActorByName("btnExit").removeListener(exitResumeListener)) {
+        if (this.findActorByName("btnExit").getListeners().removeValue(exitResumeListener, true)) {
             System.err.println("SE ELIMINO EL ESCUCHADOR btnExit");
         } else {
             System.err.println("NO SE ELIMINO EL ESCUCHADOR btnExit");
         }
 
-        if (this.findActorByName("btnPause").removeListener(pauseListener)) {
+        if (this.findActorByName("btnPause").getListeners().removeValue(pauseListener, true)) {
             System.err.println("SE ELIMINO EL ESCUCHADOR btnPause");
         } else {
             System.err.println("NO SE ELIMINO EL ESCUCHADOR btnPause");

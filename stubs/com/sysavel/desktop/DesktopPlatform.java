@@ -1,0 +1,191 @@
+// Stand-in for the phone's platform objects (the Android launcher's AvatarProvider and AdsController,
+// FacebookManager's PermissionsHandler, AndroidPlatformServices' BillingService) on the desktop:
+// messages and analytics are printed and recorded, ads are recorded and never drawn, sign-in has no
+// account, billing pays nothing, and there is no legacy database to import.
+package com.sysavel.desktop;
+
+import com.sysavel.model.DeviceInfo;
+import com.sysavel.platform.AdsController;
+import com.sysavel.platform.AvatarProvider;
+import com.sysavel.platform.BillingService;
+import com.sysavel.platform.PermissionsHandler;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class DesktopPlatform implements AvatarProvider, AdsController, PermissionsHandler, BillingService {
+	public static final String VERSION_NAME = "1.0";
+
+	/** The device's account emails: from the `lottery.email` property (comma separated), none when unset. */
+	public final List<String> emails = Collections.synchronizedList(new ArrayList<>());
+	/** Short messages shown to the player (setAvatar). */
+	public final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+	/** Analytics events, "screen/category/event/name". */
+	public final List<String> analytics = Collections.synchronizedList(new ArrayList<>());
+	/** Interstitial loads (login) and shows (logout), banner shows and hides (setAutoLogin). */
+	public final AtomicInteger adLoads = new AtomicInteger();
+	public final AtomicInteger adShows = new AtomicInteger();
+	public final AtomicInteger bannerShows = new AtomicInteger();
+	public final AtomicInteger bannerHides = new AtomicInteger();
+	/** Sign-in and share requests ("facebook login", "google sign-in", "facebook share: ...", ...). */
+	public final List<String> socialRequests = Collections.synchronizedList(new ArrayList<>());
+	/** Purchases asked for ("<productId>/<sku>"); none is paid. */
+	public final List<String> purchaseRequests = Collections.synchronizedList(new ArrayList<>());
+
+	private final DeviceInfo device = new DeviceInfo("desktop-" + hostName());
+
+	public DesktopPlatform() {
+		String property = System.getProperty("lottery.email", "");
+		for (String email : property.split(",")) {
+			if (!email.trim().isEmpty()) emails.add(email.trim());
+		}
+	}
+
+	private static String hostName() {
+		try {
+			return InetAddress.getLocalHost().getHostName();
+		} catch (Exception e) {
+			return "localhost";
+		}
+	}
+
+	private static void print(String line) {
+		System.out.println("[desktop] " + line);
+	}
+
+	// ---- AvatarProvider ----
+
+	@Override
+	public List<String> getAvatarNames() {
+		return new ArrayList<>(emails);
+	}
+
+	@Override
+	public void setAvatar(String name) {
+		messages.add(name);
+		print("message: " + name);
+	}
+
+	@Override
+	public DeviceInfo getSession() {
+		return device;
+	}
+
+	// ---- AdsController ----
+
+	@Override
+	public void login() {
+		adLoads.incrementAndGet();
+		print("interstitial ad loaded (not shown)");
+	}
+
+	@Override
+	public void logout() {
+		adShows.incrementAndGet();
+		print("interstitial ad shown (not drawn)");
+	}
+
+	@Override
+	public void setAutoLogin(boolean value) {
+		(value ? bannerShows : bannerHides).incrementAndGet();
+		print("banner " + (value ? "shown (not drawn)" : "hidden"));
+	}
+
+	/** The banner's height in dp (a phone's banner is 50): nothing is drawn, so none unless a test sets one. */
+	public volatile int bannerHeight = 0;
+
+	@Override
+	public int getStatus() {
+		return bannerHeight;
+	}
+
+	/** A purchase from the shop: billing answers unpaid, so nothing is bought. */
+	@Override
+	public void share(String productId, String sku) {
+		purchaseRequests.add(productId + "/" + sku);
+		print("purchase of " + sku + " asked: not paid");
+	}
+
+	@Override
+	public void trackEvent(String screen, String categoria, String evento, String nombre) {
+		String event = screen + "/" + categoria + "/" + evento + "/" + nombre;
+		analytics.add(event);
+		print("analytics: " + event);
+	}
+
+	@Override
+	public String getPreference(String key) {
+		return null;
+	}
+
+	/** An id built from the sender and this device. */
+	@Override
+	public String getGcmRegistrationId(String senderId) {
+		return senderId + ":" + device.getKeyDevice();
+	}
+
+	@Override
+	public String getVersionName() {
+		return VERSION_NAME;
+	}
+
+	// ---- PermissionsHandler (Facebook) ----
+
+	@Override
+	public void requestPermissions() {
+		socialRequests.add("facebook login");
+		print("Facebook login: no account");
+	}
+
+	@Override
+	public void requestPermission(String permission, String description) {
+		socialRequests.add("facebook share: " + permission);
+		print("Facebook share without a session: " + permission + " / " + description);
+	}
+
+	@Override
+	public void clearPermissions() {
+		socialRequests.add("facebook logout");
+		print("Facebook logout");
+	}
+
+	// ---- BillingService (Google sign-in and share, partner game, legacy-data import) ----
+
+	/** Ready means a legacy database waits to be imported; the desktop has none. */
+	@Override
+	public boolean isReady() {
+		return false;
+	}
+
+	@Override
+	public void connect() {
+		socialRequests.add("google sign-in");
+		print("Google sign-in: no account");
+	}
+
+	@Override
+	public void disconnect() {
+		print("no legacy database to import");
+	}
+
+	@Override
+	public void purchase(String text) {
+		socialRequests.add("google share: " + text);
+		print("Google share without an account: " + text);
+	}
+
+	@Override
+	public void restorePurchases() {
+		socialRequests.add("install partner game");
+		print("the partner game is not installed on the desktop");
+	}
+
+	@Override
+	public void consumePurchases() {
+		socialRequests.add("google logout");
+		print("Google logout");
+	}
+}

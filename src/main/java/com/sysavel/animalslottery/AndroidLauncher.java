@@ -23,6 +23,7 @@ import com.sysavel.data.HttpSender;
 import com.sysavel.model.DeviceInfo;
 import com.sysavel.platform.AdsController;
 import com.sysavel.platform.AvatarProvider;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.utils.Logger;
@@ -148,6 +149,10 @@ public class AndroidLauncher extends AndroidApplication implements AvatarProvide
 			apiClient.connect();
 		} else if (requestCode == 3) {
 			logger.info("Google+ share result: " + resultCode);
+			// Compartir en Google+ da las 25 monedas que anuncia el boton, como el post de Facebook
+			if (resultCode == RESULT_OK) {
+				Gdx.app.postRunnable(() -> game.getCoinsHolder().addCoins(25));
+			}
 		}
 	}
 

@@ -27,6 +27,9 @@ public final class GameWindow {
     /** The desktop host of the last {@link #startDesktop()}, with its server and platform stand-ins. */
     public static DesktopLauncher desktop;
 
+    /** The thread of the window opened last. */
+    private static Thread window;
+
     private GameWindow() {
     }
 
@@ -58,6 +61,7 @@ public final class GameWindow {
         }, "gdx-window");
         thread.setDaemon(true);
         thread.start();
+        window = thread;
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end && failure.get() == null) {
             if (Gdx.app instanceof Lwjgl3Application && Gdx.graphics != null && Gdx.graphics.getFrameId() > 1) {
@@ -66,6 +70,15 @@ public final class GameWindow {
             Thread.sleep(50);
         }
         throw new AssertionError("window did not start", failure.get());
+    }
+
+    /** Closes the window opened last and waits for its thread to end, so the same JVM may open another. */
+    public static void close() throws Exception {
+        if (window != null && window.isAlive() && Gdx.app instanceof Lwjgl3Application) {
+            Gdx.app.exit();
+            window.join(30000);
+        }
+        window = null;
     }
 
     /** Runs the call on the render thread and returns its result (errors are rethrown here). */
@@ -146,5 +159,30 @@ public final class GameWindow {
             }
         });
         frames(2);
+    }
+
+    /** Every actor of the type under the group, depth first in drawing order (call on the render thread). */
+    public static <T extends Actor> java.util.List<T> findAll(com.badlogic.gdx.scenes.scene2d.Group root, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        for (Actor child : root.getChildren()) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof com.badlogic.gdx.scenes.scene2d.Group) found.addAll(findAll((com.badlogic.gdx.scenes.scene2d.Group) child, type));
+        }
+        return found;
+    }
+
+    /** The first actor under the group (depth first) holding a listener of the type, or null (call on the render thread). */
+    public static Actor withListener(com.badlogic.gdx.scenes.scene2d.Group root, Class<?> listener) {
+        for (Actor actor : findAll(root, Actor.class)) {
+            for (com.badlogic.gdx.scenes.scene2d.EventListener l : actor.getListeners()) if (listener.isInstance(l)) return actor;
+        }
+        return null;
+    }
+
+    /** A finger tap at the actor's centre given to the screen's input processor, so hit testing and touchability count (on the render thread). */
+    public static void touch(Actor actor) {
+        Vector2 at = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, 0);
+        Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
     }
 }

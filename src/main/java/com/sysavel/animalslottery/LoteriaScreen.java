@@ -932,7 +932,7 @@ public final class LoteriaScreen extends BaseScreen {
 	static void splitPot(LoteriaScreen screen) {
 		int bet = screen.game.getPreferences().getInteger("apostarDefault");
 		int share = (screen.opponentTables.size() + 1) * bet / screen.opponentTables.size();
-		int remainder = share % screen.opponentTables.size();
+		int remainder = (screen.opponentTables.size() + 1) * bet % screen.opponentTables.size();
 
 		for (String idPlayer: screen.game.getOpponents().keySet()) {
 			PlayerProfile opponent = screen.game.getOpponents().get(idPlayer);
@@ -1321,6 +1321,9 @@ public final class LoteriaScreen extends BaseScreen {
 			if (opponentTables.size() > 0) {
 				game.getCoinsHolder().subtractCoins(bet);
 				game.getCoinsHolder().checkTimer();
+				// The HUD keeps the first pause/exit listeners until the menu buttons come back, so
+				// the new round's own listeners are installed only after this reset.
+				game.getCoinsHolder().showMenuButtons();
 				game.setScreen(new LoteriaScreen(game));
 				return;
 			}
@@ -1348,6 +1351,9 @@ public final class LoteriaScreen extends BaseScreen {
 
 	public final void clearBusy(boolean busy) {
 		this.dialogShown = false;
+		// A side panel closed by its own button leaves no panel for Back to hide.
+		this.pausedFirst = false;
+		this.pausedSecond = false;
 	}
 
 	public final GameDialog getDialog() {

@@ -133,16 +133,20 @@ public final class GameWindow {
     /** A tap on the actor: touch down and up at its centre, through its own listeners (on the render thread). */
     public static void tap(Actor actor) {
         Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        com.badlogic.gdx.scenes.scene2d.Stage stage = actor.getStage();
         for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
             InputEvent event = new InputEvent();
             event.setType(type);
-            event.setStage(actor.getStage());
+            event.setStage(stage);
             event.setStageX(centre.x);
             event.setStageY(centre.y);
             event.setPointer(0);
             event.setButton(0);
             actor.fire(event);
         }
+        // The fired touchDown left touch focus in the stage; the touchUp above never went through
+        // the stage, so drop it, or the stage would take the next real touchUp (see touch).
+        stage.cancelTouchFocus();
     }
 
     /** A key press as the window's keyboard gives it (GLFW key code); seen by isKeyJustPressed in the next frame. */

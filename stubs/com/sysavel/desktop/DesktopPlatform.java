@@ -1,6 +1,6 @@
 // Stand-in for the phone's platform objects (the Android launcher's AvatarProvider and AdsController,
 // FacebookManager's PermissionsHandler, AndroidPlatformServices' BillingService) on the desktop:
-// messages and analytics are printed and recorded, ads are recorded and never drawn, sign-in has no
+// messages are printed and recorded, analytics printed, ads are recorded and never drawn, sign-in has no
 // account, billing pays nothing, and there is no legacy database to import.
 package com.sysavel.desktop;
 
@@ -23,8 +23,6 @@ public final class DesktopPlatform implements AvatarProvider, AdsController, Per
 	public final List<String> emails = Collections.synchronizedList(new ArrayList<>());
 	/** Short messages shown to the player (setAvatar). */
 	public final List<String> messages = Collections.synchronizedList(new ArrayList<>());
-	/** Analytics events, "screen/category/event/name". */
-	public final List<String> analytics = Collections.synchronizedList(new ArrayList<>());
 	/** Interstitial loads (login) and shows (logout), banner shows and hides (setAutoLogin). */
 	public final AtomicInteger adLoads = new AtomicInteger();
 	public final AtomicInteger adShows = new AtomicInteger();
@@ -111,9 +109,7 @@ public final class DesktopPlatform implements AvatarProvider, AdsController, Per
 
 	@Override
 	public void trackEvent(String screen, String categoria, String evento, String nombre) {
-		String event = screen + "/" + categoria + "/" + evento + "/" + nombre;
-		analytics.add(event);
-		print("analytics: " + event);
+		print("analytics: " + screen + "/" + categoria + "/" + evento + "/" + nombre);
 	}
 
 	@Override

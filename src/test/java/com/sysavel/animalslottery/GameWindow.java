@@ -175,6 +175,15 @@ public final class GameWindow {
         return found;
     }
 
+    /** The texts of every label under the group, in tree order. */
+    public static java.util.List<String> texts(com.badlogic.gdx.scenes.scene2d.Group root) {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        for (com.badlogic.gdx.scenes.scene2d.ui.Label label : findAll(root, com.badlogic.gdx.scenes.scene2d.ui.Label.class)) {
+            texts.add(label.getText().toString());
+        }
+        return texts;
+    }
+
     /** The first actor under the group (depth first) holding a listener of the type, or null (call on the render thread). */
     public static Actor withListener(com.badlogic.gdx.scenes.scene2d.Group root, Class<?> listener) {
         for (Actor actor : findAll(root, Actor.class)) {

@@ -6,6 +6,7 @@ import static com.sysavel.animalslottery.GameWindow.onRender;
 import static com.sysavel.animalslottery.GameWindow.press;
 import static com.sysavel.animalslottery.GameWindow.run;
 import static com.sysavel.animalslottery.GameWindow.tap;
+import static com.sysavel.animalslottery.GameWindow.texts;
 import static com.sysavel.animalslottery.GameWindow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,10 +79,6 @@ public class HomeAndOptionsTest {
 
     static String text(String key) {
         return game.getBundle().get(key);
-    }
-
-    static List<String> texts(Group root) {
-        return findAll(root, Label.class).stream().map(l -> l.getText().toString()).collect(Collectors.toList());
     }
 
     static <T extends Actor> T named(Group root, Class<T> type, String name) {

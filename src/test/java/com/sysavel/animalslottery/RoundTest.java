@@ -7,9 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.sysavel.data.CoinFormat;
@@ -139,10 +137,6 @@ public class RoundTest {
             if (grid[line[0]][1] + grid[line[1]][1] + grid[line[2]][1] + grid[line[3]][1] == 4) return true;
         }
         return false;
-    }
-
-    static List<String> texts(Group group) {
-        return findAll(group, Label.class).stream().map(l -> l.getText().toString()).collect(Collectors.toList());
     }
 
     static PurchaseRecord lastRecord() {

@@ -4,6 +4,7 @@ import static com.sysavel.animalslottery.GameWindow.findAll;
 import static com.sysavel.animalslottery.GameWindow.onRender;
 import static com.sysavel.animalslottery.GameWindow.run;
 import static com.sysavel.animalslottery.GameWindow.tap;
+import static com.sysavel.animalslottery.GameWindow.texts;
 import static com.sysavel.animalslottery.GameWindow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Json;
 import com.sysavel.data.CoinFormat;
 import com.sysavel.desktop.DesktopLauncher;
@@ -55,10 +55,6 @@ public class ShopAndCoinsTest {
 
     static String text(String key) {
         return game.getBundle().get(key);
-    }
-
-    static List<String> texts(Group root) {
-        return findAll(root, Label.class).stream().map(l -> l.getText().toString()).collect(Collectors.toList());
     }
 
     static String coinLabel() {

@@ -20,7 +20,7 @@ import java.net.URL;
 
 /**
  * Downloads an avatar image, shows it on "btnAvatar" with a bounce, and maps it to the first human
- * opponent, falling back to region "008" on any error.
+ * opponent, falling back to region "008" (also as "socialImage") on any error.
  */
 final class AvatarImageApplier implements Runnable {
     AvatarLoadRunnable loader;
@@ -78,6 +78,8 @@ final class AvatarImageApplier implements Runnable {
         } catch (Exception e) {
             System.out.println("StageHud.showImageRSAvatar().Error:" + e.getMessage());
             avatarRegion = this.loader.hud.game.getAssets().get("avatars/avatars.pack", TextureAtlas.class).findRegion("008");
+            // "socialImage" gives the same fallback, so readers of an http image draw 008.
+            this.loader.hud.game.getSkin().add("socialImage", avatarRegion, TextureRegion.class);
             avatarRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
             for (String key : this.loader.hud.game.getOpponents().keySet()) {
                 PlayerProfile opponent = new PlayerProfile();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.facebook.FacebookException;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
@@ -106,6 +107,49 @@ public class SocialLoginTest {
 
         GameWindow.run(() -> game.getPlatformCallback().clearPermissions());
         assertTrue(Session.getActiveSession().isClosed());
+    }
+
+    @Test
+    public void optionsAndARoundAfterAFacebookLoginWhosePictureCannotBeFetched() throws Exception {
+        AnimalLotteryGame game = game();
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // The picture's https request goes to a port that refuses it
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed));
+        try {
+            GameWindow.run(() -> game.getTextures().remove(game.getUser().getId()));
+            Session.setAccount(facebookUser());
+            GameWindow.run(() -> game.getPlatformCallback().requestPermissions());
+            // The picture failed: the player's avatar fell back to 008
+            GameWindow.waitFor(() -> game.getTextures().get(game.getUser().getId()) != null, 10);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertTrue(GameWindow.onRender(() -> game.getUser().getImage().startsWith("https")));
+
+        GameWindow.run(() -> GameWindow.tap(game.getCoinsHolder().findActorByName("btnConfig")));
+        assertTrue(GameWindow.onRender(() -> game.getCoinsHolder().isOptionsDialogShown()));
+        GameWindow.run(() -> game.getCoinsHolder().hideOptionsDialog());
+
+        GameWindow.run(() -> game.setScreen(new BettingScreen(game)));
+        GameWindow.run(() -> {
+            BettingScreen s = (BettingScreen) game.getScreen();
+            if (!s.linesButton.isChecked() && !s.fullButton.isChecked()) GameWindow.tap(s.linesButton);
+            if (!s.opponentButtons.get("1").isChecked()) GameWindow.tap(s.opponentButtons.get("1"));
+            if (game.getTables().values().stream().noneMatch(CardTable::isSelected)) GameWindow.tap(GameWindow.withListener(s.stage.getRoot(), TableToggleListener.class));
+            GameWindow.tap(GameWindow.withListener(s.stage.getRoot(), PlayButtonListener2.class));
+        });
+        assertTrue(GameWindow.onRender(() -> game.getScreen() instanceof LoteriaScreen));
+        AtlasRegion avatar = GameWindow.onRender(() -> (AtlasRegion) game.getTextures().get(game.getUser().getId()));
+        assertEquals("008", avatar.name);
+        GameWindow.run(() -> {
+            ((LoteriaScreen) game.getScreen()).animationTimer.stop();
+            game.setScreen(new HomeScreen(game));
+        });
     }
 
     @Test

@@ -99,9 +99,8 @@ public final class GameDatabase {
 		List<PurchaseRecord> records = getRecords();
 		records.subList(0, Math.min(recordsSent, records.size())).clear();
 		recordsSent = 0;
-		preferences.putString("records", json.toJson(records, ArrayList.class, PurchaseRecord.class));
 		preferences.putString("lastBitacoraDate", date);
-		preferences.flush();
+		putList("records", records, PurchaseRecord.class);
 	}
 
 	/**
@@ -115,7 +114,7 @@ public final class GameDatabase {
 			}
 		}
 		emails.add(new EmailInfo(email));
-		putEmails(emails);
+		putList("emails", emails, EmailInfo.class);
 	}
 
 	/**
@@ -136,7 +135,7 @@ public final class GameDatabase {
 		for (EmailInfo info : emails) {
 			info.setSynced(true);
 		}
-		putEmails(emails);
+		putList("emails", emails, EmailInfo.class);
 	}
 
 	/**
@@ -155,7 +154,7 @@ public final class GameDatabase {
 			}
 			if (!known) {
 				devices.add(session);
-				putDevices(devices);
+				putList("devices", devices, DeviceInfo.class);
 			}
 		}
 		List<DeviceInfo> pending = new ArrayList<DeviceInfo>();
@@ -171,11 +170,7 @@ public final class GameDatabase {
 	 * Todos los dispositivos guardados
 	 */
 	public List<DeviceInfo> getDevices() {
-		String text = preferences.getString("devices", "");
-		if (text.length() == 0) {
-			return new ArrayList<DeviceInfo>();
-		}
-		return json.fromJson(ArrayList.class, DeviceInfo.class, text);
+		return getList("devices", DeviceInfo.class);
 	}
 
 	public void markDevicesSynced() {
@@ -183,7 +178,7 @@ public final class GameDatabase {
 		for (DeviceInfo info : devices) {
 			info.setSynced(true);
 		}
-		putDevices(devices);
+		putList("devices", devices, DeviceInfo.class);
 	}
 
 	/**
@@ -192,8 +187,7 @@ public final class GameDatabase {
 	public void insert(PurchaseRecord record) {
 		List<PurchaseRecord> records = getRecords();
 		records.add(record);
-		preferences.putString("records", json.toJson(records, ArrayList.class, PurchaseRecord.class));
-		preferences.flush();
+		putList("records", records, PurchaseRecord.class);
 	}
 
 	/**
@@ -297,28 +291,26 @@ public final class GameDatabase {
 	}
 
 	private List<EmailInfo> getEmails() {
-		String text = preferences.getString("emails", "");
-		if (text.length() == 0) {
-			return new ArrayList<EmailInfo>();
-		}
-		return json.fromJson(ArrayList.class, EmailInfo.class, text);
-	}
-
-	private void putEmails(List<EmailInfo> emails) {
-		preferences.putString("emails", json.toJson(emails, ArrayList.class, EmailInfo.class));
-		preferences.flush();
-	}
-
-	private void putDevices(List<DeviceInfo> devices) {
-		preferences.putString("devices", json.toJson(devices, ArrayList.class, DeviceInfo.class));
-		preferences.flush();
+		return getList("emails", EmailInfo.class);
 	}
 
 	private List<PurchaseRecord> getRecords() {
-		String text = preferences.getString("records", "");
+		return getList("records", PurchaseRecord.class);
+	}
+
+	/**
+	 * Lee la lista guardada como JSON bajo la llave; vacia si no hay nada
+	 */
+	private <T> List<T> getList(String key, Class<T> type) {
+		String text = preferences.getString(key, "");
 		if (text.length() == 0) {
-			return new ArrayList<PurchaseRecord>();
+			return new ArrayList<T>();
 		}
-		return json.fromJson(ArrayList.class, PurchaseRecord.class, text);
+		return json.fromJson(ArrayList.class, type, text);
+	}
+
+	private void putList(String key, List<?> list, Class<?> type) {
+		preferences.putString(key, json.toJson(list, ArrayList.class, type));
+		preferences.flush();
 	}
 }

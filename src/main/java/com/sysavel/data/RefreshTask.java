@@ -3,7 +3,8 @@ package com.sysavel.data;
 import java.util.Map;
 
 /**
- * Computes the time left from the last date and starts the countdown when a last date is stored.
+ * Computes the time left from the last date and starts the countdown when a last date is stored
+ * and time is still left.
  */
 final class RefreshTask implements Runnable {
     private Countdown countdown;
@@ -15,9 +16,10 @@ final class RefreshTask implements Runnable {
         Map<String, String> fechas = countdown.buildDateRange();
         if (fechas.get("fechaAnterior").trim().length() > 0) {
             Map<String, Integer> dif = countdown.getDifference(fechas.get("fechaAnterior"), fechas.get("fechaActual"));
-            // Over the limit the map is empty and unboxing throws; refundCoins has already run by
-            // then.
-            countdown.startCountdown(dif.get("minutos"),dif.get("segundos"));
+            // Over the limit the map is empty: refundCoins has already run, so no countdown starts.
+            if (!dif.isEmpty()) {
+                countdown.startCountdown(dif.get("minutos"),dif.get("segundos"));
+            }
         }
 
     }

@@ -146,14 +146,25 @@ public class ShopAndCoinsTest {
         assertEquals("", game.getServerClient().getLastDate());
         assertEquals(0f, onRender(() -> hud().findActorByName("grupoTImer").getColor().a), 0f);
 
-        // Empty for longer than three minutes: the 500 coins come at once.
-        run(() -> {
-            hud().subtractCoins(500);
-            game.getServerClient().setLastDate(ago(600));
-            hud().checkTimer();
-        });
-        waitFor(() -> game.getUser().getMoney() == 500 && "500".equals(coinLabel()), 5);
+        // Empty for longer than three minutes: the 500 coins come at once, no countdown starts
+        // and the refresh thread ends without throwing.
+        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+        try {
+            run(() -> {
+                hud().subtractCoins(500);
+                game.getServerClient().setLastDate(ago(600));
+                hud().checkTimer();
+            });
+            waitFor(() -> game.getUser().getMoney() == 500 && "500".equals(coinLabel()), 5);
+            Thread.sleep(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Arrays.asList(), thrown);
         assertTrue(onRender(() -> hud().isRunning()));
         assertEquals("", game.getServerClient().getLastDate());
+        assertEquals(0f, onRender(() -> hud().findActorByName("grupoTImer").getColor().a), 0f);
     }
 }

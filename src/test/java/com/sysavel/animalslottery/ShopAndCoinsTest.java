@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -148,7 +149,7 @@ public class ShopAndCoinsTest {
 
         // Empty for longer than three minutes: the 500 coins come at once, no countdown starts
         // and the refresh thread ends without throwing.
-        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+        List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
         try {

@@ -59,9 +59,7 @@ public class AndroidPlatformServices implements BillingService {
         System.err.println("G:" + (float)Integer.valueOf( rgb.substring( 3, 5 ), 16 ) / 255 );
         System.err.println("B:" + (float)Integer.valueOf( rgb.substring( 5, 7 ), 16 ) / 255 );
 
-        // Alpha is fixed at 0, so the alpha argument has no effect and the colour is fully
-        // transparent.
-        return new Color( Integer.valueOf( rgb.substring( 1, 3 ), 16 ) / 255f, Integer.valueOf( rgb.substring( 3, 5 ), 16 ) / 255f, Integer.valueOf( rgb.substring( 5, 7 ), 16 ) / 255f, 0f );
+        return new Color( Integer.valueOf( rgb.substring( 1, 3 ), 16 ) / 255f, Integer.valueOf( rgb.substring( 3, 5 ), 16 ) / 255f, Integer.valueOf( rgb.substring( 5, 7 ), 16 ) / 255f, alpha );
     }
     
     /**

@@ -130,7 +130,7 @@ public final class AnimalLotteryGame extends Game {
 	/**
 	 * Tablas de juego
 	 */
-	private Map<Integer, CardTable> tables;
+	private Map<String, CardTable> tables;
 	
 	/**
 	 * Oponentes en el juego
@@ -288,7 +288,7 @@ public final class AnimalLotteryGame extends Game {
 			Map<Integer, CardItem> cartas = json.fromJson(HashMap.class, CardItem.class, preferences.getString("cartas"));
 	       
 	        // Ponemos las tablas en juego
-	        tables = new TreeMap<Integer, CardTable>(json.fromJson(HashMap.class, CardTable.class, preferences.getString("tablas")));	        
+	        tables = new TreeMap<String, CardTable>(json.fromJson(HashMap.class, CardTable.class, preferences.getString("tablas")));	        
 
             // Guardamos en las preferencias
 	        opponents = json.fromJson(HashMap.class, PlayerProfile.class, preferences.getString("oponentes"));
@@ -518,7 +518,7 @@ public final class AnimalLotteryGame extends Game {
 	/**
 	 * Devuelve el valor de la Variable tables 
 	 */
-	public Map<Integer, CardTable> getTables() {
+	public Map<String, CardTable> getTables() {
 		return tables;
 	}
 	

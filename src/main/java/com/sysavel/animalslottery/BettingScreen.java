@@ -43,6 +43,7 @@ public final class BettingScreen extends BaseScreen {
     int counter = 0;
     Map<String, Button> opponentButtons = new HashMap<>(0);
     private TextureRegion checkRegion = null;
+    private Texture tableBackground;
     private float markSize = 0f;
     private TextureRegion tentRegion;
     private float screenWidth;
@@ -350,11 +351,13 @@ public final class BettingScreen extends BaseScreen {
             tablesSorted.put(key, tabla);
         }
 
-        // A 1x1 white pixmap, stretched as each table's background. A new Texture is created from
-        // it per table.
+        // A 1x1 white pixmap, stretched as each table's background. The tables share one Texture
+        // made from it, which dispose frees.
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGB565);
         pixmap.setColor(Color.WHITE);
         pixmap.fill();
+        tableBackground = new Texture(pixmap);
+        pixmap.dispose();
         markSize = tablasHeight * 0.3f;
 
         int tableCount = 0;
@@ -407,7 +410,7 @@ public final class BettingScreen extends BaseScreen {
                     tableRoot.row();
                 }
             }
-            tableRoot.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+            tableRoot.setBackground(new TextureRegionDrawable(new TextureRegion(tableBackground)));
 
             tablesStack.addListener(new TableToggleListener(this, tablesSorted, tableRoot, tablesStack));
             tablesStack.setTouchable(Touchable.enabled);
@@ -481,7 +484,7 @@ public final class BettingScreen extends BaseScreen {
     ////////////////  Pantalla  ///////////////////////
     @Override
     public final void dispose() {
-
+        tableBackground.dispose();
     }
 
     @Override
@@ -496,11 +499,7 @@ public final class BettingScreen extends BaseScreen {
 
     @Override
     public final void render(float delta) {
-        // The stage advances twice per frame, so actions such as the fade-in run at twice their
-        // nominal speed.
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-
-        stage.act(delta);
 
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);

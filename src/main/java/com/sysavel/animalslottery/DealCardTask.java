@@ -39,9 +39,8 @@ final class DealCardTask extends Timer.Task {
         if (cards.size() > 0){
             parent.screen.shineEffect.allowCompletion();
 
-            // With two or more cards the bound is size-1, so the last card is never chosen until
-            // it is the only one; with one card nextInt(1) gives 0.
-            parent.screen.currentCard = this.random.nextInt(cards.size() > 1 ? cards.size() - 1 : 1);
+            // Any card left in the deck may be drawn.
+            parent.screen.currentCard = this.random.nextInt(cards.size());
 
 
             Table card = (Table) cards.get(parent.screen.currentCard);

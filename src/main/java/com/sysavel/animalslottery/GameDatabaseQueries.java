@@ -31,13 +31,14 @@ public final class GameDatabaseQueries {
 				System.out.println("descLevel:" + cursor.getString(0));
 				descLevel = cursor.getString(0);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			System.err.println("QuerysBDSQLite.ERROR.getLevelGame: " +	e.getMessage());
 		} finally {
 			dbHelper.close();
 			// If getReadableDatabase threw, database still holds the previous call's handle or
-			// null, so this close can hit a closed handle or throw.
-			database.close();
+			// null; a closed handle may be closed again.
+			if (database != null) database.close();
 		}
 		return descLevel;
 	}
@@ -56,11 +57,12 @@ public final class GameDatabaseQueries {
 				System.out.println("Configuracion de :" + cursor.getString(0) + " activo:" + cursor.getString(1));
 				keyValue.put(cursor.getString(0), cursor.getString(1));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			System.err.println("QuerysBDSQLite.ERROR.getOptions: " +	e.getMessage());
 		} finally {
 			dbHelper.close();
-			database.close();
+			if (database != null) database.close();
 		}
 		return keyValue;
 	}
@@ -87,11 +89,12 @@ public final class GameDatabaseQueries {
 				rival.setMachine(Integer.parseInt(user)==0);
 				challengers.add(rival);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			System.err.println("QuerysBDSQLite.ERROR.getChallenger: " +	e.getMessage());
 		} finally {
 			dbHelper.close();
-			database.close();
+			if (database != null) database.close();
 		}
 		return challengers;
 	}
@@ -119,11 +122,12 @@ public final class GameDatabaseQueries {
 				bitJuego.setMoney(money);
 				bitJuegos.add(bitJuego);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			System.err.println("QuerysBDSQLite.ERROR.getBitJuegos: " +	e.getMessage());
 		} finally {
 			dbHelper.close();
-			database.close();
+			if (database != null) database.close();
 		}
 		return bitJuegos;
 	}

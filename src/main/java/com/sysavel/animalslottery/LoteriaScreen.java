@@ -130,7 +130,8 @@ public final class LoteriaScreen extends BaseScreen {
 		float topHeight = Gdx.graphics.getHeight()*0.46f;
 		float tableHeight = Gdx.graphics.getHeight()*0.25f;
 
-		// A 1x1 white pixmap that gives each card table a plain white background texture.
+		// A 1x1 white pixmap that gives each card table a plain white background texture; freed
+		// once the tables are built.
 		final Pixmap pixmap = new Pixmap(1,1, Pixmap.Format.RGB565);
 		pixmap.setColor(Color.WHITE);
 		pixmap.fill();
@@ -154,7 +155,7 @@ public final class LoteriaScreen extends BaseScreen {
 		cardDefs = json.fromJson(HashMap.class, CardItem.class, game.getPreferences().getString("cartas"));
 		// Table keys are strings and sort as text ("10" before "9"). Re-keying them by Integer
 		// below puts the tables in numeric order.
-		TreeMap<String, CardTable> ordenadas = new TreeMap<String, CardTable>((Map) game.getTables());
+		TreeMap<String, CardTable> ordenadas = new TreeMap<String, CardTable>(game.getTables());
 		Iterator<String> iter = ordenadas.keySet().iterator();
 		tablesById = new TreeMap<Integer, CardTable>();
 
@@ -516,6 +517,7 @@ public final class LoteriaScreen extends BaseScreen {
 		// bottom spacer
 
 		mTable.add().height(this.rowHeight*2.f).row();
+		pixmap.dispose();
 
 		stage.addActor(mTable);
 
@@ -526,14 +528,13 @@ public final class LoteriaScreen extends BaseScreen {
 		List<Table> cardTiles = new ArrayList<Table>(cardDefs.size());
 		int bonusAdded = 0;
 
-		// Picks three distinct random indices as bonus cards. Dealt cards are numbered 1..54, so
-		// index 0 is mapped to 1.
+		// Picks three distinct random cards as bonus cards, numbered 1..54 like the dealt cards.
 		while (bonusAdded < 3) {
-			int cardId = random.nextInt(cardDefs.size());
+			int cardId = random.nextInt(cardDefs.size()) + 1;
 			logger.info("random bonus: " + cardId);
 
 			if (!bonusCards.contains(cardId)) {
-				bonusCards.add(cardId == 0 ? cardId + 1 : cardId);
+				bonusCards.add(cardId);
 				++bonusAdded;
 			}
 		}
@@ -1415,7 +1416,6 @@ public final class LoteriaScreen extends BaseScreen {
 	@Override
 	public final void render(float delta) {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		stage.act(delta);
 		Gdx.gl.glClearColor(0.2f, 0.2f, 0.4f, 1.f);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		camera.update();

@@ -118,9 +118,9 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 		resolutions.add(new Resolution(320, 480, "320x480"));
 		resolutions.add(new Resolution(480, 720, "480x720"));
 		resolutions.add(new Resolution(720, 1280, "720x1280"));
-		Resolution preferredResolution = null;
+		Resolution preferredResolution = resolutions.get(0);
 		// Picks the largest resolution whose portrait width fits the screen. For example, a 600 px
-		// wide screen picks 480x720. A screen narrower than 320 leaves this null.
+		// wide screen picks 480x720. A screen narrower than 320 keeps the smallest, 320x480.
 		for (Resolution res : resolutions) {
 			if ( Gdx.graphics.getWidth() < res.portraitWidth ) {
 				break;
@@ -167,8 +167,6 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 				Gdx.graphics.getWidth(),
 				Gdx.graphics.getHeight()
 				));
-		// This throws a NullPointerException when no resolution matched, that is, when the screen
-		// is narrower than 320 px.
 		System.err.println("Skin asignado: " + preferredResolution.folder);
 		// Font sizes scale with screen width. For example, at 720 px: huge=53, min=11,
 		// increment=4, residual=2.

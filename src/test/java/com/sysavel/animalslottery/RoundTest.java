@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -282,6 +285,33 @@ public class RoundTest {
         List<String> shown = onRender(() -> texts(t.dialog));
         assertTrue(shown.contains(CoinFormat.format("30")));
         assertTrue(shown.contains(game.getOpponents().get("3").getNombre()));
+    }
+
+    @Test
+    public void aDealCanDrawTheLastCardOfTheDeckAndTheStageActsOncePerFrame() throws Exception {
+        LoteriaScreen s = round("1");
+        waitFor(() -> s.pendingTask != null, 10);
+        // a draw at the top of its bound takes the deck's last card, 54
+        Field random = DealCardTask.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(s.pendingTask, new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound - 1;
+            }
+        });
+        run(() -> s.pendingTask.run());
+        assertEquals("54", s.lastId);
+
+        // a frame of 0.6 s leaves a one-second delay on the stage running
+        assertTrue(onRender(() -> {
+            Actor probe = new Actor();
+            probe.addAction(Actions.delay(1f));
+            s.stage.addActor(probe);
+            s.render(0.6f);
+            probe.remove();
+            return probe.hasActions();
+        }));
     }
 
     @Test

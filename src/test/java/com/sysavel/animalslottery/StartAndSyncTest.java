@@ -190,18 +190,33 @@ public class StartAndSyncTest {
 
     @Test
     public void c_serverCoinsReplaceTheBalanceOnlyAbove200() throws Exception {
-        GameWindow.run(() -> {
-            SplashScreen s = new SplashScreen(game);
-            String id = game.getUser().getId();
+        // The replies come on a network thread and are applied on the render thread, in order.
+        SplashScreen s = GameWindow.onRender(() -> {
+            SplashScreen splash = new SplashScreen(game);
             game.getUser().setMoney(300);
-            new UserSyncCallback(s).onSuccess(id + "-200");
-            assertEquals(300L, game.getUser().getMoney());
-            new UserSyncCallback(s).onSuccess(id + "-201");
-            assertEquals(201L, game.getUser().getMoney());
-            // Id 0 (the server found no email) changes nothing.
-            new UserSyncCallback(s).onSuccess("0-900");
+            return splash;
+        });
+        String id = game.getUser().getId();
+        new UserSyncCallback(s).onSuccess(id + "-200");
+        GameWindow.run(() -> assertEquals(300L, game.getUser().getMoney()));
+        new UserSyncCallback(s).onSuccess(id + "-201");
+        GameWindow.run(() -> assertEquals(201L, game.getUser().getMoney()));
+        // Id 0 (the server found no email) changes nothing.
+        new UserSyncCallback(s).onSuccess("0-900");
+        GameWindow.run(() -> {
             assertEquals(id, game.getUser().getId());
             assertEquals(201L, game.getUser().getMoney());
         });
+    }
+
+    @Test
+    public void d_aWindowNarrowerThan320PixelsStillLoadsTheSplash() throws Exception {
+        GameWindow.run(() -> Gdx.graphics.setWindowedMode(300, 533));
+        GameWindow.waitFor(() -> Gdx.graphics.getWidth() < 320, 10);
+        try {
+            splashAgain();
+        } finally {
+            GameWindow.run(() -> Gdx.graphics.setWindowedMode(450, 800));
+        }
     }
 }

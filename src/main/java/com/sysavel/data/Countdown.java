@@ -114,7 +114,6 @@ public final class Countdown {
         }finally {
             errorMessage.delete(0, errorMessage.length());
         }
-        // Callers unboxing the values get a NullPointerException on an empty map.
         return response;
     }
 
@@ -206,6 +205,14 @@ public final class Countdown {
         // Throws if buildDateRange failed, because the key is then missing and get returns null.
         if (fechas.get("fechaAnterior").trim().length() > 0) {
             Map<String, Integer> dif = getDifference(fechas.get("fechaAnterior"), fechas.get("fechaActual"));
+            // Over the limit the map is empty: refundCoins has already run, so the countdown ends
+            // here without a second refund.
+            if (dif.isEmpty()) {
+                timer.stop();
+                timer = null;
+                panel.setColor(new Color(0, 0, 0, 0));
+                return;
+            }
             this.minutes = dif.get("minutos");
             this.seconds = dif.get("segundos");
         }

@@ -44,9 +44,9 @@ final class PostRequestTask implements Runnable {
             ResponseListener listener = new ResponseListener(this,callback);
             Gdx.net.sendHttpRequest(httpRequest, listener);
         } catch (Exception e) {
-            // Errors while building the request are only logged, so the callback gets neither
-            // success nor failure.
+            // Errors while building or sending the request are reported as a failure.
             Gdx.app.log("Exception: ", e.toString());
+            if (callback != null) callback.onFailure();
         }
     }
 }

@@ -51,9 +51,11 @@ final class AvatarImageApplier implements Runnable {
                 if (offset == imageData.length)
                     break;
             }
+            url.close();
             // Decodes only the first offset bytes that were actually read.
             Pixmap load = new Pixmap(imageData, 0, offset);
             Texture texture = new Texture(load);
+            load.dispose();
             // The texture is registered in the skin under "socialImage".
             this.loader.hud.game.getSkin().add("socialImage", texture);
             texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);

@@ -35,15 +35,18 @@ final class ConnectionErrorCallback implements HttpCallback {
 	}
 
     /**
-     * Runs on the calling thread, unlike onSuccess, and needs shopDialog to be non-null.
+     * Like onSuccess, posted to the render thread; a shop dialog closed by then is left alone.
      */
     @Override
     public final void onFailure() {
-        Table table = new Table();
-        table.setFillParent(true);
-        WrappedLabel messageLabel = new WrappedLabel(this.screen.game.getBundle().get("noConnection"), this.screen.game.getFontJ().getLabelStyle());
-        int offset = AnimalLotteryGame.centerOffset(messageLabel.getGlyphLayout(), this.screen.shopDialog.getWidth());
-        table.add(messageLabel).width(this.screen.shopDialog.getWidth()).padLeft((float)offset);
-        this.screen.shopDialog.getContentTable().add(table).expand().fill();
+        Gdx.app.postRunnable(() -> {
+            if (this.screen.shopDialog == null) return;
+            Table table = new Table();
+            table.setFillParent(true);
+            WrappedLabel messageLabel = new WrappedLabel(this.screen.game.getBundle().get("noConnection"), this.screen.game.getFontJ().getLabelStyle());
+            int offset = AnimalLotteryGame.centerOffset(messageLabel.getGlyphLayout(), this.screen.shopDialog.getWidth());
+            table.add(messageLabel).width(this.screen.shopDialog.getWidth()).padLeft((float)offset);
+            this.screen.shopDialog.getContentTable().add(table).expand().fill();
+        });
     }
 }

@@ -695,8 +695,7 @@ public final class GameHud extends Stage {
             log.info("max pane: " + pane.getScrollWidth());
             pane.setScrollX(pane.getScrollWidth() * 2);
             final SnapScrollPane finalPane = pane;
-            Timer t = new Timer();
-            t.scheduleTask(new ScrollResetTask(this, finalPane), 1f);
+            Timer.schedule(new ScrollResetTask(this, finalPane), 1f);
         }
     }
 
@@ -785,8 +784,7 @@ public final class GameHud extends Stage {
             this.game.getPreferences().putString("oponentes", this.json.toJson(this.game.getOpponents()));
             this.game.getPreferences().flush();
             if(this.game.isSoundOn()){
-                Timer timer = new Timer();
-                timer.scheduleTask(new CoinSoundTask(this), 0f, 0.1f, 10);
+                Timer.schedule(new CoinSoundTask(this), 0f, 0.1f, 10);
             }
             Table coinParentTable = (Table) findActorByName("stackCoinsTableParent");
 
@@ -803,6 +801,7 @@ public final class GameHud extends Stage {
             cEffect.scaleEffect(coinParentTable.getWidth() * .015f);
             ParticleEffectActor particlesAnimationCoin = new ParticleEffectActor(cEffect, true);
             particlesAnimationCoin.setPosition(destX, destY);
+            particlesAnimationCoin.setAutoRemove(true);
             addActor(particlesAnimationCoin);
 
             Table tableCoins = (Table) findActorByName("stackCoinsTable");
@@ -820,6 +819,7 @@ public final class GameHud extends Stage {
             autoEffect.scaleEffect(Gdx.graphics.getHeight() * 0.0017f);
             ParticleEffectActor particlesAnimation = new ParticleEffectActor(autoEffect, true);
             particlesAnimation.setPosition(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.5f);
+            particlesAnimation.setAutoRemove(true);
             addActor(particlesAnimation);
             particlesAnimation.start();
         } catch (Exception e) {
@@ -855,8 +855,7 @@ public final class GameHud extends Stage {
             this.game.getPreferences().flush();
             resetRowY();
             if(this.game.isSoundOn()){
-                Timer timer = new Timer();
-                timer.scheduleTask(new DelayedCoinSoundTask(this), 0f, 0.1f, 10);
+                Timer.schedule(new DelayedCoinSoundTask(this), 0f, 0.1f, 10);
             }
             Table coinParentTable = (Table) findActorByName("stackCoinsTableParent");
 
@@ -874,6 +873,7 @@ public final class GameHud extends Stage {
             cEffect.scaleEffect(coinParentTable.getWidth() * .013f);
             ParticleEffectActor particlesAnimationCoin = new ParticleEffectActor(cEffect, true);
             particlesAnimationCoin.setPosition(destX, destY);
+            particlesAnimationCoin.setAutoRemove(true);
             addActor(particlesAnimationCoin);
 
             Table tableCoins = (Table) findActorByName("stackCoinsTable");
@@ -920,7 +920,7 @@ public final class GameHud extends Stage {
 
     /**
      * Clears actions and listeners only on top-level actors. Children of groups and tables keep
-     * theirs.
+     * theirs. The stage is then disposed with its batch.
      */
     @Override
     public final void dispose() {
@@ -928,6 +928,7 @@ public final class GameHud extends Stage {
             actor.clearActions();
             actor.clearListeners();
         }
+        super.dispose();
     }
 
     /**

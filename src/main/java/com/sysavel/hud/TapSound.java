@@ -1,7 +1,6 @@
 package com.sysavel.hud;
 
 import com.sysavel.animalslottery.AnimalLotteryGame;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 
 /**
@@ -23,7 +22,8 @@ public final class TapSound {
 	 */
 	public TapSound(BaseScreen pantalla, AnimalLotteryGame game) {
 		this.game = game;
-		tapSound = Gdx.audio.newSound(Gdx.files.internal("mfx/tap.mp3"));
+		// The splash loads the sound once into the asset manager, which owns and frees it.
+		tapSound = game.assets.get("mfx/tap.mp3", Sound.class);
 	}
 
 	/**

@@ -8,16 +8,19 @@ import static com.sysavel.animalslottery.GameWindow.texts;
 import static com.sysavel.animalslottery.GameWindow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.utils.Json;
 import com.sysavel.data.CoinFormat;
+import com.sysavel.data.HttpCallback;
 import com.sysavel.desktop.DesktopLauncher;
 import com.sysavel.hud.ColoredButton;
 import com.sysavel.hud.GameHud;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -99,6 +102,14 @@ public class ShopAndCoinsTest {
             run(() -> hud().showShopDialog());
             waitFor(() -> texts(hud().getRoot()).contains(text("noConnection")), 10);
             assertTrue(onRender(() -> findAll(hud().getRoot(), ColoredButton.class).isEmpty()));
+
+            // a failure that comes after the shop was closed leaves it closed
+            run(() -> hud().hideShopDialog());
+            Field products = GameHud.class.getDeclaredField("productListener");
+            products.setAccessible(true);
+            ((HttpCallback) products.get(hud())).onFailure();
+            GameWindow.frames(2);
+            assertFalse(onRender(() -> hud().isShopDialogShown()));
         } finally {
             System.setProperty("lottery.api", api);
         }
@@ -167,5 +178,23 @@ public class ShopAndCoinsTest {
         assertTrue(onRender(() -> hud().isRunning()));
         assertEquals("", game.getServerClient().getLastDate());
         assertEquals(0f, onRender(() -> hud().findActorByName("grupoTImer").getColor().a), 0f);
+
+        // A countdown still running when the stored date is past the limit: the next check gives
+        // the 500 coins once and ends the countdown.
+        run(() -> {
+            hud().subtractCoins(500);
+            game.getServerClient().setLastDate(ago(0));
+            hud().checkTimer();
+        });
+        waitFor(() -> countdown().matches("03:00|02:5\\d"), 5);
+        run(() -> {
+            game.getServerClient().setLastDate(ago(600));
+            hud().checkTimer();
+        });
+        assertNull(hud().getCountdown().getTimer());
+        assertEquals("", game.getServerClient().getLastDate());
+        assertEquals(0f, onRender(() -> hud().findActorByName("grupoTImer").getColor().a), 0f);
+        Thread.sleep(1500);
+        assertEquals(500, game.getUser().getMoney());
     }
 }

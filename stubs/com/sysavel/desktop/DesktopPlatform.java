@@ -21,9 +21,9 @@ public final class DesktopPlatform implements AvatarProvider, AdsController, Per
 
 	/** The device's account emails: from the `lottery.email` property (comma separated), none when unset. */
 	public final List<String> emails = Collections.synchronizedList(new ArrayList<>());
-	/** Short messages shown to the player (setAvatar). */
+	/** Short messages shown to the player (showMessage). */
 	public final List<String> messages = Collections.synchronizedList(new ArrayList<>());
-	/** Interstitial loads (login) and shows (logout), banner shows and hides (setAutoLogin). */
+	/** Interstitial loads and shows, banner shows and hides. */
 	public final AtomicInteger adLoads = new AtomicInteger();
 	public final AtomicInteger adShows = new AtomicInteger();
 	public final AtomicInteger bannerShows = new AtomicInteger();
@@ -57,52 +57,52 @@ public final class DesktopPlatform implements AvatarProvider, AdsController, Per
 	// ---- AvatarProvider ----
 
 	@Override
-	public List<String> getAvatarNames() {
+	public List<String> getAccountEmails() {
 		return new ArrayList<>(emails);
 	}
 
 	@Override
-	public void setAvatar(String name) {
-		messages.add(name);
-		print("message: " + name);
+	public void showMessage(String message) {
+		messages.add(message);
+		print("message: " + message);
 	}
 
 	@Override
-	public DeviceInfo getSession() {
+	public DeviceInfo getDeviceInfo() {
 		return device;
 	}
 
 	// ---- AdsController ----
 
 	@Override
-	public void login() {
+	public void loadFullAd() {
 		adLoads.incrementAndGet();
 		print("interstitial ad loaded (not shown)");
 	}
 
 	@Override
-	public void logout() {
+	public void showFullAd() {
 		adShows.incrementAndGet();
 		print("interstitial ad shown (not drawn)");
 	}
 
 	@Override
-	public void setAutoLogin(boolean value) {
-		(value ? bannerShows : bannerHides).incrementAndGet();
-		print("banner " + (value ? "shown (not drawn)" : "hidden"));
+	public void setBannerVisible(boolean visible) {
+		(visible ? bannerShows : bannerHides).incrementAndGet();
+		print("banner " + (visible ? "shown (not drawn)" : "hidden"));
 	}
 
 	/** The banner's height in dp (a phone's banner is 50): nothing is drawn, so none unless a test sets one. */
 	public volatile int bannerHeight = 0;
 
 	@Override
-	public int getStatus() {
+	public int getBannerHeight() {
 		return bannerHeight;
 	}
 
 	/** A purchase from the shop: billing answers unpaid, so nothing is bought. */
 	@Override
-	public void share(String productId, String sku) {
+	public void purchase(String productId, String sku) {
 		purchaseRequests.add(productId + "/" + sku);
 		print("purchase of " + sku + " asked: not paid");
 	}
@@ -131,56 +131,56 @@ public final class DesktopPlatform implements AvatarProvider, AdsController, Per
 	// ---- PermissionsHandler (Facebook) ----
 
 	@Override
-	public void requestPermissions() {
+	public void login() {
 		socialRequests.add("facebook login");
 		print("Facebook login: no account");
 	}
 
 	@Override
-	public void requestPermission(String permission, String description) {
-		socialRequests.add("facebook share: " + permission);
-		print("Facebook share without a session: " + permission + " / " + description);
+	public void share(String description, String caption) {
+		socialRequests.add("facebook share: " + description);
+		print("Facebook share without a session: " + description + " / " + caption);
 	}
 
 	@Override
-	public void clearPermissions() {
+	public void logout() {
 		socialRequests.add("facebook logout");
 		print("Facebook logout");
 	}
 
 	// ---- BillingService (Google sign-in and share, partner game, legacy-data import) ----
 
-	/** Ready means a legacy database waits to be imported; the desktop has none. */
+	/** The desktop has no legacy database to import. */
 	@Override
-	public boolean isReady() {
+	public boolean hasLegacyDatabase() {
 		return false;
 	}
 
 	@Override
-	public void connect() {
+	public void signIn() {
 		socialRequests.add("google sign-in");
 		print("Google sign-in: no account");
 	}
 
 	@Override
-	public void disconnect() {
+	public void importLegacyDatabase() {
 		print("no legacy database to import");
 	}
 
 	@Override
-	public void purchase(String text) {
+	public void share(String text) {
 		socialRequests.add("google share: " + text);
 		print("Google share without an account: " + text);
 	}
 
 	@Override
-	public void restorePurchases() {
+	public void installLoteriaMexicana() {
 		socialRequests.add("install partner game");
 		print("the partner game is not installed on the desktop");
 	}
 
 	@Override
-	public void consumePurchases() {
+	public void signOut() {
 		socialRequests.add("google logout");
 		print("Google logout");
 	}

@@ -117,7 +117,7 @@ public class AndroidLauncher extends AndroidApplication implements AvatarProvide
 	private void showPushMessage(Intent intent) {
 		String mensaje = intent.getStringExtra("mensaje");
 		if (mensaje != null) {
-			setAvatar(mensaje);
+			showMessage(mensaje);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class AndroidLauncher extends AndroidApplication implements AvatarProvide
 	 * Los emails de las cuentas de Google del dispositivo
 	 */
 	@Override
-	public List<String> getAvatarNames() {
+	public List<String> getAccountEmails() {
 		List<String> emails = new ArrayList<String>();
 		for (Account account : AccountManager.get(this).getAccountsByType("com.google")) {
 			emails.add(account.name);
@@ -226,37 +226,37 @@ public class AndroidLauncher extends AndroidApplication implements AvatarProvide
 	 * Muestra un mensaje corto al jugador
 	 */
 	@Override
-	public void setAvatar(final String name) {
-		runOnUiThread(() -> Toast.makeText(this, name, Toast.LENGTH_LONG).show());
+	public void showMessage(final String message) {
+		runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_LONG).show());
 	}
 
 	@Override
-	public DeviceInfo getSession() {
+	public DeviceInfo getDeviceInfo() {
 		return new DeviceInfo(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 	}
 
 	// AdsController
 
 	@Override
-	public void login() {
+	public void loadFullAd() {
 		adsHandler.sendEmptyMessage(2);
 	}
 
 	@Override
-	public void logout() {
+	public void showFullAd() {
 		adsHandler.sendEmptyMessage(3);
 	}
 
 	@Override
-	public void setAutoLogin(boolean value) {
-		adsHandler.sendEmptyMessage(value ? 1 : 0);
+	public void setBannerVisible(boolean visible) {
+		adsHandler.sendEmptyMessage(visible ? 1 : 0);
 	}
 
 	/**
 	 * Alto del banner en dp
 	 */
 	@Override
-	public int getStatus() {
+	public int getBannerHeight() {
 		return bannerAdView.getAdSize().getHeight();
 	}
 
@@ -265,7 +265,7 @@ public class AndroidLauncher extends AndroidApplication implements AvatarProvide
 	 * abre el flujo de compra del SKU
 	 */
 	@Override
-	public void share(String productId, String sku) {
+	public void purchase(String productId, String sku) {
 		selectedSku = sku;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("idUsuario", game.getUser().getId());

@@ -150,15 +150,15 @@ public class AndroidPlatformServices implements BillingService {
 		}
 
 	@Override
-	public void connect() {
+	public void signIn() {
 		System.out.println("******************************************setLogin");
 		 ((AndroidLauncher) activity).googleSignIn();
 	}
 
 	@Override
-	public boolean isReady() {
-	    // Ready means the legacy SQLite database file still exists, so it can be imported by
-	    // disconnect.
+	public boolean hasLegacyDatabase() {
+	    // True while the legacy SQLite database file still exists, so it can be imported by
+	    // importLegacyDatabase.
 	    File database=activity.getDatabasePath("lotanimlsDB");
 	    System.out.println("********Existe Base de datos sqllite: " + database.exists());
 		return database.exists();
@@ -169,7 +169,7 @@ public class AndroidPlatformServices implements BillingService {
 	 * which the database is deleted, so it can run only once.
 	 */
 	@Override
-	public void disconnect() {
+	public void importLegacyDatabase() {
 	    GameDatabaseQueries localQueries=new GameDatabaseQueries();
 
 	    // Importar datos desde sqllite
@@ -248,7 +248,7 @@ public class AndroidPlatformServices implements BillingService {
 	}
 
 	@Override
-	public void restorePurchases() {
+	public void installLoteriaMexicana() {
 		PackageManager pm = activity.getPackageManager();
 		boolean lotMexInstalado = true;
 		// Checks whether the other app is installed; NameNotFoundException means it is not.
@@ -306,12 +306,12 @@ public class AndroidPlatformServices implements BillingService {
 	 * Comprar
 	 */
 	@Override
-	public void purchase(String itemId) {
-		((AndroidLauncher) activity).share(itemId);
+	public void share(String text) {
+		((AndroidLauncher) activity).share(text);
 	}
 
 	@Override
-	public void consumePurchases() {
+	public void signOut() {
 		((AndroidLauncher) activity).disconnectFromGoogle();
 	}
 }

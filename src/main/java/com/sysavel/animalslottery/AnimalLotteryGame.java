@@ -257,7 +257,7 @@ public final class AnimalLotteryGame extends Game {
 	        // Ponemos un setting de preferencia
 	        preferences.putBoolean("sound", true);
 	        preferences.putBoolean("music", true);
-	        // level takes 1500, 1150 or 850 for the three difficulties set in disconnect; 1500 is
+	        // level takes 1500, 1150 or 850 for the three difficulties set in importLegacyDatabase; 1500 is
 	        // the easiest.
 	        preferences.putInteger("level", 1500);
 	        preferences.putString("apuestaTipoGane", "lineas");
@@ -661,7 +661,7 @@ public final class AnimalLotteryGame extends Game {
 	 * @param event
 	 */
 	public void sendAnalytics(String event) {
-		this.adsHandler.setAvatar(event);
+		this.adsHandler.showMessage(event);
 	}
 	
 	/**
@@ -741,14 +741,14 @@ public final class AnimalLotteryGame extends Game {
 		// Loads an ad only when the counter is at 0, 3, 6 and so on; the counter advances only in
 		// showFullAd.
 		if(this.adsController != null && fullAdCount % 3 == 0) {
-			this.adsController.login();	
+			this.adsController.loadFullAd();	
 		}
 	}
 	
 	public void showFullAd() {
 		log.info("showFullAd, count: " + fullAdCount + ", now: " + (fullAdCount % 3)) ;
 		if(this.adsController != null && fullAdCount % 3 == 0) {
-			this.adsController.logout();	
+			this.adsController.showFullAd();	
 		}
 		
 		// Incremented on every call, shown or not, so one ad appears per three calls.
@@ -762,7 +762,7 @@ public final class AnimalLotteryGame extends Game {
 		// Shows the banner on even counts only, so every other call shows it; the return value
 		// says whether it was shown.
 		if(this.adsController != null && bannerCount % 2 == 0) {
-			this.adsController.setAutoLogin(true);	
+			this.adsController.setBannerVisible(true);	
 			show = true;
 		}
 		
@@ -772,7 +772,7 @@ public final class AnimalLotteryGame extends Game {
 	
 	public void hideBanner() {
 		if(this.adsController != null) {
-			this.adsController.setAutoLogin(false);	
+			this.adsController.setBannerVisible(false);	
 		}
 	}
 	

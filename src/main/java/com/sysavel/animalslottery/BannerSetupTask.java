@@ -20,10 +20,10 @@ final class BannerSetupTask extends Timer.Task {
 
         if (this.screen.game.showBanner()) {
 
-            // Banner height in pixels is getStatus() scaled by screen density, kept in
+            // Banner height in pixels is getBannerHeight() scaled by screen density, kept in
             // timeAccumulator.
             this.screen.timeAccumulator =
-                    this.screen.game.getAdsController().getStatus() * Gdx.graphics.getDensity();
+                    this.screen.game.getAdsController().getBannerHeight() * Gdx.graphics.getDensity();
 
             this.screen.game.getCoinsHolder().setRowY(this.screen.timeAccumulator + this.screen.game.getScale());
 

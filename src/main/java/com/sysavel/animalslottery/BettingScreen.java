@@ -69,7 +69,7 @@ public final class BettingScreen extends BaseScreen {
         // Chequear si debe mostrar banner (monedero desde los opones)
         session.getCoinsHolder().showMenuButtons();
         if (game.showBanner()) {
-            topInset = game.getAdsController().getStatus() * Gdx.graphics.getDensity();
+            topInset = game.getAdsController().getBannerHeight() * Gdx.graphics.getDensity();
             // agregar un extra
             session.getCoinsHolder().setRowY(topInset + session.getScale());
             logger.info("agregar fondo de banner");

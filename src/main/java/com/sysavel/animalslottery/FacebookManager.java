@@ -21,7 +21,7 @@ public final class FacebookManager implements PermissionsHandler {
      */
     public static boolean loggedIn;
     /**
-     * Both requestPermissions and requestPermission pass this list, publish_actions included.
+     * Both login and share pass this list, publish_actions included.
      */
     static final List<String> readPermissions = Arrays.asList(
             "publish_actions",
@@ -74,13 +74,13 @@ public final class FacebookManager implements PermissionsHandler {
     }
 
     @Override
-    public void requestPermissions() {
+    public void login() {
         openSession(this.activity, true,
                 new SessionOpenedCallback(this), readPermissions);
     }
 
     @Override
-    public void requestPermission(final String description, final String caption) {
+    public void share(final String description, final String caption) {
         openSession(this.activity, false,
                 new SessionLoginCallback(this, description, caption), readPermissions);
     }
@@ -129,7 +129,7 @@ public final class FacebookManager implements PermissionsHandler {
     }
 
     @Override
-    public void clearPermissions() {
+    public void logout() {
         System.err.println("****************setDisconnect 1");
         disconnectFromFacebook();
     }

@@ -217,8 +217,8 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 		log.info("Antes de el email");
 		// Every account email is added to the server client before its email and device lists are
 		// read.
-		for ( String ad : game.getAdsHandler().getAvatarNames() ) {
-			game.getServerClient().addEmail(ad);
+		for ( String email : game.getAdsHandler().getAccountEmails() ) {
+			game.getServerClient().addEmail(email);
 		}
 		log.info("Despues del email");
 
@@ -278,8 +278,8 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 		if ( game.getServerClient().getGcmId() == null ) {
 			new Thread(new DeviceRegisterTask(this)).start();
 		}
-		// The client is saved here only when resetPendingSync returns false.
-		if ( ! this.resetPendingSync() ) {
+		// The client is saved here only when importLegacyDatabase returns false.
+		if ( ! this.importLegacyDatabase() ) {
 			game.getServerClient().save();
 		}
 		System.err.println("finish creating splash screen.");
@@ -412,18 +412,18 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 	HttpCallback deviceCallback = new DeviceRegisterCallback(this);
 	private final Stage stage = new Stage();
 	/**
-	 * Returns true if platform services reported ready, and disconnects them in that case. Any
-	 * exception is swallowed and counts as not ready.
+	 * Returns true if a legacy database was found, and imports it in that case. Any exception is
+	 * swallowed and counts as not found.
 	 */
-	private boolean resetPendingSync() {
-		boolean pendingSync = false;
+	private boolean importLegacyDatabase() {
+		boolean legacyDatabaseFound = false;
 		try {
-			pendingSync = game.getPlatformServices().isReady();
-			if ( pendingSync ) {
-				game.getPlatformServices().disconnect();
+			legacyDatabaseFound = game.getPlatformServices().hasLegacyDatabase();
+			if ( legacyDatabaseFound ) {
+				game.getPlatformServices().importLegacyDatabase();
 			}
 		} catch ( Exception e ) {
 		}
-		return pendingSync;
+		return legacyDatabaseFound;
 	}
 }

@@ -144,7 +144,7 @@ public final class GameDatabase {
 	 */
 	public List<DeviceInfo> getDeviceInfos(AvatarProvider provider) {
 		List<DeviceInfo> devices = getDevices();
-		DeviceInfo session = provider.getSession();
+		DeviceInfo session = provider.getDeviceInfo();
 		if (session != null) {
 			boolean known = false;
 			for (DeviceInfo info : devices) {

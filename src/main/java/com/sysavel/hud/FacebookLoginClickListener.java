@@ -30,7 +30,7 @@ final class FacebookLoginClickListener extends ChangeListener {
         } else {
            
         	
-        	this.screen.game.getPlatformCallback().requestPermission(this.screen.game.getBundle().get("juega"),this.screen.game.getBundle().get("captionFace"));
+        	this.screen.game.getPlatformCallback().share(this.screen.game.getBundle().get("juega"),this.screen.game.getBundle().get("captionFace"));
            SocialNetwork socialNetwork = this.screen.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Facebook Share");
         }

@@ -19,7 +19,7 @@ final class GoogleLoginClickListener extends ChangeListener {
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
         if(this.screen.game.getServerClient().isGoogleSignedIn()) {
-            this.screen.game.getPlatformServices().purchase(this.screen.game.getBundle().get("msgFacePost"));
+            this.screen.game.getPlatformServices().share(this.screen.game.getBundle().get("msgFacePost"));
             SocialNetwork socialNetwork = this.screen.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Google Share");
         } else {

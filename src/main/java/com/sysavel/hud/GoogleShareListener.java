@@ -18,11 +18,11 @@ final class GoogleShareListener extends ChangeListener {
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
         if(this.screen.game.getServerClient().isGoogleSignedIn()) {
-            this.screen.game.getPlatformServices().purchase(this.screen.game.getBundle().get("msgFacePost"));
+            this.screen.game.getPlatformServices().share(this.screen.game.getBundle().get("msgFacePost"));
             SocialNetwork socialNetwork = this.screen.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Google Share");
         } else {
-            this.screen.game.getPlatformServices().connect();
+            this.screen.game.getPlatformServices().signIn();
             SocialNetwork socialNetwork = this.screen.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Google SignIn");
         }

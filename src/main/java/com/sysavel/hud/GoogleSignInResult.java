@@ -23,7 +23,7 @@ final class GoogleSignInResult extends GameDialog {
             this.screen.googleLoginDialog.hide(GameDialog.hideAction());
            this.screen.googleLoginDialog = null;
             System.out.println("***********************DIO CLICK Y MANDA A LLAMAR A LA INTERFACE");
- this.screen.game.getPlatformServices().connect();
+ this.screen.game.getPlatformServices().signIn();
             SocialNetwork socialNetwork = this.screen.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Google SignIn");
         } else {

@@ -17,7 +17,7 @@ final class InstallGameListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        this.screen.game.getPlatformServices().restorePurchases();
+        this.screen.game.getPlatformServices().installLoteriaMexicana();
        SocialNetwork socialNetwork = this.screen.game.getAdsController();
         socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Install LoteriaMexicana");
             }

@@ -23,7 +23,7 @@ final class MoneyListener extends ClickListener {
 				.format(hud.game.getUser().getMoney());
 		hud.log.info("you have " + bala + " coins.");
 		hud.game.getAdsHandler()
-				.setAvatar(hud.game.getBundle().get("tienes") + " " + bala + " "
+				.showMessage(hud.game.getBundle().get("tienes") + " " + bala + " "
 						+ hud.game.getBundle().get("monedas"));
 	}
 }

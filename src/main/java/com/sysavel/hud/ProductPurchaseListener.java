@@ -7,7 +7,7 @@ import com.sysavel.animalslottery.Product;
 import com.sysavel.platform.SocialNetwork;
 
 /**
- * Purchase button handler; it passes the product id and SKU to share() on the social-network
+ * Purchase button handler; it passes the product id and SKU to purchase() on the social-network
  * object.
  */
 final class ProductPurchaseListener extends ChangeListener {
@@ -24,6 +24,6 @@ final class ProductPurchaseListener extends ChangeListener {
         SocialNetwork socialNetwork = this.parent.owner.screen.game.getAdsController();
         String productId = this.product.getId_product();
         String sku = this.product.getSku();
-        socialNetwork.share(productId, sku);
+        socialNetwork.purchase(productId, sku);
     }
 }

@@ -19,7 +19,7 @@ final class ResetBoardListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        hud.game.getPlatformServices().consumePurchases();
+        hud.game.getPlatformServices().signOut();
         hud.game.getServerClient().reset();
         hud.game.getServerClient().save();
         hud.game.getUser().setImage("008");

@@ -20,7 +20,7 @@ final class ResetGameListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        hud.game.getPlatformCallback().clearPermissions();
+        hud.game.getPlatformCallback().logout();
         // Reset comes before save, so the saved state is the reset one.
         hud.game.getServerClient().reset();
         hud.game.getServerClient().save();

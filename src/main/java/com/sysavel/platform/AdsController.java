@@ -1,9 +1,7 @@
 package com.sysavel.platform;
 
 /**
- * Ads and device hooks of the platform. The social-network methods drive the ads: login loads the
- * interstitial, logout shows it, setAutoLogin shows or hides the banner and getStatus gives the
- * banner height.
+ * Ads and device hooks of the platform.
  */
 public interface AdsController extends SocialNetwork {
     String getGcmRegistrationId(String senderId);

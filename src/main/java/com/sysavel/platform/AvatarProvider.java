@@ -5,12 +5,12 @@ import com.sysavel.model.DeviceInfo;
 import java.util.List;
 
 /**
- * Source of avatar names, the active avatar and the current device session.
+ * The device's account emails, short messages to the player and this device's info.
  */
 public interface AvatarProvider {
-    List<String> getAvatarNames();
+    List<String> getAccountEmails();
 
-    void setAvatar(String name);
+    void showMessage(String message);
 
-    DeviceInfo getSession();
+    DeviceInfo getDeviceInfo();
 }

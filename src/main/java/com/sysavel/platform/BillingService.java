@@ -1,18 +1,18 @@
 package com.sysavel.platform;
 
 /**
- * Store billing contract; callers can query isReady() before purchase or restore.
+ * Google sign-in, share and sign-out, the Loteria Mexicana install, and the legacy database import.
  */
 public interface BillingService {
-    boolean isReady();
+    boolean hasLegacyDatabase();
 
-    void connect();
+    void signIn();
 
-    void disconnect();
+    void importLegacyDatabase();
 
-    void purchase(String sku);
+    void share(String text);
 
-    void restorePurchases();
+    void installLoteriaMexicana();
 
-    void consumePurchases();
+    void signOut();
 }

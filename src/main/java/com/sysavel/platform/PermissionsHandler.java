@@ -17,9 +17,9 @@ public interface PermissionsHandler {
         final List<String> PERMISSIONS = Arrays.asList("publish_actions", "user_friends", "read_friendlists", "user_birthday");
         return true;
     }
-    void requestPermissions();
+    void login();
 
-    void requestPermission(String permission, String description);
+    void share(String description, String caption);
 
-    void clearPermissions();
+    void logout();
 }

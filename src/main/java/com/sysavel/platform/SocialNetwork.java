@@ -1,21 +1,21 @@
 package com.sysavel.platform;
 
 /**
- * Platform hook for social sign-in, sharing and analytics events; the HUD sends its button-click
+ * Platform hook for ads, shop purchases and analytics events; the HUD sends its button-click
  * tracking through this.
  */
 public interface SocialNetwork {
-	public void login();
+	public void loadFullAd();
 
-    public void share(String lang, String facebookDescripcion);
+    public void purchase(String productId, String sku);
 
     public void trackEvent(String screen, String categoria, String evento, String nombre);
 
-    public void setAutoLogin(boolean value);
+    public void setBannerVisible(boolean visible);
     
     String getPreference(String key);
 
-    void logout();
+    void showFullAd();
 
-    int getStatus();
+    int getBannerHeight();
 }

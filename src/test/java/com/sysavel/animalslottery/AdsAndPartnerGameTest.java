@@ -158,7 +158,7 @@ public class AdsAndPartnerGameTest {
         // later: a message and the post again, no more coins
         idle();
         int toasts = ShadowToast.shownToastCount();
-        GameWindow.run(() -> launcher.game.getPlatformServices().restorePurchases());
+        GameWindow.run(() -> launcher.game.getPlatformServices().installLoteriaMexicana());
         idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(launcher.game.getBundle().get("lotMexInstalada"), ShadowToast.getTextOfLatestToast());
         GameWindow.waitFor(() -> posts(server, "setInstallLotMex.php") == 2, 10);
@@ -171,14 +171,14 @@ public class AdsAndPartnerGameTest {
         BillingService services = launcher.game.getPlatformServices();
 
         // without the store app: the web page
-        services.restorePurchases();
+        services.installLoteriaMexicana();
         Intent web = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + PARTNER, web.getDataString());
         assertTrue((web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         install("com.android.vending");
-        services.restorePurchases();
+        services.installLoteriaMexicana();
         assertEquals("market://details?id=" + PARTNER, shadowOf(launcher).getNextStartedActivity().getDataString());
         assertFalse(server.requests().contains("setInstallLotMex.php"));
     }

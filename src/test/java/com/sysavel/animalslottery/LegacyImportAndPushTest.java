@@ -82,7 +82,7 @@ public class LegacyImportAndPushTest {
     public void import1SplashMovesTheLegacyDatabaseIntoTheGameOnce() throws Exception {
         AnimalLotteryGame game = game();
         assertFalse(launcher.getDatabasePath("lotanimlsDB").exists());
-        assertFalse(game.getPlatformServices().isReady());
+        assertFalse(game.getPlatformServices().hasLegacyDatabase());
         GameWindow.run(() -> {
             assertEquals(1150, game.getPreferences().getInteger("level"));
             assertTrue(game.getPreferences().getBoolean("sound"));
@@ -106,9 +106,9 @@ public class LegacyImportAndPushTest {
         legacyDatabase("INSERT INTO LevelGame VALUES (' dificil ', 1)",
                 "INSERT INTO Options VALUES ('Sound', 0), ('MUSIC', 2)",
                 "INSERT INTO Challenger VALUES (' ABEJA ', 90, 0), ('Unicornio', 5, 0)");
-        assertTrue(game.getPlatformServices().isReady());
+        assertTrue(game.getPlatformServices().hasLegacyDatabase());
         int opponents = GameWindow.onRender(() -> game.getOpponents().size());
-        GameWindow.run(() -> game.getPlatformServices().disconnect());
+        GameWindow.run(() -> game.getPlatformServices().importLegacyDatabase());
         GameWindow.run(() -> {
             assertEquals(850, game.getPreferences().getInteger("level"));
             assertFalse(game.getPreferences().getBoolean("sound", true));
@@ -119,9 +119,9 @@ public class LegacyImportAndPushTest {
         });
         // An unknown level name leaves the level as it is
         legacyDatabase("INSERT INTO LevelGame VALUES ('Experto', 1)");
-        GameWindow.run(() -> game.getPlatformServices().disconnect());
+        GameWindow.run(() -> game.getPlatformServices().importLegacyDatabase());
         assertEquals(850, (int) GameWindow.onRender(() -> game.getPreferences().getInteger("level")));
-        assertFalse(game.getPlatformServices().isReady());
+        assertFalse(game.getPlatformServices().hasLegacyDatabase());
     }
 
     @Test

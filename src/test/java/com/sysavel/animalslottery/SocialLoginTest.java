@@ -78,7 +78,7 @@ public class SocialLoginTest {
     public void facebookLoginShareAndLogoutFromTheLauncher() throws Exception {
         AnimalLotteryGame game = game();
         Session.setAccount(facebookUser());
-        GameWindow.run(() -> game.getPlatformCallback().requestPermissions());
+        GameWindow.run(() -> game.getPlatformCallback().login());
 
         assertTrue(Session.getActiveSession().isOpened());
         assertTrue(FacebookManager.loggedIn);
@@ -96,7 +96,7 @@ public class SocialLoginTest {
         assertEquals("F", posted.get("redSocial"));
 
         long before = coins();
-        GameWindow.run(() -> game.getPlatformCallback().requestPermission("Juega", "Gana monedas"));
+        GameWindow.run(() -> game.getPlatformCallback().share("Juega", "Gana monedas"));
         WebDialog feed = WebDialog.getLastShown();
         assertEquals("Gana monedas", feed.getParams().getString("caption"));
         assertEquals("Juega", feed.getParams().getString("description"));
@@ -105,7 +105,7 @@ public class SocialLoginTest {
         GameWindow.run(() -> feed.complete(done, null));
         assertEquals(before + 25, coins());
 
-        GameWindow.run(() -> game.getPlatformCallback().clearPermissions());
+        GameWindow.run(() -> game.getPlatformCallback().logout());
         assertTrue(Session.getActiveSession().isClosed());
     }
 
@@ -122,7 +122,7 @@ public class SocialLoginTest {
         try {
             GameWindow.run(() -> game.getTextures().remove(game.getUser().getId()));
             Session.setAccount(facebookUser());
-            GameWindow.run(() -> game.getPlatformCallback().requestPermissions());
+            GameWindow.run(() -> game.getPlatformCallback().login());
             // The picture failed: the player's avatar fell back to 008
             GameWindow.waitFor(() -> game.getTextures().get(game.getUser().getId()) != null, 10);
         } finally {
@@ -158,8 +158,8 @@ public class SocialLoginTest {
         FacebookManager facebook = (FacebookManager) game.getPlatformCallback();
         GameWindow.run(() -> game.getServerClient().reset());
         Session.setAccount(null);
-        GameWindow.run(() -> facebook.requestPermissions());
-        GameWindow.run(() -> facebook.requestPermission("Juega", "Gana"));
+        GameWindow.run(() -> facebook.login());
+        GameWindow.run(() -> facebook.share("Juega", "Gana"));
         assertFalse(Session.getActiveSession().isOpened());
         assertNull(WebDialog.getLastShown());
         assertFalse(GameWindow.onRender(() -> game.getServerClient().hasSession()));
@@ -170,21 +170,21 @@ public class SocialLoginTest {
 
         // Logging out with no open session closes a new one
         Session failed = Session.getActiveSession();
-        facebook.clearPermissions();
+        facebook.logout();
         assertNotSame(failed, Session.getActiveSession());
         assertTrue(Session.getActiveSession().isClosed());
 
         // A Facebook login signs out of Google
         GameWindow.run(() -> game.getServerClient().setGoogleSignedIn(true));
         Session.setAccount(facebookUser());
-        GameWindow.run(() -> facebook.requestPermissions());
+        GameWindow.run(() -> facebook.login());
         assertFalse(GameWindow.onRender(() -> game.getServerClient().isGoogleSignedIn()));
 
         long before = coins();
-        GameWindow.run(() -> facebook.requestPermission("Juega", "Gana"));
+        GameWindow.run(() -> facebook.share("Juega", "Gana"));
         WebDialog cancelled = WebDialog.getLastShown();
         GameWindow.run(() -> cancelled.complete(new Bundle(), null));
-        GameWindow.run(() -> facebook.requestPermission("Juega", "Gana"));
+        GameWindow.run(() -> facebook.share("Juega", "Gana"));
         WebDialog closed = WebDialog.getLastShown();
         GameWindow.run(() -> closed.complete(null, new FacebookException("closed")));
         assertEquals(before, coins());
@@ -195,7 +195,7 @@ public class SocialLoginTest {
         AnimalLotteryGame game = game();
         GoogleApiClient.setAccount(null);
         GoogleApiClient first = launcher.apiClient;
-        GameWindow.run(() -> game.getPlatformServices().connect());
+        GameWindow.run(() -> game.getPlatformServices().signIn());
         idle();
         assertNotSame(first, launcher.apiClient);
         IntentForResult chooser = started();
@@ -208,7 +208,7 @@ public class SocialLoginTest {
         assertTrue(GameWindow.onRender(() -> game.getServerClient().isGoogleSignedIn()));
 
         long before = coins();
-        GameWindow.run(() -> game.getPlatformServices().purchase("Juega conmigo"));
+        GameWindow.run(() -> game.getPlatformServices().share("Juega conmigo"));
         idle();
         IntentForResult share = started();
         assertEquals(3, share.requestCode);
@@ -217,7 +217,7 @@ public class SocialLoginTest {
         answer(share, Activity.RESULT_OK);
         GameWindow.waitFor(() -> game.getUser().getMoney() == before + 25, 10);
 
-        GameWindow.run(() -> game.getPlatformServices().consumePurchases());
+        GameWindow.run(() -> game.getPlatformServices().signOut());
         assertFalse(GameWindow.onRender(() -> game.getServerClient().isGoogleSignedIn()));
         assertTrue(launcher.apiClient.isConnecting());
         idle();
@@ -229,7 +229,7 @@ public class SocialLoginTest {
     public void googleCancelledChooserOrSharePaysNothingAndSignOutRevokesOnlyAConnectedClient() throws Exception {
         AnimalLotteryGame game = game();
         GoogleApiClient.setAccount(null);
-        GameWindow.run(() -> game.getPlatformServices().connect());
+        GameWindow.run(() -> game.getPlatformServices().signIn());
         idle();
         IntentForResult chooser = started();
         answer(chooser, Activity.RESULT_CANCELED);
@@ -237,7 +237,7 @@ public class SocialLoginTest {
         assertFalse(launcher.apiClient.isConnected());
 
         long before = coins();
-        GameWindow.run(() -> game.getPlatformServices().purchase("Juega"));
+        GameWindow.run(() -> game.getPlatformServices().share("Juega"));
         idle();
         IntentForResult share = started();
         answer(share, Activity.RESULT_CANCELED);
@@ -246,7 +246,7 @@ public class SocialLoginTest {
 
         GoogleApiClient.setAccount("ana@gmail.com");
         GameWindow.run(() -> game.getServerClient().setGoogleSignedIn(true));
-        GameWindow.run(() -> game.getPlatformServices().consumePurchases());
+        GameWindow.run(() -> game.getPlatformServices().signOut());
         assertFalse(GameWindow.onRender(() -> game.getServerClient().isGoogleSignedIn()));
         assertFalse(launcher.apiClient.isConnecting());
         launcher.apiClient.connect();

@@ -166,7 +166,7 @@ public class StartAndSyncTest {
             assertEquals(Integer.parseInt(id), Gdx.app.getPreferences("GameDatabase").getInteger("idUser"));
         });
         assertEquals(1, count("InsertMultiPlatformLogin.php"));
-        assertEquals(id, desktop.server.devices().get(desktop.platform.getSession().getKeyDevice()));
+        assertEquals(id, desktop.server.devices().get(desktop.platform.getDeviceInfo().getKeyDevice()));
 
         // That splash posted the records under the id the game had then, which the server refused: they stay pending.
         GameWindow.waitFor(() -> count("recibeBitacoraDeJuegos.php") == 1, 10);

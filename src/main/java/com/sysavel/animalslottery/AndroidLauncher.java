@@ -161,7 +161,7 @@ public class AndroidLauncher extends AndroidApplication implements AvatarProvide
 	@Override
 	public void onConnected(Bundle connectionHint) {
 		logger.info("Google client connected");
-		game.getServerClient().setGoogleSignedIn(true);
+		game.getDatabase().setGoogleSignedIn(true);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class AndroidLauncher extends AndroidApplication implements AvatarProvide
 	 * vuelve a conectar
 	 */
 	public void disconnectFromGoogle() {
-		game.getServerClient().setGoogleSignedIn(false);
+		game.getDatabase().setGoogleSignedIn(false);
 		if (apiClient.isConnected()) {
 			Plus.AccountApi.revokeAccessAndDisconnect(apiClient).setResultCallback(new GoogleClientReconnector(this));
 		}

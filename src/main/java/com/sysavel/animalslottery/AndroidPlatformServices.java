@@ -165,7 +165,7 @@ public class AndroidPlatformServices implements BillingService {
 	}
 
 	/**
-	 * One-way import from the legacy SQLite database into preferences and the server client, after
+	 * One-way import from the legacy SQLite database into preferences and the database, after
 	 * which the database is deleted, so it can run only once.
 	 */
 	@Override
@@ -206,7 +206,7 @@ public class AndroidPlatformServices implements BillingService {
 	    System.out.println("**********bitacora sql size:" + bitgame.size());
 
 	    for(PurchaseRecord recordBit : bitgame ) {
-	    	((AndroidLauncher) activity).game.getServerClient().addGameResult(recordBit);
+	    	((AndroidLauncher) activity).game.getDatabase().addGameResult(recordBit);
 	    }
 	    // Monedas
 	    List<PlayerProfile> retadores=localQueries.getChallengers(activity);
@@ -238,7 +238,7 @@ public class AndroidPlatformServices implements BillingService {
 	    Json json = new Json();
 	    ((AndroidLauncher) activity).game.getPreferences().putString("oponentes", json.toJson(oponentes));
 	    System.out.println("**********Salva preferencias") ;	    
-	    ((AndroidLauncher) activity).game.getServerClient().save();
+	    ((AndroidLauncher) activity).game.getDatabase().save();
 	    
 	    ((AndroidLauncher) activity).game.getPreferences().flush();
 	    System.out.println("**********Elimina base de datos") ;
@@ -278,11 +278,11 @@ public class AndroidPlatformServices implements BillingService {
 			   activity.startActivity(intent);
 		}
 		else {
-		      // The 1000-coin reward is granted once, guarded by the server client's installed
+		      // The 1000-coin reward is granted once, guarded by the database's installed
 		      // flag. The server is notified on every call where the app is installed.
-		      if(!((AndroidLauncher) activity).game.getServerClient().isLotMexInstalled()) {
-		    	  ((AndroidLauncher) activity).game.getServerClient().setLotMexInstalled();
-		    	  ((AndroidLauncher) activity).game.getServerClient().save();
+		      if(!((AndroidLauncher) activity).game.getDatabase().isLotMexInstalled()) {
+		    	  ((AndroidLauncher) activity).game.getDatabase().setLotMexInstalled();
+		    	  ((AndroidLauncher) activity).game.getDatabase().save();
 		    	  ((AndroidLauncher) activity).game.getCoinsHolder().addCoins(1000);
 		  		    		
 		    	  Map<String, String> bundle = new HashMap<String, String>();
@@ -292,7 +292,7 @@ public class AndroidPlatformServices implements BillingService {
 		          HttpSender.post("setInstallLotMex.php", saveCallback, bundle);
 		      } 	
 		      else { 
-		    	  ((AndroidLauncher) activity).game.sendAnalytics(((AndroidLauncher) activity).game.getBundle().get("lotMexInstalada"));           
+		    	  ((AndroidLauncher) activity).game.showMessage(((AndroidLauncher) activity).game.getBundle().get("lotMexInstalada"));           
 		    	  Map<String, String> bundle = new HashMap<String, String>();
 		          bundle.put("idUsuario", String.valueOf(((AndroidLauncher) activity).game.getUser().getId()));
 		    		

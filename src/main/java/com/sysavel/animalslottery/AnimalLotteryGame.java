@@ -48,30 +48,30 @@ public final class AnimalLotteryGame extends Game {
 	private int fullAdCount = 0;
 	private int bannerCount = 0;
 	
-	private GameDatabase serverClient = null;
+	private GameDatabase database = null;
 	
 	boolean ready = false; 
 	
 	// Lenguaje del dispositivo
 	private String language = "en";
 
-	private AvatarProvider adsHandler;
+	private AvatarProvider device;
 
 	private AdsController adsController;
-	private PermissionsHandler platformCallback;
+	private PermissionsHandler facebook;
 	private BillingService platformServices;
 
-	public AnimalLotteryGame(AvatarProvider ads, AdsController adsController, PermissionsHandler platformCallback, BillingService platformServices) {
-		this.adsHandler = ads;
+	public AnimalLotteryGame(AvatarProvider device, AdsController adsController, PermissionsHandler facebook, BillingService platformServices) {
+		this.device = device;
 		this.adsController = adsController;
-		this.platformCallback = platformCallback;
+		this.facebook = facebook;
 		this.platformServices = platformServices;
 	}
 	
 	/**
-	 * Cartas disponibles
+	 * Productos de la tienda
 	 */
-	private Array<Product> cards;
+	private Array<Product> products;
 		
 	/**
 	 * Logger para output
@@ -504,7 +504,7 @@ public final class AnimalLotteryGame extends Game {
 	/**
 	 * Devuelve el valor de la Variable language
 	 */
-	public String getLanguage2() {
+	public String getLanguage() {
 		return language;
 	}
 	
@@ -530,10 +530,10 @@ public final class AnimalLotteryGame extends Game {
 	}
 	
 	/**
-	 * Devuelve el valor de la Variable cards 
+	 * Devuelve el valor de la Variable products 
 	 */
-	public Array<Product> getCards() {
-		return cards;
+	public Array<Product> getProducts() {
+		return products;
 	}
 	
 	/**
@@ -579,23 +579,23 @@ public final class AnimalLotteryGame extends Game {
 	}
 	
 	/**
-	 * Devuelve el valor de la Variable platformCallback 
+	 * Devuelve el valor de la Variable facebook 
 	 */
-	public PermissionsHandler getPlatformCallback() {
-		return platformCallback;
+	public PermissionsHandler getFacebook() {
+		return facebook;
 	}
 	
 	/**
-	 * Cliente game server
+	 * Base de datos local del juego
 	 * */
 	
-	public GameDatabase getServerClient() {
+	public GameDatabase getDatabase() {
 		
 		// If construction throws, the error is only logged, null is returned, and the next call
 		// tries again.
-		if(serverClient == null) {
+		if(database == null) {
 			try {
-				serverClient = new GameDatabase();
+				database = new GameDatabase();
 			}
 			catch(Exception e) {
 				log.error("error: " + e.getMessage());
@@ -603,14 +603,14 @@ public final class AnimalLotteryGame extends Game {
 		}
 		
 					
-		return serverClient;
+		return database;
 	}
 
 	/**
-	 * @param cards El valor de cards para setear 
+	 * @param products El valor de products para setear 
 	 */
-	public void setCards(Array<Product> cards) {
-		this.cards = cards;
+	public void setProducts(Array<Product> products) {
+		this.products = products;
 	}
 	
 	@Override
@@ -657,11 +657,11 @@ public final class AnimalLotteryGame extends Game {
 	private Map<String, TextureRegion> textures = new HashMap<String, TextureRegion>();
 
 	/**
-	 * Enviar analytics
-	 * @param event
+	 * Muestra un mensaje corto al jugador
+	 * @param message
 	 */
-	public void sendAnalytics(String event) {
-		this.adsHandler.showMessage(event);
+	public void showMessage(String message) {
+		this.device.showMessage(message);
 	}
 	
 	/**
@@ -806,10 +806,10 @@ public final class AnimalLotteryGame extends Game {
 	}
 
 	/**
-	 * Devuelve el valor de la Variable adsHandler 
+	 * Devuelve el valor de la Variable device 
 	 */
-	public AvatarProvider getAdsHandler() {
-		return adsHandler;
+	public AvatarProvider getDevice() {
+		return device;
 	}
 	
 	/**

@@ -29,8 +29,8 @@ final class BitacoraCallback implements HttpCallback {
 			if ("OK".equals(result)) {
 				// The date uses the device's default time zone.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				splash.game.getServerClient().setLastBitacoraDate(sdf.format(new Date()));
-				splash.game.getServerClient().save();
+				splash.game.getDatabase().setLastBitacoraDate(sdf.format(new Date()));
+				splash.game.getDatabase().save();
 			} else {
 				System.err.println("Error en bitacora: " + result);
 			}

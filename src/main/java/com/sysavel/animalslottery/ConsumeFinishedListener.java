@@ -40,7 +40,7 @@ final class ConsumeFinishedListener implements OnConsumeFinishedListener {
             String sku = purchase.getSku();
 
             Product purchased = null;
-            for (final Product product : launcher.game.getCards()) {
+            for (final Product product : launcher.game.getProducts()) {
                 if(product.getSku().equals(sku)){
                     purchased = product;
                     break;

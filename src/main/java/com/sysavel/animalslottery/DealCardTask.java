@@ -57,7 +57,7 @@ final class DealCardTask extends Timer.Task {
             parent.screen.lastId = String.valueOf(card.getUserObject());
             if (settings.isSoundOn()){
                 // One-digit ids are padded: id "7" plays "07.mp3", id "12" plays "12.mp3".
-                parent.screen.game.assets.get("mfx/"+ parent.screen.game.getLanguage2() +"/"+ ((parent.screen.lastId.length() == 1) ? "0"+parent.screen.lastId : parent.screen.lastId) +".mp3", Sound.class).play();
+                parent.screen.game.assets.get("mfx/"+ parent.screen.game.getLanguage() +"/"+ ((parent.screen.lastId.length() == 1) ? "0"+parent.screen.lastId : parent.screen.lastId) +".mp3", Sound.class).play();
             }
 
             parent.screen.enableCard(parent.screen.lastId);

@@ -24,10 +24,10 @@ final class DeviceRegisterCallback implements HttpCallback {
 		splash.log.info("Response after register device in server: " + result);
 		// A null or empty reply leaves the stored id unset, so the next splash screen tries again.
 		if ( result != null && result.length() > 0 ) {
-			splash.game.getServerClient().setGcmId(result);
+			splash.game.getDatabase().setGcmId(result);
 			
 			splash.log.info("to save DeviceGoogleCloudMsgId." );
-			splash.game.getServerClient().save();
+			splash.game.getDatabase().save();
 		}
 	}
 

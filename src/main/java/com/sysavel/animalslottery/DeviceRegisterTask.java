@@ -23,16 +23,16 @@ final class DeviceRegisterTask implements Runnable {
 			deviceId = splash.game.getAdsController().getGcmRegistrationId("YOUR_GCM_SENDER_ID");
 			if (deviceId != null && deviceId.length() > 0) {
 				// Nothing is sent when the device list is null or empty.
-				if ( splash.game.getServerClient().getDevices() == null ) {
-				} else if ( splash.game.getServerClient().getDevices().size() > 0 ){
+				if ( splash.game.getDatabase().getDevices() == null ) {
+				} else if ( splash.game.getDatabase().getDevices().size() > 0 ){
 					Map<String, String> params = new HashMap<String, String>(3);
 					params.put("idLogin", splash.game.getUser().getId());
 					// Only the first device's key is sent, even when several devices are stored.
-					params.put("keyDevice", ((DeviceInfo) splash.game.getServerClient().getDevices().get(0)).getKeyDevice());
+					params.put("keyDevice", ((DeviceInfo) splash.game.getDatabase().getDevices().get(0)).getKeyDevice());
 					params.put("iddevice", deviceId);
 					params.put("idapp", "YOUR_GCM_SENDER_ID");
 					splash.log.info("to update device, idLogin: " + splash.game.getUser().getId()
-							+ ", keyDevice: " + ((DeviceInfo) splash.game.getServerClient().getDevices().get(0)).getKeyDevice()
+							+ ", keyDevice: " + ((DeviceInfo) splash.game.getDatabase().getDevices().get(0)).getKeyDevice()
 							+ ", iddevice: " + deviceId
 							+ ", idapp: YOUR_GCM_SENDER_ID");
 					HttpSender.post("registerDevice.php", splash.deviceCallback, params);

@@ -214,10 +214,10 @@ public final class HomeScreen extends BaseScreen {
 
         // Both checks set the same image, so either an active session or a live connection shows
         // the user's picture.
-        if (game.getServerClient().hasSession()) {
+        if (game.getDatabase().hasSession()) {
         	game.getCoinsHolder().loadAvatar(game.getUser().getImage());
         }
-        if (game.getServerClient().isConnected()) {
+        if (game.getDatabase().isConnected()) {
         	game.getCoinsHolder().loadAvatar(game.getUser().getImage());
         }
 	}

@@ -1177,8 +1177,8 @@ public final class LoteriaScreen extends BaseScreen {
 				// Records when the player's money ran out, for money recovery.
 				if (game.getUser().getMoney() <= 0L) {
 					String emptySince = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-					game.getServerClient().setLastDate(emptySince);
-					game.getServerClient().save();
+					game.getDatabase().setLastDate(emptySince);
+					game.getDatabase().save();
 				}
 			}
 
@@ -1334,7 +1334,7 @@ public final class LoteriaScreen extends BaseScreen {
 		}
 
 		logger.info("El usuario no tiene suficiente dinero");
-		game.sendAnalytics(game.getBundle().get("noTieneSuficienteDinero"));
+		game.showMessage(game.getBundle().get("noTieneSuficienteDinero"));
 	}
 
 	/**

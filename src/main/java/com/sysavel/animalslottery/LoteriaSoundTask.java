@@ -4,7 +4,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Timer;
 
 /**
- * Plays the localized "loteria" clip; the path depends on getLanguage2(), so a clip must exist for
+ * Plays the localized "loteria" clip; the path depends on getLanguage(), so a clip must exist for
  * each language.
  */
 final class LoteriaSoundTask extends Timer.Task {
@@ -17,6 +17,6 @@ final class LoteriaSoundTask extends Timer.Task {
 
     @Override
     public final void run() {
-        this.screen.game.assets.get("mfx/"+ screen.game.getLanguage2() +"/loteria.mp3", Sound.class).play();
+        this.screen.game.assets.get("mfx/"+ screen.game.getLanguage() +"/loteria.mp3", Sound.class).play();
     }
 }

@@ -38,7 +38,7 @@ final class OpponentToggleListener extends ChangeListener {
                 if(selected > 3) {
                     // Only the button is unchecked here, while the opponent's selected flag stays
                     // true.
-                    game.sendAnalytics(game.getBundle().get("maximooponentes"));
+                    game.showMessage(game.getBundle().get("maximooponentes"));
                     ((Button)actor).setChecked(false);
                 }
             } else {
@@ -47,7 +47,7 @@ final class OpponentToggleListener extends ChangeListener {
                 opponent.setSelected(false);
             }
         } else {
-            game.sendAnalytics(game.getBundle().get("oponenteSinDinero"));
+            game.showMessage(game.getBundle().get("oponenteSinDinero"));
             ((Button)actor).setChecked(false);
         }
     }

@@ -17,7 +17,7 @@ final class PauseListener extends ChangeListener {
 
     @Override
     public void changed(ChangeEvent event, Actor actor) {
-        owner.game.sendAnalytics("pauseListener");
+        owner.game.showMessage("pauseListener");
         if (owner.animationTimer != null) {
             owner.animationTimer.stop();
             owner.game.getCoinsHolder().showPlayDialog(new ResumeListener(this));

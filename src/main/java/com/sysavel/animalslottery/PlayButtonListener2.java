@@ -55,18 +55,18 @@ final class PlayButtonListener2 extends ChangeListener {
         // Checks run in order: score type, then opponents, then money, then tables; each failure
         // only sends a message.
         if("".equals(scoreType)){
-            game.sendAnalytics(game.getBundle().get("selTipoGane"));
+            game.showMessage(game.getBundle().get("selTipoGane"));
         } else if(opponents == 0) {
-            game.sendAnalytics(game.getBundle().get("selOponente"));
+            game.showMessage(game.getBundle().get("selOponente"));
         } else if(game.getUser().getMoney() >= betSelected) {
             game.getPreferences().putString("apuestaTipoGane", scoreType);
-            game.sendAnalytics(game.getBundle().get("juegoSeleccionado") + ": " + game.getBundle().get(scoreType));
+            game.showMessage(game.getBundle().get("juegoSeleccionado") + ": " + game.getBundle().get(scoreType));
             int tablas = 0;
             for(Object id : tables.keySet()){
                 tablas += (((CardTable) tables.get(id)).isSelected() ? 1 : 0);
             }
             if(tablas == 0) {
-                game.sendAnalytics(game.getBundle().get("selTabla"));
+                game.showMessage(game.getBundle().get("selTabla"));
             } else {
                 Map oponentesTablas = new HashMap(0);
                 Random numero = new Random();
@@ -141,7 +141,7 @@ final class PlayButtonListener2 extends ChangeListener {
                 game.getAdsController().trackEvent("ScreenSelection", "Buttons", "click", "A Jugar: " + scoreType + ", apuesta: " + betSelected);
             }
         } else {
-            game.sendAnalytics(game.getBundle().get("noTieneMonedas"));
+            game.showMessage(game.getBundle().get("noTieneMonedas"));
         }
     }
 }

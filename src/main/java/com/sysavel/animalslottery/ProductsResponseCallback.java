@@ -32,7 +32,7 @@ final class ProductsResponseCallback implements HttpCallback {
         //Primero procedemos a parsear los productos que recibimos con el JSON
         final Array<Product> productos = new Json().fromJson(Array.class, Product.class, value);
         //Se setea los productos en el menu
-        launcher.game.setCards(productos);
+        launcher.game.setProducts(productos);
         // Only SKUs returned by the server are checked. A pending purchase whose SKU is not in
         // this list is left unconsumed.
         for (final Product product : productos) {

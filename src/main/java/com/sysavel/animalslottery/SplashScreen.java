@@ -212,24 +212,24 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 		table.add(waitLabel).padLeft(newXPos).expand().fill().row();
 		table.add().height(Gdx.graphics.getHeight() * 0.1f);
 		stage.addActor(table);
-		loadSounds(game.getLanguage2());
+		loadSounds(game.getLanguage());
 
 		log.info("Antes de el email");
-		// Every account email is added to the server client before its email and device lists are
+		// Every account email is added to the database before its email and device lists are
 		// read.
-		for ( String email : game.getAdsHandler().getAccountEmails() ) {
-			game.getServerClient().addEmail(email);
+		for ( String email : game.getDevice().getAccountEmails() ) {
+			game.getDatabase().addEmail(email);
 		}
 		log.info("Despues del email");
 
-		List<EmailInfo> emailInfos = game.getServerClient().getEmailInfos();
-		List<DeviceInfo> deviceInfos = game.getServerClient().getDeviceInfos(game.getAdsHandler());
+		List<EmailInfo> emailInfos = game.getDatabase().getEmailInfos();
+		List<DeviceInfo> deviceInfos = game.getDatabase().getDeviceInfos(game.getDevice());
 
 		// Registration is posted only when there are emails and the device is not yet registered.
 		// UserSyncCallback sets the registered flag on success.
 		if ( emailInfos.isEmpty() ) {
 			log.info("No hay emails para sincronizar");
-		} else if ( !game.getServerClient().isRegistered() ) {
+		} else if ( !game.getDatabase().isRegistered() ) {
 			log.info("Sincronizando con el servidor");
 			Json jsonSerializer = new Json(JsonWriter.OutputType.json);
 			Map<String, String> params = new HashMap<String, String>(3);
@@ -245,7 +245,7 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 			HttpSender.post("InsertMultiPlatformLogin.php", emailCallback, params);
 		}
 		//Sincronizacion de la BITACORA al server
-		List<PurchaseRecord> records = game.getServerClient().getPendingRecords();
+		List<PurchaseRecord> records = game.getDatabase().getPendingRecords();
 
 		if ( !records.isEmpty() ) {
 			log.info("Sincronizando BITACORA de juegos");
@@ -272,15 +272,15 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 			}
 		}
 		log.info("Termina Sincronizacion");
-		log.info("is registered for GCM: " + game.getServerClient().getGcmId());
+		log.info("is registered for GCM: " + game.getDatabase().getGcmId());
 		// Registration for push messages runs on a separate thread whenever no id is stored yet.
 		// DeviceRegisterTask reaches the network from there.
-		if ( game.getServerClient().getGcmId() == null ) {
+		if ( game.getDatabase().getGcmId() == null ) {
 			new Thread(new DeviceRegisterTask(this)).start();
 		}
-		// The client is saved here only when importLegacyDatabase returns false.
+		// The database is saved here only when importLegacyDatabase returns false.
 		if ( ! this.importLegacyDatabase() ) {
-			game.getServerClient().save();
+			game.getDatabase().save();
 		}
 		System.err.println("finish creating splash screen.");
 	}

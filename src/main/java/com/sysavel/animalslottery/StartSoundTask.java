@@ -4,7 +4,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Timer;
 
 /**
- * Plays the localized start clip; the path depends on getLanguage2().
+ * Plays the localized start clip; the path depends on getLanguage().
  */
 final class StartSoundTask extends Timer.Task {
 
@@ -16,6 +16,6 @@ final class StartSoundTask extends Timer.Task {
 
     @Override
     public final void run() {
-        this.screen.game.assets.get("mfx/"+ screen.game.getLanguage2() +"/inicio.mp3", Sound.class).play();
+        this.screen.game.assets.get("mfx/"+ screen.game.getLanguage() +"/inicio.mp3", Sound.class).play();
     }
 }

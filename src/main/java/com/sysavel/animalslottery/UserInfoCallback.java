@@ -53,13 +53,13 @@ final class UserInfoCallback implements Request.GraphUserCallback {
 			String redSocialID = user.getId();
 			
 			// The activity must be an AndroidLauncher, or each cast throws ClassCastException.
-			if(((AndroidLauncher)this.sessionCallback.facebook.activity).game.getServerClient().isGoogleSignedIn()){
+			if(((AndroidLauncher)this.sessionCallback.facebook.activity).game.getDatabase().isGoogleSignedIn()){
 				((AndroidLauncher)this.sessionCallback.facebook.activity).disconnectFromGoogle();
 			}
 			
 			((AndroidLauncher)this.sessionCallback.facebook.activity).game.getUser().setImage(url);
 			((AndroidLauncher)this.sessionCallback.facebook.activity)
-			.game.getServerClient().refreshProfileImage();
+			.game.getDatabase().refreshProfileImage();
 			((AndroidLauncher)this.sessionCallback.facebook.activity)
 			.game.getUser().setImage(url);
 
@@ -75,7 +75,7 @@ final class UserInfoCallback implements Request.GraphUserCallback {
 
 
 			((AndroidLauncher)this.sessionCallback.facebook.activity)
-			.game.getServerClient().setSocialUser(redSocialID, nombre);
+			.game.getDatabase().setSocialUser(redSocialID, nombre);
 
 
 			this.sessionCallback.facebook.logger.info("email="+email);
@@ -84,7 +84,7 @@ final class UserInfoCallback implements Request.GraphUserCallback {
 			.game.getUser().getId());
 			this.sessionCallback.facebook.logger.info("idRedSocial="+redSocialID);
 			((AndroidLauncher)this.sessionCallback.facebook.activity)
-			.game.getServerClient().onSocialLoginCompleted();
+			.game.getDatabase().onSocialLoginCompleted();
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("email", email);

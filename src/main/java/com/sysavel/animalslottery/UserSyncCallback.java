@@ -53,17 +53,17 @@ final class UserSyncCallback implements HttpCallback {
 					splash.game.getUser().setId(idUser.trim());
 					splash.game.getOpponents().put(splash.game.getUser().getId(), splash.game.getUser());
 					System.out.println(buffer.delete(0, buffer.length()).append("actualiza idUsuario"));
-					splash.game.getServerClient().setUserId(Integer.parseInt(idUser));
+					splash.game.getDatabase().setUserId(Integer.parseInt(idUser));
 					// Server coins replace the local balance only when they are a number above 200.
 					if (moneyUserServer.matches("\\d+") && Long.parseLong(moneyUserServer) > 200 ) {
 						System.out.println(buffer.delete(0, buffer.length())
 								.append("Monedas en el server: ").append(moneyUserServer));
 						splash.game.getUser().setMoney(Long.parseLong(moneyUserServer));
 					}
-					splash.game.getServerClient().markEmailsSynced();
-					splash.game.getServerClient().markDevicesSynced();
-					splash.game.getServerClient().setRegistered(true);
-					splash.game.getServerClient().save();
+					splash.game.getDatabase().markEmailsSynced();
+					splash.game.getDatabase().markDevicesSynced();
+					splash.game.getDatabase().setRegistered(true);
+					splash.game.getDatabase().save();
 					// Opponents are persisted again because one of their keys has changed.
 					splash.game.getPreferences().putString("oponentes", splash.json.toJson(splash.game.getOpponents()));
 					splash.game.getPreferences().flush();

@@ -173,7 +173,7 @@ public final class Countdown {
         Map<String, String> fechas = new HashMap<String, String>();
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String firstDate = game.getServerClient().getLastDate();
+            String firstDate = game.getDatabase().getLastDate();
             String secondDate = sdf.format(new Date());
 
             fechas.put("fechaAnterior", firstDate);
@@ -189,8 +189,8 @@ public final class Countdown {
         StringBuffer errorMessage = new StringBuffer(0);
         try {
             // Clearing the last date makes refresh and RefreshTask skip the countdown later.
-            game.getServerClient().setLastDate("");
-            game.getServerClient().save();
+            game.getDatabase().setLastDate("");
+            game.getDatabase().save();
             game.getCoinsHolder().addCoins(500);
             game.getCoinsHolder().setRunning(true);
         } catch (Exception ex) {

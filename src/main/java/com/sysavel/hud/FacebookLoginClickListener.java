@@ -17,7 +17,7 @@ final class FacebookLoginClickListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        boolean loggedIn = this.screen.game.getServerClient().isFacebookLoggedIn();
+        boolean loggedIn = this.screen.game.getDatabase().isFacebookLoggedIn();
         this.screen.log.info("************loginF:" + loggedIn);
         if(!loggedIn) {
            this.screen.showFacebookLogin();
@@ -30,7 +30,7 @@ final class FacebookLoginClickListener extends ChangeListener {
         } else {
            
         	
-        	this.screen.game.getPlatformCallback().share(this.screen.game.getBundle().get("juega"),this.screen.game.getBundle().get("captionFace"));
+        	this.screen.game.getFacebook().share(this.screen.game.getBundle().get("juega"),this.screen.game.getBundle().get("captionFace"));
            SocialNetwork socialNetwork = this.screen.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Facebook Share");
         }

@@ -17,7 +17,7 @@ final class FacebookShareListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        this.screen.game.getPlatformCallback().share(this.screen.game.getBundle().get("juega"),this.screen.game.getBundle().get("captionFace"));
+        this.screen.game.getFacebook().share(this.screen.game.getBundle().get("juega"),this.screen.game.getBundle().get("captionFace"));
        SocialNetwork socialNetwork = this.screen.game.getAdsController();
         socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Facebook Share");
     }

@@ -24,7 +24,7 @@ final class FacebookSignInResult extends GameDialog {
             this.screen.facebookLoginDialog.hide(GameDialog.hideAction());
             this.screen.facebookLoginDialog = null;
             System.out.println("***********************DIO CLICK Y MANDA A LLAMAR A LA INTERFACE");
-            this.screen.game.getPlatformCallback().login();
+            this.screen.game.getFacebook().login();
            
             SocialNetwork socialNetwork = this.screen.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Facebook SignIn");

@@ -639,7 +639,7 @@ public final class GameHud extends Stage {
             AtlasRegion btnCircle = this.game.assets.get("images/loteria.pack", TextureAtlas.class).findRegion("btnCircle");
             btnCircle.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             dim = h * .1f;
-            boolean isFb = this.game.getServerClient().isFacebookConnected();
+            boolean isFb = this.game.getDatabase().isFacebookConnected();
             // A disconnect button appears only for each service that is connected. All three
             // states use one image, so the button does not change look when pressed.
             if (isFb) {
@@ -655,7 +655,7 @@ public final class GameHud extends Stage {
                 btnFB.addListener(new ResetGameListener(this, btnFB));
                 tableSocial.add(btnFB).pad(this.game.getScale()).size(dim);
             }
-            boolean isG = this.game.getServerClient().isGoogleConnected();
+            boolean isG = this.game.getDatabase().isGoogleConnected();
             if (isG) {
                 Button btnG;
                 Button.ButtonStyle btns = new Button.ButtonStyle();
@@ -1297,7 +1297,7 @@ public final class GameHud extends Stage {
             // The install button appears only when the other game is not installed. It takes the
             // first slot at 20% of the width, and the steps are 30%, so the slots are at 20%, 50%
             // and 80%. Without it, the two share buttons sit at 33% and 66%.
-            if (!game.getServerClient().isLotMexInstalled()) {
+            if (!game.getDatabase().isLotMexInstalled()) {
                 left = imageBar.getWidth() * .2f;
                 step = imageBar.getWidth() * .3f;
                 ColoredButton temp = new ColoredButton(this.game.getSkin(), "default", AndroidPlatformServices.hexToColor("#3c2113"));

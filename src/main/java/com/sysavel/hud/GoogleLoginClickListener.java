@@ -18,7 +18,7 @@ final class GoogleLoginClickListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        if(this.screen.game.getServerClient().isGoogleSignedIn()) {
+        if(this.screen.game.getDatabase().isGoogleSignedIn()) {
             this.screen.game.getPlatformServices().share(this.screen.game.getBundle().get("msgFacePost"));
             SocialNetwork socialNetwork = this.screen.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Google Share");

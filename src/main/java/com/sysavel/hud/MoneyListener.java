@@ -22,7 +22,7 @@ final class MoneyListener extends ClickListener {
 		final String bala = new DecimalFormat("###,###,###,###,###,###")
 				.format(hud.game.getUser().getMoney());
 		hud.log.info("you have " + bala + " coins.");
-		hud.game.getAdsHandler()
+		hud.game.getDevice()
 				.showMessage(hud.game.getBundle().get("tienes") + " " + bala + " "
 						+ hud.game.getBundle().get("monedas"));
 	}

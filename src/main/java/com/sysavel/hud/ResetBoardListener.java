@@ -20,8 +20,8 @@ final class ResetBoardListener extends ChangeListener {
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
         hud.game.getPlatformServices().signOut();
-        hud.game.getServerClient().reset();
-        hud.game.getServerClient().save();
+        hud.game.getDatabase().reset();
+        hud.game.getDatabase().save();
         hud.game.getUser().setImage("008");
         // Opponents are stored as JSON under "oponentes" and flushed before the avatar is redrawn.
         hud.game.getPreferences().putString("oponentes", hud.json.toJson(hud.game.getOpponents()));

@@ -20,10 +20,10 @@ final class ResetGameListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        hud.game.getPlatformCallback().logout();
+        hud.game.getFacebook().logout();
         // Reset comes before save, so the saved state is the reset one.
-        hud.game.getServerClient().reset();
-        hud.game.getServerClient().save();
+        hud.game.getDatabase().reset();
+        hud.game.getDatabase().save();
         hud.game.getUser().setImage("008");
         // Opponents are stored as JSON under "oponentes" and flushed before the avatar is redrawn.
         hud.game.getPreferences().putString("oponentes", hud.json.toJson(hud.game.getOpponents()));

@@ -28,9 +28,9 @@ public class AndroidLauncherTest {
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 
         assertSame(launcher.game, Gdx.app.getApplicationListener());
-        assertSame(launcher, field(launcher.game, "adsHandler"));
+        assertSame(launcher, field(launcher.game, "device"));
         assertSame(launcher, launcher.game.getAdsController());
-        assertTrue(field(launcher.game, "platformCallback") instanceof FacebookManager);
+        assertTrue(field(launcher.game, "facebook") instanceof FacebookManager);
         assertTrue(field(launcher.game, "platformServices") instanceof AndroidPlatformServices);
     }
 }

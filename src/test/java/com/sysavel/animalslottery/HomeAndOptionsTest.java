@@ -181,7 +181,7 @@ public class HomeAndOptionsTest {
 
     @Test
     public void freeCoinsOffers() throws Exception {
-        final GameDatabase db = game.getServerClient();
+        final GameDatabase db = game.getDatabase();
         run(() -> hud().showFreeCoinsDialog());
         platform.socialRequests.clear();
         run(() -> {
@@ -289,7 +289,7 @@ public class HomeAndOptionsTest {
 
     @Test
     public void disconnectButtonsAndVersion() throws Exception {
-        final GameDatabase db = game.getServerClient();
+        final GameDatabase db = game.getDatabase();
         openOptions();
         assertEquals(new ArrayList<String>(), onRender(() -> disconnectNames()));
         assertTrue(onRender(() -> texts(dialog())).contains(text("loteriaAnimales") + " v" + DesktopPlatform.VERSION_NAME));

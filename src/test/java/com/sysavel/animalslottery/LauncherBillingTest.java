@@ -141,9 +141,9 @@ public class LauncherBillingTest {
         idleUntil(() -> logged(LAUNCHER_LOG, "Initial inventory query finished"));
         assertTrue(launcher.pendingCallback.hasPurchase("monedas_5000"));
         assertTrue(server.requests().contains("obtieneProductos.php"));
-        assertEquals(6, launcher.game.getCards().size);
-        assertEquals("monedas_5000", launcher.game.getCards().get(1).getSku());
-        assertEquals("5000", launcher.game.getCards().get(1).getValue());
+        assertEquals(6, launcher.game.getProducts().size);
+        assertEquals("monedas_5000", launcher.game.getProducts().get(1).getSku());
+        assertEquals("5000", launcher.game.getProducts().get(1).getValue());
 
         // the pending purchase meets the signature check, which refuses it: it is not consumed
         assertTrue(logged(LAUNCHER_LOG, "EL SKU: monedas_5000"));
@@ -157,8 +157,8 @@ public class LauncherBillingTest {
     @Test
     public void billingFailuresStopBeforeTheProducts() throws Exception {
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        idleUntil(() -> launcher.game.getCards() != null);
-        launcher.game.setCards(null);
+        idleUntil(() -> launcher.game.getProducts() != null);
+        launcher.game.setProducts(null);
         launcher.pendingCallback = null;
 
         new SetupFinishedListener(launcher).onSetupFinished(new BillingResult(3, "Billing unavailable"));
@@ -167,7 +167,7 @@ public class LauncherBillingTest {
 
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(launcher.game.getCards());
+        assertNull(launcher.game.getProducts());
         assertNull(launcher.pendingCallback);
         assertEquals(1, server.requests().size());
     }
@@ -217,8 +217,8 @@ public class LauncherBillingTest {
     @Test
     public void consumedPurchaseAddsTheCoinsOfItsProduct() throws Exception {
         AndroidLauncher launcher = openGame();
-        idleUntil(() -> launcher.game.getCards() != null);
-        launcher.game.getCards().add(new Json().fromJson(Product.class, "{id_product:9,name:raro,sku:monedas_raras,value:mil}"));
+        idleUntil(() -> launcher.game.getProducts() != null);
+        launcher.game.getProducts().add(new Json().fromJson(Product.class, "{id_product:9,name:raro,sku:monedas_raras,value:mil}"));
         long before = coins(launcher);
         BillingResult ok = new BillingResult(0, "Successful consume");
 

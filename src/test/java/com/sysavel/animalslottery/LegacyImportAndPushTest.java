@@ -92,7 +92,7 @@ public class LegacyImportAndPushTest {
             assertEquals(1234, game.getUser().getMoney());
             String saved = game.getPreferences().getString("oponentes");
             assertTrue(saved.contains("Pedro") && saved.contains("777"));
-            List<PurchaseRecord> records = game.getServerClient().getPendingRecords();
+            List<PurchaseRecord> records = game.getDatabase().getPendingRecords();
             assertEquals(2, records.size());
             PurchaseRecord won = records.get(0);
             assertEquals("2014-05-01 10:00:00/3/G/40",
@@ -149,7 +149,7 @@ public class LegacyImportAndPushTest {
         // The splash registered this device for push messages and stored the server's reply
         String id = launcher.getGcmRegistrationId("YOUR_GCM_SENDER_ID");
         assertEquals("YOUR_GCM_SENDER_ID:device-7", id);
-        GameWindow.waitFor(() -> id.equals(game.getServerClient().getGcmId()), 10);
+        GameWindow.waitFor(() -> id.equals(game.getDatabase().getGcmId()), 10);
         assertEquals(id, server.pushId("device-7"));
     }
 

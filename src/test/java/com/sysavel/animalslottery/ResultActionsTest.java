@@ -150,7 +150,7 @@ public class ResultActionsTest {
         win(lost, "3");
         assertEquals(0, game.getUser().getMoney());
         assertNull(onRender(() -> withListener(lost.dialog, RematchListener.class)));
-        assertFalse(game.getServerClient().getLastDate().isEmpty());
+        assertFalse(game.getDatabase().getLastDate().isEmpty());
         tapResult(lost, BackListener.class);
         assertTrue(game.getScreen() instanceof HomeScreen);
         assertFalse(onRender(() -> game.getCoinsHolder().isRunning()));

@@ -51,7 +51,7 @@ public class RoundTest {
         addAsset.setAccessible(true);
         onRender(() -> {
             for (int i = 1; i <= 54; i++) {
-                String file = "mfx/" + game.getLanguage2() + "/" + (i < 10 ? "0" + i : "" + i) + ".mp3";
+                String file = "mfx/" + game.getLanguage() + "/" + (i < 10 ? "0" + i : "" + i) + ".mp3";
                 addAsset.invoke(game.assets, file, Sound.class, Proxy.newProxyInstance(Sound.class.getClassLoader(),
                         new Class<?>[] {Sound.class}, (proxy, method, args) -> {
                             if (method.getName().equals("play")) {
@@ -143,7 +143,7 @@ public class RoundTest {
     }
 
     static PurchaseRecord lastRecord() {
-        List<PurchaseRecord> records = game.getServerClient().getPendingRecords();
+        List<PurchaseRecord> records = game.getDatabase().getPendingRecords();
         return records.get(records.size() - 1);
     }
 

@@ -136,7 +136,7 @@ public class ShopAndCoinsTest {
         // The player ran out of coins just now: the panel counts down from 3:00.
         run(() -> {
             hud().subtractCoins((int) game.getUser().getMoney());
-            game.getServerClient().setLastDate(ago(0));
+            game.getDatabase().setLastDate(ago(0));
             hud().checkTimer();
         });
         waitFor(() -> countdown().matches("03:00|02:5\\d"), 5);
@@ -147,7 +147,7 @@ public class ShopAndCoinsTest {
 
         // Empty since almost three minutes: a few seconds are left, then 500 coins come.
         run(() -> {
-            game.getServerClient().setLastDate(ago(177));
+            game.getDatabase().setLastDate(ago(177));
             hud().checkTimer();
         });
         waitFor(() -> countdown().matches("00:0\\d"), 3);
@@ -155,7 +155,7 @@ public class ShopAndCoinsTest {
         assertEquals("500", onRender(() -> coinLabel()));
         assertEquals(500, (long) onRender(() -> savedCoins()));
         assertTrue(onRender(() -> hud().isRunning()));
-        assertEquals("", game.getServerClient().getLastDate());
+        assertEquals("", game.getDatabase().getLastDate());
         assertEquals(0f, onRender(() -> hud().findActorByName("grupoTImer").getColor().a), 0f);
 
         // Empty for longer than three minutes: the 500 coins come at once, no countdown starts
@@ -166,7 +166,7 @@ public class ShopAndCoinsTest {
         try {
             run(() -> {
                 hud().subtractCoins(500);
-                game.getServerClient().setLastDate(ago(600));
+                game.getDatabase().setLastDate(ago(600));
                 hud().checkTimer();
             });
             waitFor(() -> game.getUser().getMoney() == 500 && "500".equals(coinLabel()), 5);
@@ -176,23 +176,23 @@ public class ShopAndCoinsTest {
         }
         assertEquals(Arrays.asList(), thrown);
         assertTrue(onRender(() -> hud().isRunning()));
-        assertEquals("", game.getServerClient().getLastDate());
+        assertEquals("", game.getDatabase().getLastDate());
         assertEquals(0f, onRender(() -> hud().findActorByName("grupoTImer").getColor().a), 0f);
 
         // A countdown still running when the stored date is past the limit: the next check gives
         // the 500 coins once and ends the countdown.
         run(() -> {
             hud().subtractCoins(500);
-            game.getServerClient().setLastDate(ago(0));
+            game.getDatabase().setLastDate(ago(0));
             hud().checkTimer();
         });
         waitFor(() -> countdown().matches("03:00|02:5\\d"), 5);
         run(() -> {
-            game.getServerClient().setLastDate(ago(600));
+            game.getDatabase().setLastDate(ago(600));
             hud().checkTimer();
         });
         assertNull(hud().getCountdown().getTimer());
-        assertEquals("", game.getServerClient().getLastDate());
+        assertEquals("", game.getDatabase().getLastDate());
         assertEquals(0f, onRender(() -> hud().findActorByName("grupoTImer").getColor().a), 0f);
         Thread.sleep(1500);
         assertEquals(500, game.getUser().getMoney());

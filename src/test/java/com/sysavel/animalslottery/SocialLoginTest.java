@@ -78,13 +78,13 @@ public class SocialLoginTest {
     public void facebookLoginShareAndLogoutFromTheLauncher() throws Exception {
         AnimalLotteryGame game = game();
         Session.setAccount(facebookUser());
-        GameWindow.run(() -> game.getPlatformCallback().login());
+        GameWindow.run(() -> game.getFacebook().login());
 
         assertTrue(Session.getActiveSession().isOpened());
         assertTrue(FacebookManager.loggedIn);
         String url = "https://graph.facebook.com/1001/picture?height=128&width=128&type=normal";
         assertTrue(GameWindow.onRender(() -> url.equals(game.getUser().getImage())
-                && game.getServerClient().hasSession() && game.getServerClient().isFacebookLoggedIn()
+                && game.getDatabase().hasSession() && game.getDatabase().isFacebookLoggedIn()
                 && game.getPreferences().getString("oponentes").contains(url)));
         String id = GameWindow.onRender(() -> game.getUser().getId());
         long end = System.currentTimeMillis() + 10000;
@@ -96,7 +96,7 @@ public class SocialLoginTest {
         assertEquals("F", posted.get("redSocial"));
 
         long before = coins();
-        GameWindow.run(() -> game.getPlatformCallback().share("Juega", "Gana monedas"));
+        GameWindow.run(() -> game.getFacebook().share("Juega", "Gana monedas"));
         WebDialog feed = WebDialog.getLastShown();
         assertEquals("Gana monedas", feed.getParams().getString("caption"));
         assertEquals("Juega", feed.getParams().getString("description"));
@@ -105,7 +105,7 @@ public class SocialLoginTest {
         GameWindow.run(() -> feed.complete(done, null));
         assertEquals(before + 25, coins());
 
-        GameWindow.run(() -> game.getPlatformCallback().logout());
+        GameWindow.run(() -> game.getFacebook().logout());
         assertTrue(Session.getActiveSession().isClosed());
     }
 
@@ -122,7 +122,7 @@ public class SocialLoginTest {
         try {
             GameWindow.run(() -> game.getTextures().remove(game.getUser().getId()));
             Session.setAccount(facebookUser());
-            GameWindow.run(() -> game.getPlatformCallback().login());
+            GameWindow.run(() -> game.getFacebook().login());
             // The picture failed: the player's avatar fell back to 008
             GameWindow.waitFor(() -> game.getTextures().get(game.getUser().getId()) != null, 10);
         } finally {
@@ -155,14 +155,14 @@ public class SocialLoginTest {
     @Test
     public void facebookWithoutUserAndFeedCancelOrClosePayNothing() throws Exception {
         AnimalLotteryGame game = game();
-        FacebookManager facebook = (FacebookManager) game.getPlatformCallback();
-        GameWindow.run(() -> game.getServerClient().reset());
+        FacebookManager facebook = (FacebookManager) game.getFacebook();
+        GameWindow.run(() -> game.getDatabase().reset());
         Session.setAccount(null);
         GameWindow.run(() -> facebook.login());
         GameWindow.run(() -> facebook.share("Juega", "Gana"));
         assertFalse(Session.getActiveSession().isOpened());
         assertNull(WebDialog.getLastShown());
-        assertFalse(GameWindow.onRender(() -> game.getServerClient().hasSession()));
+        assertFalse(GameWindow.onRender(() -> game.getDatabase().hasSession()));
         // The Graph user request answering no user records not logged in
         FacebookManager.loggedIn = true;
         new UserInfoCallback(new SessionOpenedCallback(facebook)).onCompleted(null, null);
@@ -175,10 +175,10 @@ public class SocialLoginTest {
         assertTrue(Session.getActiveSession().isClosed());
 
         // A Facebook login signs out of Google
-        GameWindow.run(() -> game.getServerClient().setGoogleSignedIn(true));
+        GameWindow.run(() -> game.getDatabase().setGoogleSignedIn(true));
         Session.setAccount(facebookUser());
         GameWindow.run(() -> facebook.login());
-        assertFalse(GameWindow.onRender(() -> game.getServerClient().isGoogleSignedIn()));
+        assertFalse(GameWindow.onRender(() -> game.getDatabase().isGoogleSignedIn()));
 
         long before = coins();
         GameWindow.run(() -> facebook.share("Juega", "Gana"));
@@ -205,7 +205,7 @@ public class SocialLoginTest {
         answer(chooser, Activity.RESULT_OK);
         idle();
         assertTrue(launcher.apiClient.isConnected());
-        assertTrue(GameWindow.onRender(() -> game.getServerClient().isGoogleSignedIn()));
+        assertTrue(GameWindow.onRender(() -> game.getDatabase().isGoogleSignedIn()));
 
         long before = coins();
         GameWindow.run(() -> game.getPlatformServices().share("Juega conmigo"));
@@ -218,7 +218,7 @@ public class SocialLoginTest {
         GameWindow.waitFor(() -> game.getUser().getMoney() == before + 25, 10);
 
         GameWindow.run(() -> game.getPlatformServices().signOut());
-        assertFalse(GameWindow.onRender(() -> game.getServerClient().isGoogleSignedIn()));
+        assertFalse(GameWindow.onRender(() -> game.getDatabase().isGoogleSignedIn()));
         assertTrue(launcher.apiClient.isConnecting());
         idle();
         // Access was revoked, so the reconnection finds no account
@@ -245,9 +245,9 @@ public class SocialLoginTest {
         assertEquals(before, coins());
 
         GoogleApiClient.setAccount("ana@gmail.com");
-        GameWindow.run(() -> game.getServerClient().setGoogleSignedIn(true));
+        GameWindow.run(() -> game.getDatabase().setGoogleSignedIn(true));
         GameWindow.run(() -> game.getPlatformServices().signOut());
-        assertFalse(GameWindow.onRender(() -> game.getServerClient().isGoogleSignedIn()));
+        assertFalse(GameWindow.onRender(() -> game.getDatabase().isGoogleSignedIn()));
         assertFalse(launcher.apiClient.isConnecting());
         launcher.apiClient.connect();
         idle();

@@ -114,7 +114,7 @@ public class StartAndSyncTest {
             assertTrue(game.assets.isLoaded("images/circus.png", Texture.class));
             assertEquals(11, game.assets.getAll(BitmapFont.class, new Array<BitmapFont>()).size);
             assertEquals(64, game.assets.getAll(Sound.class, new Array<Sound>()).size);
-            assertTrue(game.assets.isLoaded("mfx/" + game.getLanguage2() + "/54.mp3", Sound.class));
+            assertTrue(game.assets.isLoaded("mfx/" + game.getLanguage() + "/54.mp3", Sound.class));
             assertTrue(game.getSkin() != null && game.getScale() > 0);
         });
         // The splash showed the loading going up before it handed over to the home screen.
@@ -161,8 +161,8 @@ public class StartAndSyncTest {
             assertFalse(game.getOpponents().containsKey(localId));
             Map<String, PlayerProfile> saved = new Json().fromJson(HashMap.class, PlayerProfile.class, game.getPreferences().getString("oponentes"));
             assertEquals(1500L, saved.get(id).getMoney());
-            assertTrue(game.getServerClient().isRegistered());
-            assertTrue(game.getServerClient().getEmailInfos().isEmpty());
+            assertTrue(game.getDatabase().isRegistered());
+            assertTrue(game.getDatabase().getEmailInfos().isEmpty());
             assertEquals(Integer.parseInt(id), Gdx.app.getPreferences("GameDatabase").getInteger("idUser"));
         });
         assertEquals(1, count("InsertMultiPlatformLogin.php"));
@@ -172,7 +172,7 @@ public class StartAndSyncTest {
         GameWindow.waitFor(() -> count("recibeBitacoraDeJuegos.php") == 1, 10);
         GameWindow.frames(30);
         GameWindow.run(() -> {
-            assertEquals(2, game.getServerClient().getPendingRecords().size());
+            assertEquals(2, game.getDatabase().getPendingRecords().size());
             assertEquals("", Gdx.app.getPreferences("GameDatabase").getString("lastBitacoraDate", ""));
         });
 
@@ -183,7 +183,7 @@ public class StartAndSyncTest {
         GameWindow.waitFor(() -> today.equals(Gdx.app.getPreferences("GameDatabase").getString("lastBitacoraDate", "")), 10);
         assertEquals("40", desktop.server.records(id).get(0).get("money"));
         assertEquals("1", desktop.server.records(id).get(0).get("result"));
-        GameWindow.run(() -> assertTrue(game.getServerClient().getPendingRecords().isEmpty()));
+        GameWindow.run(() -> assertTrue(game.getDatabase().getPendingRecords().isEmpty()));
         assertEquals(1, count("InsertMultiPlatformLogin.php"));
         assertEquals(2, count("recibeBitacoraDeJuegos.php"));
     }

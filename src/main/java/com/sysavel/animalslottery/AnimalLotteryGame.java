@@ -89,18 +89,18 @@ public final class AnimalLotteryGame extends Game {
 	/**
 	 * Holder para fonts
 	 */
-	private FontSet defaultFontHolder;
-	private FontSet fontHolderA;
-	private FontSet fontHolderB;
-	private FontSet fontHolderC;	
-	private FontSet fontHolderD;
-	private FontSet fontHolderE;
-	private FontSet fontHolderF;
-	private FontSet fontHolderG;
+	private FontSet agentOrangeFont;
+	private FontSet size1Font;
+	private FontSet size2Font;
+	private FontSet size3Font;	
+	private FontSet size4Font;
+	private FontSet size5Font;
+	private FontSet size6Font;
+	private FontSet size7Font;
 	
-	private FontSet fontHolderI;
-	private FontSet fontHolderH;
-	private FontSet fontHolderJ;
+	private FontSet size9Font;
+	private FontSet size8Font;
+	private FontSet size10Font;
 	
 	/**
 	 * labelHolder para monedas
@@ -349,15 +349,15 @@ public final class AnimalLotteryGame extends Game {
 	}
 	
 	/**
-	 * Devuelve una copia de fontHolderE
+	 * Devuelve una copia de size5Font
 	 */
-	public FontSet getFontDefault() {
+	public FontSet getSize5Font() {
 		// Fonts load lazily on first use and each getter hands out a copy, so callers can change
 		// their copy without touching the shared holder.
-		if(fontHolderE == null)
-			fontHolderE = FontSet.loadSize5Font(this);
+		if(size5Font == null)
+			size5Font = FontSet.loadSize5Font(this);
 		
-		return fontHolderE.copy();
+		return size5Font.copy();
 	}
 	
 	/**
@@ -376,105 +376,105 @@ public final class AnimalLotteryGame extends Game {
     }
 	
 	/**
-	 * Devuelve una copia de fontHolderA
+	 * Devuelve una copia de size1Font
 	 */
-	public FontSet getFontF() {
-		if(fontHolderA == null)
-			fontHolderA = FontSet.loadSize1Font(this);
+	public FontSet getSize1Font() {
+		if(size1Font == null)
+			size1Font = FontSet.loadSize1Font(this);
 		
-		return fontHolderA.copy();
+		return size1Font.copy();
 	}
 
 	/**
-	 * Devuelve una copia de fontHolderB
+	 * Devuelve una copia de size2Font
 	 */
-	public FontSet getFontG() {
-		if(fontHolderB == null)
-			fontHolderB = FontSet.loadSize2Font(this);
+	public FontSet getSize2Font() {
+		if(size2Font == null)
+			size2Font = FontSet.loadSize2Font(this);
 		
-		return fontHolderB.copy();
+		return size2Font.copy();
 	}
 
 	/**
-	 * Devuelve una copia de fontHolderC
+	 * Devuelve una copia de size3Font
 	 */
-	public FontSet getFontH() {
-		if(fontHolderC == null)
-			fontHolderC = FontSet.loadSize3Font(this);
+	public FontSet getSize3Font() {
+		if(size3Font == null)
+			size3Font = FontSet.loadSize3Font(this);
 		
-		return fontHolderC.copy();
+		return size3Font.copy();
 	}
 
 	/**
-	 * Devuelve el valor de la Variable fontHolderD
+	 * Devuelve el valor de la Variable size4Font
 	 */
-	public FontSet getFontI() {
-		if(fontHolderD == null)
-			fontHolderD = FontSet.loadSize4Font(this);
+	public FontSet getSize4Font() {
+		if(size4Font == null)
+			size4Font = FontSet.loadSize4Font(this);
 		
 		// Unlike the other getters this returns the shared instance, so changes made by the caller
-		// affect every user of getFontI.
-		return fontHolderD;
+		// affect every user of getSize4Font.
+		return size4Font;
 	}
 
 	/**
-	 * Devuelve una copia de fontHolderF
+	 * Devuelve una copia de size6Font
 	 */
-	public FontSet getFontJ() {
-		if(fontHolderF == null)
-			fontHolderF = FontSet.loadSize6Font(this);
+	public FontSet getSize6Font() {
+		if(size6Font == null)
+			size6Font = FontSet.loadSize6Font(this);
 		
-		return fontHolderF.copy();
+		return size6Font.copy();
 	}
 
 	/**
-	 * Devuelve una copia de fontHolderG
+	 * Devuelve una copia de size7Font
 	 */
-	public FontSet getFontA() {
-		if(fontHolderG == null)
-			fontHolderG = FontSet.loadSize7Font(this);
+	public FontSet getSize7Font() {
+		if(size7Font == null)
+			size7Font = FontSet.loadSize7Font(this);
 		
-		return fontHolderG.copy();
+		return size7Font.copy();
 	}
 	
 	/**
-	 * Devuelve una copia de fontHolderH
+	 * Devuelve una copia de size8Font
 	 */
-	public FontSet getFontB() {
-		if(fontHolderH == null)
-			fontHolderH = FontSet.loadSize8Font(this);
+	public FontSet getSize8Font() {
+		if(size8Font == null)
+			size8Font = FontSet.loadSize8Font(this);
 		
-		return fontHolderH.copy();
+		return size8Font.copy();
 	}
 	
 	/**
-	 * Devuelve una copia de fontHolderI
+	 * Devuelve una copia de size9Font
 	 */
-	public FontSet getFontC() {
-		if(fontHolderI == null)
-			fontHolderI = FontSet.loadSize9Font(this);
+	public FontSet getSize9Font() {
+		if(size9Font == null)
+			size9Font = FontSet.loadSize9Font(this);
 		
-		return fontHolderI.copy();
+		return size9Font.copy();
 	}
 	
 	/**
-	 * Devuelve una copia de fontHolderJ
+	 * Devuelve una copia de size10Font
 	 */
-	public FontSet getFontD() {
-		if(fontHolderJ == null)
-			fontHolderJ = FontSet.loadSize10Font(this);
+	public FontSet getSize10Font() {
+		if(size10Font == null)
+			size10Font = FontSet.loadSize10Font(this);
 		
-		return fontHolderJ.copy();
+		return size10Font.copy();
 	}
 	
 	/**
-	 * Devuelve una copia de defaultFontHolder
+	 * Devuelve una copia de agentOrangeFont
 	 */
-	public FontSet getBaseFont() {
-		if(defaultFontHolder == null)
-			defaultFontHolder = FontSet.loadAgentOrangeFont();
+	public FontSet getAgentOrangeFont() {
+		if(agentOrangeFont == null)
+			agentOrangeFont = FontSet.loadAgentOrangeFont();
 		
-		return defaultFontHolder.copy();
+		return agentOrangeFont.copy();
 	}
 	
 	/**
@@ -712,25 +712,25 @@ public final class AnimalLotteryGame extends Game {
 		skin = new Skin(Gdx.files.internal("data/loteria.json"), assets.get("images/loteria.pack", TextureAtlas.class));
 		// Scale is 1.5% of the screen width, for example 720 px gives 10.8.
 		scale = Gdx.graphics.getWidth() * 0.015f;
-		defaultFontHolder = FontSet.loadAgentOrangeFont();
-		getFontF();
+		agentOrangeFont = FontSet.loadAgentOrangeFont();
+		getSize1Font();
 		skin.remove("default-font", BitmapFont.class);
-		// fontHolderA is read directly; the getFontF call above has filled it.
-		skin.add("default-font", fontHolderA.getFont(), BitmapFont.class);
+		// size1Font is read directly; the getSize1Font call above has filled it.
+		skin.add("default-font", size1Font.getFont(), BitmapFont.class);
 		TextButtonStyle style = skin.get("default", TextButtonStyle.class);
-		style.font = getFontDefault().getFont();
+		style.font = getSize5Font().getFont();
 		style.fontColor = Color.WHITE;
 		// Styles are removed and added back to replace the skin's registered entries under the
 		// same name.
 		skin.remove("default", TextButtonStyle.class);
 		skin.add("default", style, TextButtonStyle.class);
 		TextButtonStyle toggleStyle = skin.get("toggle", TextButtonStyle.class);
-		toggleStyle.font = getFontDefault().getFont();
+		toggleStyle.font = getSize5Font().getFont();
 		toggleStyle.fontColor = Color.WHITE;
 		skin.remove("toggle", TextButtonStyle.class);
 		skin.add("toggle", toggleStyle, TextButtonStyle.class);
 		TextFieldStyle textFieldStyle = skin.get("default", TextFieldStyle.class);
-		textFieldStyle.font = getFontF().getFont();
+		textFieldStyle.font = getSize1Font().getFont();
 		textFieldStyle.fontColor = Color.WHITE;
 		skin.add("default", textFieldStyle, TextFieldStyle.class);
 	}

@@ -119,11 +119,11 @@ public final class BettingScreen extends BaseScreen {
         final float windowToolbarHeight = Gdx.graphics.getHeight();
 
         // Layout
-        WrappedLabel etiqTipo = new WrappedLabel(game.getBundle().get("tipoDeGane") + ":", new Label.LabelStyle(session.getFontA().getFont(), Color.valueOf("FFFFFF77")));
+        WrappedLabel etiqTipo = new WrappedLabel(game.getBundle().get("tipoDeGane") + ":", new Label.LabelStyle(session.getSize7Font().getFont(), Color.valueOf("FFFFFF77")));
         tabMen.add().height(Gdx.graphics.getHeight() * 0.05f).colspan(3).fillX().row();
         // Etiqueta tipo
         tabMen.add(etiqTipo).padLeft(padding).colspan(2).height(Gdx.graphics.getHeight() * 0.03f).fillX();
-        WrappedLabel etiqDinero = new WrappedLabel(game.getBundle().get("apuesta") + ":", new Label.LabelStyle(session.getFontA().getFont(), Color.valueOf("FFFFFF77")));
+        WrappedLabel etiqDinero = new WrappedLabel(game.getBundle().get("apuesta") + ":", new Label.LabelStyle(session.getSize7Font().getFont(), Color.valueOf("FFFFFF77")));
         tabMen.add(etiqDinero).padRight(padding).row();
 
         // Toggle linea
@@ -136,7 +136,7 @@ public final class BettingScreen extends BaseScreen {
         tableLineasButton.setDebug(session.isOffline());
         tableLineasButton.add(lineasImage).pad(smallPadding).width(iconSize).height(rowHeight);
         linesButton.add(tableLineasButton).align(Align.center).row();
-        Label linesLabel = new WrappedLabel(game.getBundle().get("lineas"), session.getFontB().getLabelStyle());
+        Label linesLabel = new WrappedLabel(game.getBundle().get("lineas"), session.getSize8Font().getLabelStyle());
         linesLabel.setAlignment(Align.center);
         linesButton.add(linesLabel).expandX().fillX().center().padBottom(smallPadding * 0.5f);
 
@@ -156,7 +156,7 @@ public final class BettingScreen extends BaseScreen {
         tableLlenaButton.setDebug(session.isOffline());
         tableLlenaButton.add(llenaImage).pad(smallPadding).width(iconSize).height(rowHeight);
         fullButton.add(tableLlenaButton).align(Align.center).row();
-        Label llenaLabel = new WrappedLabel(game.getBundle().get("llena"), session.getFontB().getLabelStyle());
+        Label llenaLabel = new WrappedLabel(game.getBundle().get("llena"), session.getSize8Font().getLabelStyle());
         llenaLabel.setDebug(session.isOffline());
         llenaLabel.setAlignment(Align.center);
         fullButton.add(llenaLabel).expandX().fillX().padBottom(smallPadding * 0.5f);
@@ -191,7 +191,7 @@ public final class BettingScreen extends BaseScreen {
         tableApuesta.setDebug(false);
         int defaultBet = session.getPreferences().getInteger("apostarDefault");
         betButton = new StyledTextButton(String.valueOf(defaultBet),
-                "transparent", game.getSkin(), game.getFontF());
+                "transparent", game.getSkin(), game.getSize1Font());
         betButton.addListener(new ConfirmBetListener(this, game, increaseBet, decreaseBet, table_selects, table_opponents));
         tableApuesta.add(betButton).padLeft(padding).center().fill().expand();
         tableApuesta.add(modifiers).padRight(padding);
@@ -200,7 +200,7 @@ public final class BettingScreen extends BaseScreen {
         // Oponentes
         float rowHeightO = Gdx.graphics.getHeight() * 0.14f;
 
-        Label etiqOponents = new WrappedLabel(game.getBundle().get("selOpons") + ":", new Label.LabelStyle(session.getFontA().getFont(), Color.valueOf("FFFFFF77")));
+        Label etiqOponents = new WrappedLabel(game.getBundle().get("selOpons") + ":", new Label.LabelStyle(session.getSize7Font().getFont(), Color.valueOf("FFFFFF77")));
         etiqOponents.setAlignment(Align.left);
         tabMen.add(etiqOponents).padLeft(padding).bottom().colspan(3).height(Gdx.graphics.getHeight() * 0.03f).fill().row();
 
@@ -251,7 +251,7 @@ public final class BettingScreen extends BaseScreen {
                 Table textWrapper = new Table();
                 textWrapper.setDebug(false);
                 textWrapper.setFillParent(false);
-                Label oponentNameLabel = new WrappedLabel(opon.getNombre(), session.getFontB().getLabelStyle());
+                Label oponentNameLabel = new WrappedLabel(opon.getNombre(), session.getSize8Font().getLabelStyle());
                 oponentNameLabel.setWrap(false);
                 textWrapper.add(oponentNameLabel).width(oponentNameLabel.getGlyphLayout().width);
 
@@ -268,7 +268,7 @@ public final class BettingScreen extends BaseScreen {
 
                 Table tableMonedas = new Table();
                 // Dinero del oponente
-                tableMonedas.add(new WrappedLabel(CoinFormat.format(String.valueOf(opon.getMoney())), new Label.LabelStyle(session.getFontB().getFont(), Color.YELLOW))).right().expandX().fillX();
+                tableMonedas.add(new WrappedLabel(CoinFormat.format(String.valueOf(opon.getMoney())), new Label.LabelStyle(session.getSize8Font().getFont(), Color.YELLOW))).right().expandX().fillX();
                 tableMonedas.add(coinOptimized).size(coinWidth);
 
                 playerButton.add(tableMonedas).minWidth(cellSize).pad(session.getScale());
@@ -325,7 +325,7 @@ public final class BettingScreen extends BaseScreen {
         tabMen.add(table_scrollop).padLeft(padding).padRight(padding).colspan(3).expand().fill().row();
 
         // Etiqueta de tablas
-        Label etiqTablas = new WrappedLabel(game.getBundle().get("selTablas") + ":", new Label.LabelStyle(session.getFontA().getFont(), Color.valueOf("FFFFFF77")));
+        Label etiqTablas = new WrappedLabel(game.getBundle().get("selTablas") + ":", new Label.LabelStyle(session.getSize7Font().getFont(), Color.valueOf("FFFFFF77")));
         etiqTablas.setAlignment(Align.left);
         tabMen.add(etiqTablas).padLeft(padding).bottom().colspan(3).height(Gdx.graphics.getHeight() * 0.03f).fill().row();
 
@@ -374,10 +374,10 @@ public final class BettingScreen extends BaseScreen {
             tableRoot.setDebug(false);
 
             Table tableTitle = new Table();
-            Label etiqJuego = new WrappedLabel(game.getBundle().get("loteriaAnimales"), new Label.LabelStyle(session.getFontC().getFont(), Color.BLACK));
+            Label etiqJuego = new WrappedLabel(game.getBundle().get("loteriaAnimales"), new Label.LabelStyle(session.getSize9Font().getFont(), Color.BLACK));
             etiqJuego.setAlignment(Align.left);
             tableTitle.add(etiqJuego).padLeft(cellPadding).left().width(textWidth * 3f);
-            Label etiqTabla = new WrappedLabel(game.getBundle().get("tabla") + " " + table.getId(), new Label.LabelStyle(session.getFontC().getFont(), Color.BLACK));
+            Label etiqTabla = new WrappedLabel(game.getBundle().get("tabla") + " " + table.getId(), new Label.LabelStyle(session.getSize9Font().getFont(), Color.BLACK));
             etiqTabla.setAlignment(Align.right);
             tableTitle.add(etiqTabla).padRight(cellPadding).expand().fill();
             tableTitle.setDebug(false);
@@ -455,7 +455,7 @@ public final class BettingScreen extends BaseScreen {
         tabMen.add(tableTables).colspan(3).height(tablasHeight).expand().fill().row();
 
         StyledTextButton comJugar = new StyledTextButton(game.getBundle().get("comJugar"),
-                game.getSkin(), game.getFontI());
+                game.getSkin(), game.getSize4Font());
 
         comJugar.addListener(new PlayButtonListener2(this, session, tablesSorted));
 

@@ -120,7 +120,7 @@ public final class HomeScreen extends BaseScreen {
 		Table table = new Table();
 		table.setFillParent(false);
 
-		WrappedLabel label = new WrappedLabel(game.getBundle().get("loteriaAnimales"), game.getFontDefault().getLabelStyle());
+		WrappedLabel label = new WrappedLabel(game.getBundle().get("loteriaAnimales"), game.getSize5Font().getLabelStyle());
 		label.setAlignment(Align.center);
 
 		table.setTransform(true);
@@ -140,7 +140,7 @@ public final class HomeScreen extends BaseScreen {
         String buttonLabel = game.getBundle().get("jugar");
         // Trailing newlines push the visible text toward the top of the tall, transparent button.
         String paddedLabel = buttonLabel + "\n\n\n\n\n\n\n\n\n\n";
-		playButton = new StyledTextButton(paddedLabel,		game.getSkin(), game.getFontI(), AndroidPlatformServices.hexToColorTranslucent("#FFFFFF", 0.0f), AndroidPlatformServices.hexToColorTranslucent("#FFFFFF", 0.0f));
+		playButton = new StyledTextButton(paddedLabel,		game.getSkin(), game.getSize4Font(), AndroidPlatformServices.hexToColorTranslucent("#FFFFFF", 0.0f), AndroidPlatformServices.hexToColorTranslucent("#FFFFFF", 0.0f));
 
 		float buttonWidth = Gdx.graphics.getWidth() * 0.95f;
 		float buttonHeight = Gdx.graphics.getHeight() * 0.7f;
@@ -192,7 +192,7 @@ public final class HomeScreen extends BaseScreen {
 		// Origin is set in local coordinates to the button's own x and y, not its center.
 		buttonFreeCoins.setOrigin(x, y);
 
-		buttonContent.add(new WrappedLabel(game.getBundle().get("monedasGratis"), game.getFontA().getLabelStyle())).expand().fillX().row();
+		buttonContent.add(new WrappedLabel(game.getBundle().get("monedasGratis"), game.getSize7Font().getLabelStyle())).expand().fillX().row();
 
 		buttonFreeCoins.add(buttonContent).pad(game.getScale()).expandX().fillX();
 		buttonFreeCoins.addListener(new FreeCoinsListener(this, game));

@@ -197,7 +197,7 @@ public final class LoteriaScreen extends BaseScreen {
 				{
 					Table tblT = new Table();
 					tblT.add( new WrappedLabel(game.getBundle().get("tabla") + " " +cTable.getId() ,
-							new Label.LabelStyle(game.getFontC().getFont(), Color.BLACK))).width(playerCellWidth*4).expand().fillX().center().padRight(playerCellWidth*.1f).padTop(playerCellHeight*.07f);
+							new Label.LabelStyle(game.getSize9Font().getFont(), Color.BLACK))).width(playerCellWidth*4).expand().fillX().center().padRight(playerCellWidth*.1f).padTop(playerCellHeight*.07f);
 					tblT.setDebug(false);
 					playerTable.add(tblT).colspan(4).row();
 				}
@@ -281,7 +281,7 @@ public final class LoteriaScreen extends BaseScreen {
 				moneyHolder.setSize(moneyIconWidth, moneyIconWidth);
 
 				Table moneyTable = new Table();
-				moneyTable.add(new WrappedLabel(CoinFormat.format(String.valueOf(op.getMoney())), new Label.LabelStyle(game.getFontB().getFont(), Color.YELLOW))).right().expandX().fillX();
+				moneyTable.add(new WrappedLabel(CoinFormat.format(String.valueOf(op.getMoney())), new Label.LabelStyle(game.getSize8Font().getFont(), Color.YELLOW))).right().expandX().fillX();
 				moneyTable.add(moneyHolder).size(moneyIconWidth).padLeft(game.getScale());
 				tblTmp1.add(moneyTable).expand().fill();
 
@@ -371,7 +371,7 @@ public final class LoteriaScreen extends BaseScreen {
 		}
 
 		moneyTable1.add(moneyStack).pad(this.margin);
-		labelStyle = game.getFontG().getLabelStyle();
+		labelStyle = game.getSize2Font().getLabelStyle();
 		// The displayed pot is the default bet times every player: opponents plus the human. For
 		// example, 100 with 3 opponents gives 400.
 		int bet = game.getPreferences().getInteger("apostarDefault") * (opponentTables.size() + 1);
@@ -382,7 +382,7 @@ public final class LoteriaScreen extends BaseScreen {
 		mTable.add(moneyTable1).row();
 		{
 			Label moneyLbl = new WrappedLabel(game.getBundle().get( game.getPreferences().getString("apuestaTipoGane") ),
-					game.getFontJ().getLabelStyle());
+					game.getSize6Font().getLabelStyle());
 			moneyLbl.setAlignment(Align.center);
 
 			mTable.add(moneyLbl).row();
@@ -412,10 +412,10 @@ public final class LoteriaScreen extends BaseScreen {
 						{
 							Table tblT = new Table();
 							tblT.setDebug(false);
-							Label tLabel = new WrappedLabel(this.game.getBundle().get("loteriaAnimales"), new Label.LabelStyle(game.getFontC().getFont(), Color.BLACK));
+							Label tLabel = new WrappedLabel(this.game.getBundle().get("loteriaAnimales"), new Label.LabelStyle(game.getSize9Font().getFont(), Color.BLACK));
 							tLabel.setAlignment(Align.left);
 							tblT.add(tLabel).width(ownCellWidth*3).padLeft(ownCellWidth*.1f);
-							tLabel = new WrappedLabel(this.game.getBundle().get("tabla") + " " +cTable.getId() , new Label.LabelStyle(game.getFontC().getFont(), Color.BLACK));
+							tLabel = new WrappedLabel(this.game.getBundle().get("tabla") + " " +cTable.getId() , new Label.LabelStyle(game.getSize9Font().getFont(), Color.BLACK));
 							tLabel.setAlignment(Align.right);
 							tblT.add(tLabel).width(ownCellWidth).padRight(ownCellWidth*.1f);
 							playerTable.add(tblT).padTop(ownCellHeight*.05f).fillX().expandX().colspan(4).row();
@@ -454,7 +454,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 							Table nameTbl = new Table();
 							nameTbl.setDebug(false);
-							Label cardName = new WrappedLabel(this.cardDefs.get(cardShown).getNombre(), game.getFontD().getLabelStyle());
+							Label cardName = new WrappedLabel(this.cardDefs.get(cardShown).getNombre(), game.getSize10Font().getLabelStyle());
 							float cardNamePad = AnimalLotteryGame.centerOffset( cardName.getGlyphLayout(), ownCellWidth);
 							nameTbl.add(cardName).padLeft(cardNamePad).bottom().padTop(ownCellHeight*0.75f).width(ownCellWidth);
 							card.add(nameTbl);
@@ -557,7 +557,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 			Table tblName = new Table();
 			tblName.setDebug(false);
-			Label cardNameLbl = new WrappedLabel(this.cardDefs.get(String.valueOf(i)).getNombre(), game.getFontC().getLabelStyle());
+			Label cardNameLbl = new WrappedLabel(this.cardDefs.get(String.valueOf(i)).getNombre(), game.getSize9Font().getLabelStyle());
 			cardNameLbl.setAlignment(Align.center);
 			tblName.add().width(CARD_WIDTH).height(CARD_HEIGHT*.75f).row();
 			tblName.add(cardNameLbl).width(CARD_WIDTH);
@@ -857,7 +857,7 @@ public final class LoteriaScreen extends BaseScreen {
 		addSparkles(shinyFrame, opponentRing, mainGroup, opponentRing.getWidth()*.26f, .48f,2);
 		addSparkles(shinyFrame, opponentRing, mainGroup, opponentRing.getWidth()*.26f, .46f, 3);
 		addSparkles(shinyFrame, opponentRing, mainGroup, opponentRing.getWidth()*.26f, .44f, 4);
-		WrappedLabel tName = new WrappedLabel(game.getOpponents().get(idOponente).getNombre(), game.getFontA().getLabelStyle());
+		WrappedLabel tName = new WrappedLabel(game.getOpponents().get(idOponente).getNombre(), game.getSize7Font().getLabelStyle());
 		game.getCoinsHolder().placeLabel(mainGroup, opponentRing, tName, 0.5f*opponentRing.getWidth(), 0.2f*-opponentRing.getHeight() );
 	}
 
@@ -921,7 +921,7 @@ public final class LoteriaScreen extends BaseScreen {
 						);
 			}
 
-			WrappedLabel ttmpLabel = new WrappedLabel(String.valueOf(tmpInt), game.getFontH().getLabelStyle());
+			WrappedLabel ttmpLabel = new WrappedLabel(String.valueOf(tmpInt), game.getSize3Font().getLabelStyle());
 			ttmpLabel.setColor(new Color(27.f/255.f, 18.f/255.f, 6.f/255.f, 1.f) );
 			game.getCoinsHolder().placeLabel(mainGroup, tmpImg, ttmpLabel, 0.5f*tmpImg.getWidth(), 0.45f*tmpImg.getHeight() );
 
@@ -1000,7 +1000,7 @@ public final class LoteriaScreen extends BaseScreen {
 			logger.info("La apuesta del jugador: " + bet);
 			int totalBet = bet * (opponentTables.size() + 1);
 			logger.info("La apuesta total jugadores: " + totalBet);
-			this.dialog = new ResultDialog(this, "", game.getSkin(), "dialog", game.getFontF(), 2, game, false);
+			this.dialog = new ResultDialog(this, "", game.getSkin(), "dialog", game.getSize1Font(), 2, game, false);
 			float dialogWidth = Gdx.graphics.getWidth()*0.86f;
 			this.dialog.getTitleTable().clear();
 			this.dialog.getContentTable().clear();
@@ -1069,7 +1069,7 @@ public final class LoteriaScreen extends BaseScreen {
 			this.background.setTouchable(Touchable.disabled);
 			group.addActor(this.background);
 
-			WrappedLabel titleLabel = new WrappedLabel(game.getBundle().get("barajeoWin"), game.getFontG().getLabelStyle());
+			WrappedLabel titleLabel = new WrappedLabel(game.getBundle().get("barajeoWin"), game.getSize2Font().getLabelStyle());
 			titleLabel.setColor(Color.WHITE);
 			game.getCoinsHolder().placeLabel(group, this.background, titleLabel, this.background.getWidth()*.5f, this.background.getHeight()*.87f);
 
@@ -1094,7 +1094,7 @@ public final class LoteriaScreen extends BaseScreen {
 			}
 
 			String winnerText = winners.size() > 1 ? game.getBundle().get("ganaron") : game.getBundle().get("gano");
-			WrappedLabel winnerLabel = new WrappedLabel(winnerText, game.getFontJ().getLabelStyle());
+			WrappedLabel winnerLabel = new WrappedLabel(winnerText, game.getSize6Font().getLabelStyle());
 			game.getCoinsHolder().placeLabel(group, this.background, winnerLabel, this.background.getWidth()*.5f, this.background.getHeight()*.55f);
 
 			Json json = new Json();
@@ -1153,7 +1153,7 @@ public final class LoteriaScreen extends BaseScreen {
 					Actions.sequence(Actions.fadeIn(1.5f, Interpolation.sine), Actions.fadeOut(1.5f, Interpolation.sine)),
 					Actions.rotateBy(180f, 3f, Interpolation.sine))));
 
-			WrappedLabel potLabel = new WrappedLabel(CoinFormat.format(String.valueOf(totalBet)), game.getFontJ().getLabelStyle());
+			WrappedLabel potLabel = new WrappedLabel(CoinFormat.format(String.valueOf(totalBet)), game.getSize6Font().getLabelStyle());
 			game.getCoinsHolder().placeLabel(group, coins, potLabel, .5f*coins.getWidth(), .5f*-coins.getHeight());
 
 			game.getPreferences().putString("oponentes", json.toJson(game.getOpponents()));

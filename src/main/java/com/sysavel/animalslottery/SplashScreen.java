@@ -369,12 +369,12 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 		}
 		progressText = (int)(game.assets.getProgress() * 100) + "%";
 
-		// Waits for size1.ttf to load, even though the text is drawn with the font that getFontF
+		// Waits for size1.ttf to load, even though the text is drawn with the font that getSize1Font
 		// returns.
 		if ( game.assets.isLoaded("size1.ttf", BitmapFont.class) ) {
-			glyphLayout.setText(game.getFontF().getFont(), progressText);
-			game.spriteBatch.setShader(game.getFontF().getShader());
-			game.getFontF().getFont().draw(
+			glyphLayout.setText(game.getSize1Font().getFont(), progressText);
+			game.spriteBatch.setShader(game.getSize1Font().getShader());
+			game.getSize1Font().getFont().draw(
 					game.spriteBatch,
 					glyphLayout,
 					Gdx.graphics.getWidth() /2 - glyphLayout.width/2,

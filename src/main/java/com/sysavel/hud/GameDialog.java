@@ -143,7 +143,7 @@ public class GameDialog extends Dialog {
 																// second valor
 			System.err.println(getTitleLabel().getText().toString());
 			WrappedLabel titleLbl = new WrappedLabel(getTitleLabel().getText()
-					.toString(), game.getFontF().getLabelStyle());
+					.toString(), game.getSize1Font().getLabelStyle());
 			// Reads getPrefWidth, so setPrefWidth must be called before show for the title to be
 			// centered.
 			int xpos = AnimalLotteryGame.centerOffset(

@@ -263,7 +263,7 @@ public final class GameHud extends Stage {
         Table tableCoinLabel = new Table(this.game.getSkin());
         tableCoinLabel.setName("tblLblCoins");
 
-        Label labelCoins = new WrappedLabel(CoinFormat.format(String.valueOf(this.game.getUser().getMoney())), new Label.LabelStyle(this.game.getFontJ().getFont(), Color.BLACK));
+        Label labelCoins = new WrappedLabel(CoinFormat.format(String.valueOf(this.game.getUser().getMoney())), new Label.LabelStyle(this.game.getSize6Font().getFont(), Color.BLACK));
         labelCoins.setWrap(false);
 
         // The label cell is sized from the rendered text width, and the background table is 1.5
@@ -301,7 +301,7 @@ public final class GameHud extends Stage {
             timerGroup.addActor(actorHalfTimer);
         }
         {
-            WrappedLabel labelRecarga = new WrappedLabel(game.getBundle().get("refil"), game.getFontA().getLabelStyle());
+            WrappedLabel labelRecarga = new WrappedLabel(game.getBundle().get("refil"), game.getSize7Font().getLabelStyle());
             labelRecarga.setColor(Color.YELLOW);
             labelRecarga.setBounds(originX + imageBar.getWidth() * 0.4f, originY + imageBar.getHeight() * 0.45f, buttonSize * 1.3f, buttonSize * 0.65f);
             labelRecarga.setOrigin(labelRecarga.getWidth() * .5f, labelRecarga.getHeight() * .5f);
@@ -309,7 +309,7 @@ public final class GameHud extends Stage {
             timerGroup.addActor(labelRecarga);
         }
         {
-            timerLabel = new WrappedLabel("", game.getFontJ().getLabelStyle());
+            timerLabel = new WrappedLabel("", game.getSize6Font().getLabelStyle());
             timerLabel.setColor(Color.WHITE);
             timerLabel.setBounds(originX + imageBar.getWidth() * 0.43f, originY + imageBar.getHeight() * 0.10f, buttonSize * 1.2f, buttonSize * .65f);
             timerLabel.setOrigin(timerLabel.getWidth() * .5f, timerLabel.getHeight() * .5f);
@@ -401,7 +401,7 @@ public final class GameHud extends Stage {
      * its width, and the width is 75% of the screen.
      */
     public final void showBetDialog(ChangeListener doClaimReward) {
-        betDialog = new BetDialogResult(this, "", this.game.getSkin(), "dialog", this.game.getFontF(), 2, this.game, false, doClaimReward);
+        betDialog = new BetDialogResult(this, "", this.game.getSkin(), "dialog", this.game.getSize1Font(), 2, this.game, false, doClaimReward);
         betDialog.setPrefWidth((int) (Gdx.graphics.getWidth() * .75f));
         betDialog.setPrefHeight((int) (betDialog.getPrefWidth() * 0.5f));
         Table titleTable = new Table();
@@ -419,7 +419,7 @@ public final class GameHud extends Stage {
         betDialog.getContentTable().padLeft(this.game.getScale() * 2f);
         betDialog.getContentTable().padRight(this.game.getScale() * 2f);
         betDialog.getContentTable().add(titleTable);
-        betDialog.getContentTable().add(new WrappedLabel(this.game.getBundle().get("apostar"), this.game.getFontI().getLabelStyle())).expandX().fillX().row();
+        betDialog.getContentTable().add(new WrappedLabel(this.game.getBundle().get("apostar"), this.game.getSize4Font().getLabelStyle())).expandX().fillX().row();
 
         // The field is prefilled with the stored default bet. When that preference is unset,
         // getInteger returns 0. Only digits can be typed.
@@ -472,7 +472,7 @@ public final class GameHud extends Stage {
 
         if (this.optionsDialog == null) {
             TextField nameField = new TextField(this.game.getUser().getNombre(), this.game.getSkin());
-            optionsDialog = new PlayerNameDialog(this, this.game.getBundle().get("opciones"), this.game.getSkin(), "dialog", this.game.getFontF(), 0, this.game, true, nameField);
+            optionsDialog = new PlayerNameDialog(this, this.game.getBundle().get("opciones"), this.game.getSkin(), "dialog", this.game.getSize1Font(), 0, this.game, true, nameField);
             // setup options dialog
             Table temp = new Table();
             temp.setDebug(game.isOffline());
@@ -559,7 +559,7 @@ public final class GameHud extends Stage {
 
 
             temp.add(optionsTitleTable).expandX().fillX().padTop(this.game.getScale() * 4).row();
-            Label levelLabel = new WrappedLabel(this.game.getBundle().get("levelGame"), new Label.LabelStyle(this.game.getFontJ().getFont(), new Color(0.39215687f, 0.39215687f, 0.39215687f, 1f)));
+            Label levelLabel = new WrappedLabel(this.game.getBundle().get("levelGame"), new Label.LabelStyle(this.game.getSize6Font().getFont(), new Color(0.39215687f, 0.39215687f, 0.39215687f, 1f)));
             int off = AnimalLotteryGame.centerOffset(levelLabel.getGlyphLayout(), temp.getWidth());
             temp.add(levelLabel).width(w - off).padLeft(off).padTop(this.game.getScale() * 0f).row();
             temp.add().row();
@@ -593,7 +593,7 @@ public final class GameHud extends Stage {
                     break;
             }
             log.info("Etiqueta Nivel: " + cnt);
-            Label levelLabelValue = new WrappedLabel(cnt, this.game.getFontI().getLabelStyle());
+            Label levelLabelValue = new WrappedLabel(cnt, this.game.getSize4Font().getLabelStyle());
             levelLabelValue.setName("lblNivel");
             off = AnimalLotteryGame.centerOffset(levelLabelValue.getGlyphLayout(), temp.getWidth());
             temp.add(levelLabelValue).width(w - off).padLeft(off).row();
@@ -609,7 +609,7 @@ public final class GameHud extends Stage {
             actorSound.setOrigin(dim / 2, dim / 2);
             Table tableSound = new Table();
             tableSound.add(actorSound).size(dim).pad(this.game.getScale() * 1.5f);
-            tableSound.add(new WrappedLabel(this.game.getBundle().get("sonido"), this.game.getFontI().getLabelStyle())).expand().fill().row();
+            tableSound.add(new WrappedLabel(this.game.getBundle().get("sonido"), this.game.getSize4Font().getLabelStyle())).expand().fill().row();
             buttonSound.add(tableSound).expand().fill();
             // The toggles show the stored preference. An unset key reads as false, i.e. off.
             buttonSound.setChecked(this.game.getPreferences().getBoolean("sound"));
@@ -625,7 +625,7 @@ public final class GameHud extends Stage {
             Table tableMusic = new Table();
 
             tableMusic.add(actorMusic).pad(this.game.getScale() * 1.5f).size(dim);
-            tableMusic.add(new WrappedLabel(this.game.getBundle().get("musica"), this.game.getFontI().getLabelStyle())).expand().fill().row();
+            tableMusic.add(new WrappedLabel(this.game.getBundle().get("musica"), this.game.getSize4Font().getLabelStyle())).expand().fill().row();
             buttonMusic.add(tableMusic).expand().fill();
             buttonMusic.addListener(new MusicToggleListener(this, buttonMusic));
             buttonMusic.setChecked(this.game.getPreferences().getBoolean("music"));
@@ -674,11 +674,11 @@ public final class GameHud extends Stage {
             if (isFb || isG)
                 temp.add(tableSocial).center().row();
             String cntAuthors = new StringBuilder(String.valueOf(this.game.getBundle().get("loteriaAnimales"))).append(" v").append(this.game.getAdsController().getVersionName()).toString();
-            Label labelVersion = new WrappedLabel(cntAuthors, new Label.LabelStyle(this.game.getFontJ().getFont(), Color.GRAY));
+            Label labelVersion = new WrappedLabel(cntAuthors, new Label.LabelStyle(this.game.getSize6Font().getFont(), Color.GRAY));
             off = AnimalLotteryGame.centerOffset(labelVersion.getGlyphLayout(), temp.getWidth());
             temp.add(labelVersion).width(temp.getWidth() - off).padLeft(off).padTop(this.game.getScale() * 3).row();
             String cntAuthors2 = this.game.getBundle().get("creditos");
-            Label labelAuthors = new WrappedLabel(cntAuthors2, new Label.LabelStyle(game.getFontJ().getFont(), new Color(0.39215687f, 0.39215687f, 0.39215687f, 0.5f)));
+            Label labelAuthors = new WrappedLabel(cntAuthors2, new Label.LabelStyle(game.getSize6Font().getFont(), new Color(0.39215687f, 0.39215687f, 0.39215687f, 0.5f)));
             off = AnimalLotteryGame.centerOffset(labelAuthors.getGlyphLayout(), temp.getWidth());
             temp.add(labelAuthors).width(temp.getWidth() - off).padLeft(off).row();
 
@@ -770,7 +770,7 @@ public final class GameHud extends Stage {
         try {
             long currentCoins, in = coins;
             currentCoins = this.game.getUser().getMoney() + in;
-            Label myCoins = new WrappedLabel(CoinFormat.format(String.valueOf(currentCoins)), new Label.LabelStyle(this.game.getFontJ().getFont(), Color.BLACK));
+            Label myCoins = new WrappedLabel(CoinFormat.format(String.valueOf(currentCoins)), new Label.LabelStyle(this.game.getSize6Font().getFont(), Color.BLACK));
             Table tableCoinValue = (Table) findActorByName("tblLblCoins");
             tableCoinValue.clear();
             tableCoinValue.add(myCoins).padLeft(this.game.getScale()).width(myCoins.getGlyphLayout().width * 1.3f).height(this.buttonSize * .90f);
@@ -844,7 +844,7 @@ public final class GameHud extends Stage {
         try {
             long currentCoins, in = coins;
             currentCoins = this.game.getUser().getMoney() - in;
-            Label myCoins = new WrappedLabel(CoinFormat.format(String.valueOf(currentCoins)), new Label.LabelStyle(this.game.getFontJ().getFont(), Color.BLACK));
+            Label myCoins = new WrappedLabel(CoinFormat.format(String.valueOf(currentCoins)), new Label.LabelStyle(this.game.getSize6Font().getFont(), Color.BLACK));
             Table tableCoinValue = (Table) findActorByName("tblLblCoins");
             tableCoinValue.clear();
             tableCoinValue.add(myCoins).padLeft(this.game.getScale()).width(myCoins.getGlyphLayout().width * 1.3f).height(this.buttonSize * .90f);
@@ -891,7 +891,7 @@ public final class GameHud extends Stage {
      * closePlayDialog through a ChainedClickListener.
      */
     public final void showPlayDialog(ChangeListener closePlayDialog) {
-        playDialog = new ReloadDialogResult(this, "", this.game.getSkin(), "transparent", this.game.getFontF(), 0, this.game, false);
+        playDialog = new ReloadDialogResult(this, "", this.game.getSkin(), "transparent", this.game.getSize1Font(), 0, this.game, false);
         playDialog.setPrefHeight((int) (Gdx.graphics.getWidth() * .1f));
         playDialog.setPrefWidth((int) (Gdx.graphics.getWidth() * .1f));
         float dim = Gdx.graphics.getWidth() * .09f;
@@ -964,7 +964,7 @@ public final class GameHud extends Stage {
      */
     public final void showExitDialog() {
         if (this.exitDialog == null) {
-            this.exitDialog = new ExitGameResult(this, "", this.game.getSkin(), "dialog", this.game.getFontF(), 2, this.game, false);
+            this.exitDialog = new ExitGameResult(this, "", this.game.getSkin(), "dialog", this.game.getSize1Font(), 2, this.game, false);
             this.exitDialog.setPrefWidth((int) (Gdx.graphics.getWidth() * .75f));
             this.exitDialog.setPrefHeight((int) (this.exitDialog.getPrefWidth() * 0.4f));
             Table titleTable = new Table();
@@ -976,7 +976,7 @@ public final class GameHud extends Stage {
             titleTable.add(orangut).width(orangut.getWidth()).height(orangut.getHeight())
                     .padLeft(this.game.getScale() * 2).padRight(this.game.getScale());
             this.exitDialog.getContentTable().add(titleTable);
-            WrappedLabel lbl = new WrappedLabel(this.game.getBundle().get("cerrarApp"), this.game.getFontI().getLabelStyle());
+            WrappedLabel lbl = new WrappedLabel(this.game.getBundle().get("cerrarApp"), this.game.getSize4Font().getLabelStyle());
             this.exitDialog.getContentTable().add(lbl).expandX().fillX();
             this.exitDialog.button(this.game.getBundle().get("si"), true);
             this.exitDialog.button(this.game.getBundle().get("no"), false);
@@ -1047,7 +1047,7 @@ public final class GameHud extends Stage {
      */
     public final void showShopDialog() {
         try {
-            shopDialog = new ContentDialogResult(this, "", this.game.getSkin(), "dialog", this.game.getFontF(), 0, this.game, true);
+            shopDialog = new ContentDialogResult(this, "", this.game.getSkin(), "dialog", this.game.getSize1Font(), 0, this.game, true);
             float w = Gdx.graphics.getWidth() * .85f;
             shopDialog.getTitleTable().clear();
             shopDialog.getContentTable().clear();
@@ -1210,7 +1210,7 @@ public final class GameHud extends Stage {
      * the dialog width and spans both columns.
      */
     public final void showEndGameDialog(ChangeListener leaveGame) {
-        this.endGameDialog = new ConfirmActionResult(this, "", this.game.getSkin(), "dialog", this.game.getFontI(), 2, this.game, false, leaveGame);
+        this.endGameDialog = new ConfirmActionResult(this, "", this.game.getSkin(), "dialog", this.game.getSize4Font(), 2, this.game, false, leaveGame);
         endGameDialog.setPrefWidth((int) (Gdx.graphics.getWidth() * .85f));
         endGameDialog.setPrefHeight((int) (endGameDialog.getPrefWidth() * 0.45f));
         Table titleTable = new Table();
@@ -1227,8 +1227,8 @@ public final class GameHud extends Stage {
                 .height(orangut.getHeight());
         temp.add(titleTable);
 
-        temp.add(new WrappedLabel(this.game.getBundle().get("finJuego"), this.game.getFontI().getLabelStyle())).padLeft(this.game.getScale()).expandX().fillX().row();
-        Label lbl2 = new WrappedLabel(this.game.getBundle().get("perderApuesta"), this.game.getFontI().getLabelStyle());
+        temp.add(new WrappedLabel(this.game.getBundle().get("finJuego"), this.game.getSize4Font().getLabelStyle())).padLeft(this.game.getScale()).expandX().fillX().row();
+        Label lbl2 = new WrappedLabel(this.game.getBundle().get("perderApuesta"), this.game.getSize4Font().getLabelStyle());
         temp.add(lbl2).padLeft(AnimalLotteryGame.centerOffset(lbl2.getGlyphLayout(), endGameDialog.getPrefWidth() * .95f)).colspan(2).expandX().fillX();
         endGameDialog.getContentTable().add(temp).width(endGameDialog.getPrefWidth() * .95f);
         this.endGameDialog.button(this.game.getBundle().get("si"), true);
@@ -1255,7 +1255,7 @@ public final class GameHud extends Stage {
     public final void showFreeCoinsDialog() {
         if (this.freeCoinsDialog == null) {
 
-            this.freeCoinsDialog = new CloseDialogResult(this, "", this.game.getSkin(), "dialog", this.game.getFontF(), 0, this.game, true);
+            this.freeCoinsDialog = new CloseDialogResult(this, "", this.game.getSkin(), "dialog", this.game.getSize1Font(), 0, this.game, true);
             float w = Gdx.graphics.getWidth() * .75f;
             float h = w * .7f;
             freeCoinsDialog.getTitleTable().clear();
@@ -1282,13 +1282,13 @@ public final class GameHud extends Stage {
             imageBar.setTouchable(Touchable.disabled);
             topStack.addActor(imageBar);
 
-            WrappedLabel labelInsTitle = new WrappedLabel(this.game.getBundle().get("monedasGratis"), this.game.getFontJ().getLabelStyle());
+            WrappedLabel labelInsTitle = new WrappedLabel(this.game.getBundle().get("monedasGratis"), this.game.getSize6Font().getLabelStyle());
             labelInsTitle.setColor(Color.WHITE);
 
 
             placeLabel(topStack, imageBar, labelInsTitle, imageBar.getWidth() * .5f, imageBar.getHeight() * .82f);
 
-            WrappedLabel labelInsTitle2 = new WrappedLabel(this.game.getBundle().get("elijeFormaMonedasGratis"), this.game.getFontB().getLabelStyle());
+            WrappedLabel labelInsTitle2 = new WrappedLabel(this.game.getBundle().get("elijeFormaMonedasGratis"), this.game.getSize8Font().getLabelStyle());
             labelInsTitle2.setColor(Color.WHITE);
             placeLabel(topStack, imageBar, labelInsTitle2, imageBar.getWidth() * .5f, imageBar.getHeight() * .70f);
 
@@ -1308,15 +1308,15 @@ public final class GameHud extends Stage {
                 Image icon = new Image(imageLogo);
                 icon.setTouchable(Touchable.disabled);
                 GameHud.placeActor(topStack, temp, icon, temp.getWidth() * .5f, temp.getHeight() * .85f, temp.getHeight() * .5f, temp.getHeight() * .5f);
-                WrappedLabel faceLabel = new WrappedLabel(this.game.getBundle().get("instalar"), this.game.getFontB().getLabelStyle());
+                WrappedLabel faceLabel = new WrappedLabel(this.game.getBundle().get("instalar"), this.game.getSize8Font().getLabelStyle());
                 placeLabel(topStack, temp, faceLabel, temp.getWidth() * .5f, temp.getHeight() * .49f);
-                WrappedLabel shareLabel = new WrappedLabel(this.game.getBundle().get("loteriaTradicional"), this.game.getFontC().getLabelStyle());
+                WrappedLabel shareLabel = new WrappedLabel(this.game.getBundle().get("loteriaTradicional"), this.game.getSize9Font().getLabelStyle());
                 placeLabel(topStack, temp, shareLabel, temp.getWidth() * .5f, temp.getHeight() * .33f);
 
                 Image coin = new Image(coinRegion);
                 coin.setTouchable(Touchable.disabled);
                 GameHud.placeActor(topStack, temp, coin, temp.getWidth() * .35f, temp.getHeight() * .15f, temp.getHeight() * .15f, temp.getHeight() * .15f);
-                WrappedLabel caption = new WrappedLabel("1000", this.game.getFontB().getLabelStyle());
+                WrappedLabel caption = new WrappedLabel("1000", this.game.getSize8Font().getLabelStyle());
                 placeLabel(topStack, temp, caption, temp.getWidth() * .63f, temp.getHeight() * .15f);
                 temp.addListener(new InstallGameListener(this));
             }else{
@@ -1335,15 +1335,15 @@ public final class GameHud extends Stage {
                 Image icon = new Image(facebookRegion);
                 icon.setTouchable(Touchable.disabled);
                 GameHud.placeActor(topStack, circle, icon, circle.getWidth() * .5f, circle.getHeight() * .5f, circle.getHeight() * .75f, circle.getHeight() * .75f);
-                WrappedLabel faceLabel = new WrappedLabel(this.game.getBundle().get("compartir"), this.game.getFontB().getLabelStyle());
+                WrappedLabel faceLabel = new WrappedLabel(this.game.getBundle().get("compartir"), this.game.getSize8Font().getLabelStyle());
                 placeLabel(topStack, temp, faceLabel, temp.getWidth() * .5f, temp.getHeight() * .49f);
-                WrappedLabel shareLabel = new WrappedLabel(this.game.getBundle().get("enFacebook"), this.game.getFontC().getLabelStyle());
+                WrappedLabel shareLabel = new WrappedLabel(this.game.getBundle().get("enFacebook"), this.game.getSize9Font().getLabelStyle());
                 placeLabel(topStack, temp, shareLabel, temp.getWidth() * .5f, temp.getHeight() * .33f);
 
                 Image coin = new Image(coinRegion);
                 coin.setTouchable(Touchable.disabled);
                 GameHud.placeActor(topStack, temp, coin, temp.getWidth() * .40f, temp.getHeight() * .15f, temp.getHeight() * .15f, temp.getHeight() * .15f);
-                WrappedLabel caption = new WrappedLabel("25", this.game.getFontB().getLabelStyle());
+                WrappedLabel caption = new WrappedLabel("25", this.game.getSize8Font().getLabelStyle());
                 placeLabel(topStack, temp, caption, temp.getWidth() * .60f, temp.getHeight() * .15f);
                 temp.addListener(new FacebookShareListener(this));
             }
@@ -1358,15 +1358,15 @@ public final class GameHud extends Stage {
                 Image icon = new Image(googleRegion);
                 icon.setTouchable(Touchable.disabled);
                 GameHud.placeActor(topStack, circle, icon, circle.getWidth() * .5f, circle.getHeight() * .5f, circle.getHeight() * .80f, circle.getHeight() * .80f);
-                WrappedLabel faceLabel = new WrappedLabel(this.game.getBundle().get("compartir"), this.game.getFontB().getLabelStyle());
+                WrappedLabel faceLabel = new WrappedLabel(this.game.getBundle().get("compartir"), this.game.getSize8Font().getLabelStyle());
                 placeLabel(topStack, temp, faceLabel, temp.getWidth() * .5f, temp.getHeight() * .49f);
-                WrappedLabel shareLabel = new WrappedLabel(this.game.getBundle().get("enGoogle"), this.game.getFontC().getLabelStyle());
+                WrappedLabel shareLabel = new WrappedLabel(this.game.getBundle().get("enGoogle"), this.game.getSize9Font().getLabelStyle());
                 placeLabel(topStack, temp, shareLabel, temp.getWidth() * .5f, temp.getHeight() * .33f);
 
                 Image coin = new Image(coinRegion);
                 coin.setTouchable(Touchable.disabled);
                 GameHud.placeActor(topStack, temp, coin, temp.getWidth() * .40f, temp.getHeight() * .15f, temp.getHeight() * .15f, temp.getHeight() * .15f);
-                WrappedLabel caption = new WrappedLabel("25", this.game.getFontB().getLabelStyle());
+                WrappedLabel caption = new WrappedLabel("25", this.game.getSize8Font().getLabelStyle());
                 placeLabel(topStack, temp, caption, temp.getWidth() * .60f, temp.getHeight() * .15f);
                 temp.addListener(new GoogleShareListener(this));
             }
@@ -1394,7 +1394,7 @@ public final class GameHud extends Stage {
      * Builds a new dialog each time, replacing any earlier reference.
      */
     public final void showFacebookLogin() {
-        this.facebookLoginDialog = new FacebookSignInResult(this, "", this.game.getSkin(), "dialog", this.game.getFontJ(), 2, this.game, false);
+        this.facebookLoginDialog = new FacebookSignInResult(this, "", this.game.getSkin(), "dialog", this.game.getSize6Font(), 2, this.game, false);
         this.facebookLoginDialog.setPrefWidth((int) (Gdx.graphics.getWidth() * .85f));
         this.facebookLoginDialog.setPrefHeight((int) (this.facebookLoginDialog.getPrefWidth() * 0.4f));
         Table temp = new Table();
@@ -1402,7 +1402,7 @@ public final class GameHud extends Stage {
         fb.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         temp.add(new com.badlogic.gdx.scenes.scene2d.ui.Image(fb)).size(this.facebookLoginDialog.getPrefWidth() * .25f);
         this.facebookLoginDialog.getContentTable().add(temp);
-        this.facebookLoginDialog.getContentTable().add(new WrappedLabel(this.game.getBundle().get("loginFace"), this.game.getFontI().getLabelStyle())).expandX().fillX();
+        this.facebookLoginDialog.getContentTable().add(new WrappedLabel(this.game.getBundle().get("loginFace"), this.game.getSize4Font().getLabelStyle())).expandX().fillX();
         this.facebookLoginDialog.button(this.game.getBundle().get("iniSesion"), true);
         this.facebookLoginDialog.button(this.game.getBundle().get("cancelar"), false);
         this.facebookLoginDialog.key(Input.Keys.ENTER, true);
@@ -1414,7 +1414,7 @@ public final class GameHud extends Stage {
      * Builds a new dialog each time. It uses the same "loginFace" text as the Facebook dialog.
      */
     public final void showGoogleLogin() {
-        this.googleLoginDialog = new GoogleSignInResult(this, "", this.game.getSkin(), "dialog", this.game.getFontJ(), 2, this.game, false);
+        this.googleLoginDialog = new GoogleSignInResult(this, "", this.game.getSkin(), "dialog", this.game.getSize6Font(), 2, this.game, false);
         this.googleLoginDialog.setPrefWidth((int) (Gdx.graphics.getWidth() * .85f));
         this.googleLoginDialog.setPrefHeight((int) (this.googleLoginDialog.getPrefWidth() * 0.4f));
         Table temp = new Table();
@@ -1422,7 +1422,7 @@ public final class GameHud extends Stage {
         fb.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         temp.add(new com.badlogic.gdx.scenes.scene2d.ui.Image(fb)).size(this.googleLoginDialog.getPrefWidth() * .25f);
         this.googleLoginDialog.getContentTable().add(temp);
-        this.googleLoginDialog.getContentTable().add(new WrappedLabel(this.game.getBundle().get("loginFace"), this.game.getFontI().getLabelStyle())).expandX().fillX();
+        this.googleLoginDialog.getContentTable().add(new WrappedLabel(this.game.getBundle().get("loginFace"), this.game.getSize4Font().getLabelStyle())).expandX().fillX();
         this.googleLoginDialog.button(this.game.getBundle().get("iniSesion"), true);
         this.googleLoginDialog.button(this.game.getBundle().get("cancelar"), false);
         this.googleLoginDialog.key(Input.Keys.ENTER, true);

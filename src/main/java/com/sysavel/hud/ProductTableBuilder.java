@@ -55,11 +55,11 @@ final class ProductTableBuilder implements Runnable {
             table.setDebug(this.owner.screen.game.isOffline());
             // Label width is 87% of the dialog width, for centring the title and subtitle.
             float labelWidth = this.owner.screen.shopDialog.getWidth() * 0.87F;
-            WrappedLabel titleLabel = new WrappedLabel(this.owner.screen.game.getBundle().get("tienda"), this.owner.screen.game.getFontI().getLabelStyle());
+            WrappedLabel titleLabel = new WrappedLabel(this.owner.screen.game.getBundle().get("tienda"), this.owner.screen.game.getSize4Font().getLabelStyle());
             int titleOffset = AnimalLotteryGame.centerOffset(titleLabel.getGlyphLayout(), labelWidth);
             // The title spans all three product columns.
             table.add(titleLabel).colspan(3).padLeft((float)titleOffset).padBottom(0.0F).expand().fill().row();
-            WrappedLabel subtitleLabel = new WrappedLabel(this.owner.screen.game.getBundle().get("eligeMonedas"), this.owner.screen.game.getFontJ().getLabelStyle());
+            WrappedLabel subtitleLabel = new WrappedLabel(this.owner.screen.game.getBundle().get("eligeMonedas"), this.owner.screen.game.getSize6Font().getLabelStyle());
             int subtitleOffset = AnimalLotteryGame.centerOffset(subtitleLabel.getGlyphLayout(), labelWidth);
             table.add(subtitleLabel).colspan(3).padLeft((float)subtitleOffset).padTop(0.0F).expand().fill().row();
             int count = 1;
@@ -92,7 +92,7 @@ final class ProductTableBuilder implements Runnable {
                 shine.animate();
                 stack.add(shine);
                 productButton.add(stack).pad(this.owner.screen.game.getScale()).height(coinsImage.getHeight() * 0.92F).width(coinsImage.getWidth()).row();
-                WrappedLabel coinsLabel = new WrappedLabel(CoinFormat.format(product.getValue()) + " " + this.owner.screen.game.getBundle().get("monedas"), this.owner.screen.game.getFontB().getLabelStyle());
+                WrappedLabel coinsLabel = new WrappedLabel(CoinFormat.format(product.getValue()) + " " + this.owner.screen.game.getBundle().get("monedas"), this.owner.screen.game.getSize8Font().getLabelStyle());
                 // The result is discarded, so this call does not change the layout.
                 AnimalLotteryGame.centerOffset(coinsLabel.getGlyphLayout(), labelWidth * 0.32F);
                 productButton.add(coinsLabel).width(itemSize).padLeft(0.0F).fillX().center();

@@ -25,7 +25,7 @@ final class PlayButtonListener extends ChangeListener {
 
     @Override
     public void changed(ChangeEvent event, Actor actor) {
-        if (game.getCoinsHolder().isRunning()) {
+        if (game.getCoinsHolder().isPlayEnabled()) {
             // The home screen and game resources are disposed before the betting screen is built.
             homeScreenRef.dispose();
             homeScreenRef.game.dispose();

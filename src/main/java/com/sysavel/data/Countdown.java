@@ -135,7 +135,7 @@ public final class Countdown {
             // Makes the panel opaque black while the countdown runs; TickTask clears it at the
             // end.
             panel.setColor(new Color(0, 0, 0, 1));
-            game.getCoinsHolder().setRunning(false);
+            game.getCoinsHolder().setPlayEnabled(false);
 
             this.minutes = minutos;
             this.seconds = segundos;
@@ -192,7 +192,7 @@ public final class Countdown {
             game.getDatabase().setLastDate("");
             game.getDatabase().save();
             game.getCoinsHolder().addCoins(500);
-            game.getCoinsHolder().setRunning(true);
+            game.getCoinsHolder().setPlayEnabled(true);
         } catch (Exception ex) {
             System.err.println(errorMessage.delete(0, errorMessage.length()).append("Cronometro.ERROR.actualizaMonedas(): ").append(ex.getMessage()));
         }finally {

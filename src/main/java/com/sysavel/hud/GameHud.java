@@ -48,7 +48,7 @@ public final class GameHud extends Stage {
     AnimalLotteryGame game ;
     protected final Logger log = new Logger(getClass().getName(), Logger.DEBUG);
     private ChangeListener exitListener = new ShineListener(this);
-    private ChangeListener exitResumeListener = null;
+    private ChangeListener gameExitListener = null;
     private ChangeListener pauseListener = null;
     private ChangeListener avatarListener = new AvatarSelectListener(this);
     private HttpCallback productListener = new ConnectionErrorCallback(this);
@@ -65,9 +65,9 @@ public final class GameHud extends Stage {
     Json json = new Json();
 
     private int starCount = 0;
-    private Countdown timer = null;
+    private Countdown countdown = null;
     private Group timerGroup = null;
-    private boolean running = true;
+    private boolean playEnabled = true;
     private WrappedLabel timerLabel;
     private float buttonSize = 0;
 
@@ -235,9 +235,8 @@ public final class GameHud extends Stage {
         {
             Image actorShine = new Image(shineRegion);
             Table tableShine = new Table();
-            float adim = nsize * 0.3f;
             // The third shine is 80% of the others' size (0.3 * 0.8 = 0.24 of nsize).
-            float dim = adim * .8f;
+            float dim = nsize * 0.3f * .8f;
             tableShine.add(actorShine).width(dim).height(dim).padRight(nsize * 0.3f).padTop(nsize * 0.36f);
             stackedCoins.add(tableShine);
             actorShine.setOrigin(dim / 2, dim / 2);
@@ -275,8 +274,8 @@ public final class GameHud extends Stage {
         tableCoinLabel.setBounds(tableCoins.getX() + tableCoins.getWidth() + this.game.getScale() * 1.3f, rowY, coinW * 1.5f, nsize);
         addActor(tableCoinLabel);
 
-        TextureRegion halfTimerRegion = this.game.assets.get("images/loteria.pack", TextureAtlas.class).findRegion("stackcoins");
-        halfTimerRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        TextureRegion refillCoinsRegion = this.game.assets.get("images/loteria.pack", TextureAtlas.class).findRegion("stackcoins");
+        refillCoinsRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // The refill panel sits near the top right: it starts at 71% of width and 85% of height,
         // and it is 25% wide and 7% tall.
         float originY = Gdx.graphics.getHeight() * 0.85f;
@@ -293,12 +292,12 @@ public final class GameHud extends Stage {
         imageBar.setTouchable(Touchable.disabled);
         timerGroup.addActor(imageBar);
         {
-            Image actorHalfTimer = new Image(halfTimerRegion);
-            actorHalfTimer.setTouchable(Touchable.disabled);
-            actorHalfTimer.setBounds(originX + imageBar.getWidth() * 0.10f, originY + imageBar.getHeight() * 0.28f, buttonSize * 0.6f, buttonSize * .6f);
-            actorHalfTimer.setOrigin(actorHalfTimer.getWidth() * .5f, actorHalfTimer.getHeight() * .5f);
-            actorHalfTimer.setTouchable(Touchable.disabled);
-            timerGroup.addActor(actorHalfTimer);
+            Image refillCoinsImage = new Image(refillCoinsRegion);
+            refillCoinsImage.setTouchable(Touchable.disabled);
+            refillCoinsImage.setBounds(originX + imageBar.getWidth() * 0.10f, originY + imageBar.getHeight() * 0.28f, buttonSize * 0.6f, buttonSize * .6f);
+            refillCoinsImage.setOrigin(refillCoinsImage.getWidth() * .5f, refillCoinsImage.getHeight() * .5f);
+            refillCoinsImage.setTouchable(Touchable.disabled);
+            timerGroup.addActor(refillCoinsImage);
         }
         {
             WrappedLabel labelRecarga = new WrappedLabel(game.getBundle().get("refil"), game.getSize7Font().getLabelStyle());
@@ -319,7 +318,7 @@ public final class GameHud extends Stage {
         // The group starts fully transparent. Countdown, which receives timerLabel and timerGroup,
         // controls when it shows.
         timerGroup.setColor(new Color(0f, 0f, 0f, 0f));
-        timer = new Countdown(this.game, timerLabel, timerGroup);
+        countdown = new Countdown(this.game, timerLabel, timerGroup);
         // checkTimer runs before the group is added to the stage, so a player with no coins starts
         // the countdown at once.
         checkTimer();
@@ -328,8 +327,8 @@ public final class GameHud extends Stage {
     }
 
     /**
-     * Starts or refreshes the refill countdown when the player has no coins and sets running to
-     * false in that case. With a positive balance, running is true. If reading the money throws,
+     * Starts or refreshes the refill countdown when the player has no coins and sets playEnabled to
+     * false in that case. With a positive balance, playEnabled is true. If reading the money throws,
      * money stays 0 and the countdown path is taken.
      */
     public final void checkTimer() {
@@ -342,32 +341,32 @@ public final class GameHud extends Stage {
             e.printStackTrace();
         }
         if (money <= 0) {
-            running = false;
+            playEnabled = false;
             // A Countdown with no timer yet is started. An existing one is refreshed instead of
             // starting a second refresh thread.
-            if (timer.getTimer() == null) {
+            if (countdown.getTimer() == null) {
                 System.err.println("Iniciar Cronometro");
-                timer.startRefreshThread();
+                countdown.startRefreshThread();
             } else {
-                timer.refresh();
+                countdown.refresh();
             }
         } else {
-            running = true;
+            playEnabled = true;
         }
     }
 
     /**
-     * Places actor so that its centre lands at (leftSide, bottom), measured from the parent's
+     * Places actor so that its centre lands at (centerX, centerY), measured from the parent's
      * lower-left corner. The parent's origin must hold its absolute centre, which this method sets
      * on every actor it places that has no user object. Example: a parent 200 wide whose origin is
-     * at x 200, leftSide 50 and an actor 20 wide give x = 200 - 100 + 50 - 10 = 140.
+     * at x 200, centerX 50 and an actor 20 wide give x = 200 - 100 + 50 - 10 = 140.
      */
-    public static void placeActor(Group group, Actor parent, Actor actor, float leftSide, float bottom, float w, float h) {
+    public static void placeActor(Group group, Actor parent, Actor actor, float centerX, float centerY, float w, float h) {
         // Only w and h matter here. The x and y given are overwritten by setPosition below.
         actor.setBounds(parent.getWidth() * 0.022f, parent.getWidth() * 0.015f, w, h);
         actor.setOrigin(actor.getWidth() * 0.5f, actor.getHeight() * 0.5f);
-        float x = parent.getOriginX() - (parent.getWidth() * .5f) + leftSide - actor.getOriginX();
-        float y = parent.getOriginY() - (parent.getHeight() * .5f) + bottom - actor.getOriginY();
+        float x = parent.getOriginX() - (parent.getWidth() * .5f) + centerX - actor.getOriginX();
+        float y = parent.getOriginY() - (parent.getHeight() * .5f) + centerY - actor.getOriginY();
 
         actor.setPosition(x, y);
         // Actors without a user object get their origin moved to absolute centre coordinates, so
@@ -400,8 +399,8 @@ public final class GameHud extends Stage {
      * Builds a new bet dialog on every call, replacing any earlier reference. Its height is half
      * its width, and the width is 75% of the screen.
      */
-    public final void showBetDialog(ChangeListener doClaimReward) {
-        betDialog = new BetDialogResult(this, "", this.game.getSkin(), "dialog", this.game.getSize1Font(), 2, this.game, false, doClaimReward);
+    public final void showBetDialog(ChangeListener betChangeListener) {
+        betDialog = new BetDialogResult(this, "", this.game.getSkin(), "dialog", this.game.getSize1Font(), 2, this.game, false, betChangeListener);
         betDialog.setPrefWidth((int) (Gdx.graphics.getWidth() * .75f));
         betDialog.setPrefHeight((int) (betDialog.getPrefWidth() * 0.5f));
         Table titleTable = new Table();
@@ -569,7 +568,7 @@ public final class GameHud extends Stage {
             levelSlider.getStyle().knob.setMinHeight(h * .05f);
             levelSlider.getStyle().knob.setMinWidth(w * .05f);
 
-            String cnt;
+            String dificultad;
             log.info("Leyendo level=" + this.game.getPreferences().getInteger("level"));
             // The stored level value is converted back to a slider position: 1500 is 1, 1150 is 2
             // and 850 is 3. Any other value, including 0 when the preference is unset, shows
@@ -577,23 +576,23 @@ public final class GameHud extends Stage {
             switch (this.game.getPreferences().getInteger("level")) {
                 case 1500:
                     levelSlider.setValue(1);
-                    cnt = this.game.getBundle().get("facil");
+                    dificultad = this.game.getBundle().get("facil");
                     break;
                 case 1150:
                     levelSlider.setValue(2);
-                    cnt = this.game.getBundle().get("normal");
+                    dificultad = this.game.getBundle().get("normal");
                     break;
                 case 850:
                     levelSlider.setValue(3);
-                    cnt = this.game.getBundle().get("dificil");
+                    dificultad = this.game.getBundle().get("dificil");
                     break;
                 default:
                     levelSlider.setValue(4);
-                    cnt = this.game.getBundle().get("experto");
+                    dificultad = this.game.getBundle().get("experto");
                     break;
             }
-            log.info("Etiqueta Nivel: " + cnt);
-            Label levelLabelValue = new WrappedLabel(cnt, this.game.getSize4Font().getLabelStyle());
+            log.info("Etiqueta Nivel: " + dificultad);
+            Label levelLabelValue = new WrappedLabel(dificultad, this.game.getSize4Font().getLabelStyle());
             levelLabelValue.setName("lblNivel");
             off = AnimalLotteryGame.centerOffset(levelLabelValue.getGlyphLayout(), temp.getWidth());
             temp.add(levelLabelValue).width(w - off).padLeft(off).row();
@@ -673,8 +672,8 @@ public final class GameHud extends Stage {
             // The social row is added only when it has at least one button.
             if (isFb || isG)
                 temp.add(tableSocial).center().row();
-            String cntAuthors = new StringBuilder(String.valueOf(this.game.getBundle().get("loteriaAnimales"))).append(" v").append(this.game.getAdsController().getVersionName()).toString();
-            Label labelVersion = new WrappedLabel(cntAuthors, new Label.LabelStyle(this.game.getSize6Font().getFont(), Color.GRAY));
+            String versionText = this.game.getBundle().get("loteriaAnimales") + " v" + this.game.getAdsController().getVersionName();
+            Label labelVersion = new WrappedLabel(versionText, new Label.LabelStyle(this.game.getSize6Font().getFont(), Color.GRAY));
             off = AnimalLotteryGame.centerOffset(labelVersion.getGlyphLayout(), temp.getWidth());
             temp.add(labelVersion).width(temp.getWidth() - off).padLeft(off).padTop(this.game.getScale() * 3).row();
             String cntAuthors2 = this.game.getBundle().get("creditos");
@@ -694,8 +693,7 @@ public final class GameHud extends Stage {
             optionsDialog.show(this);
             log.info("max pane: " + pane.getScrollWidth());
             pane.setScrollX(pane.getScrollWidth() * 2);
-            final SnapScrollPane finalPane = pane;
-            Timer.schedule(new ScrollResetTask(this, finalPane), 1f);
+            Timer.schedule(new ScrollResetTask(this, pane), 1f);
         }
     }
 
@@ -726,8 +724,7 @@ public final class GameHud extends Stage {
                     Actions.moveBy(0, -Gdx.graphics.getHeight() * .01f, 0.3f)
             ));
             for (String ss : this.game.getOpponents().keySet()) {
-                PlayerProfile pl = new PlayerProfile();
-                pl = (PlayerProfile) this.game.getOpponents().get(ss);
+                PlayerProfile pl = this.game.getOpponents().get(ss);
                 if (!pl.isMachine()) {
                     // only the first human player gets the default avatar
                     this.game.getTextures().put(pl.getId(), currentAvatar);
@@ -768,8 +765,7 @@ public final class GameHud extends Stage {
      */
     public final void addCoins(int coins) {
         try {
-            long currentCoins, in = coins;
-            currentCoins = this.game.getUser().getMoney() + in;
+            long currentCoins = this.game.getUser().getMoney() + coins;
             Label myCoins = new WrappedLabel(CoinFormat.format(String.valueOf(currentCoins)), new Label.LabelStyle(this.game.getSize6Font().getFont(), Color.BLACK));
             Table tableCoinValue = (Table) findActorByName("tblLblCoins");
             tableCoinValue.clear();
@@ -804,20 +800,20 @@ public final class GameHud extends Stage {
             particlesAnimationCoin.setAutoRemove(true);
             addActor(particlesAnimationCoin);
 
-            Table tableCoins = (Table) findActorByName("stackCoinsTable");
-            tableCoins.setTransform(true);
+            Table tableStackCoin = (Table) findActorByName("stackCoinsTable");
+            tableStackCoin.setTransform(true);
             // The coin stack pulses five times, 0.2 s each. setTransform is required for scale
             // actions to have any visible effect on a Table.
-            tableCoins.addAction(Actions.repeat(5,
+            tableStackCoin.addAction(Actions.repeat(5,
                     Actions.sequence(Actions.scaleBy(.1f, 0.1f, .1f), Actions.scaleBy(-0.1f, -0.1f, .1f))));
             particlesAnimationCoin.start();
 
             //Ejecutar una serie de fiestas en la pantalla
-            ParticleEffect autoEffect = new ParticleEffect();
-            autoEffect.load(Gdx.files.internal("data/firework.p"), this.game.assets.get("images/loteria.pack", TextureAtlas.class));
+            ParticleEffect fireworkEffect = new ParticleEffect();
+            fireworkEffect.load(Gdx.files.internal("data/firework.p"), this.game.assets.get("images/loteria.pack", TextureAtlas.class));
             // The firework is scaled with screen height and centred on the screen.
-            autoEffect.scaleEffect(Gdx.graphics.getHeight() * 0.0017f);
-            ParticleEffectActor particlesAnimation = new ParticleEffectActor(autoEffect, true);
+            fireworkEffect.scaleEffect(Gdx.graphics.getHeight() * 0.0017f);
+            ParticleEffectActor particlesAnimation = new ParticleEffectActor(fireworkEffect, true);
             particlesAnimation.setPosition(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.5f);
             particlesAnimation.setAutoRemove(true);
             addActor(particlesAnimation);
@@ -842,8 +838,7 @@ public final class GameHud extends Stage {
      */
     public final void subtractCoins(int coins) {
         try {
-            long currentCoins, in = coins;
-            currentCoins = this.game.getUser().getMoney() - in;
+            long currentCoins = this.game.getUser().getMoney() - coins;
             Label myCoins = new WrappedLabel(CoinFormat.format(String.valueOf(currentCoins)), new Label.LabelStyle(this.game.getSize6Font().getFont(), Color.BLACK));
             Table tableCoinValue = (Table) findActorByName("tblLblCoins");
             tableCoinValue.clear();
@@ -876,9 +871,9 @@ public final class GameHud extends Stage {
             particlesAnimationCoin.setAutoRemove(true);
             addActor(particlesAnimationCoin);
 
-            Table tableCoins = (Table) findActorByName("stackCoinsTable");
-            tableCoins.setTransform(true);
-            tableCoins.addAction(Actions.repeat(5,
+            Table tableStackCoin = (Table) findActorByName("stackCoinsTable");
+            tableStackCoin.setTransform(true);
+            tableStackCoin.addAction(Actions.repeat(5,
                     Actions.sequence(Actions.scaleBy(-.1f, -0.1f, .1f), Actions.scaleBy(0.1f, 0.1f, .1f))));
             particlesAnimationCoin.start();
         } catch (Exception e) {
@@ -888,9 +883,9 @@ public final class GameHud extends Stage {
 
     /**
      * The play dialog is a square 10% of the screen width. Pressing the button runs
-     * closePlayDialog through a ChainedClickListener.
+     * resume through a ChainedClickListener.
      */
-    public final void showPlayDialog(ChangeListener closePlayDialog) {
+    public final void showPlayDialog(ChangeListener resume) {
         playDialog = new ReloadDialogResult(this, "", this.game.getSkin(), "transparent", this.game.getSize1Font(), 0, this.game, false);
         playDialog.setPrefHeight((int) (Gdx.graphics.getWidth() * .1f));
         playDialog.setPrefWidth((int) (Gdx.graphics.getWidth() * .1f));
@@ -900,7 +895,7 @@ public final class GameHud extends Stage {
         playRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Button buttonPlay = new Button(this.game.getSkin(), "circle");
         buttonPlay.add(new Image(playRegion));
-        buttonPlay.addListener(new ChainedClickListener(this, closePlayDialog));
+        buttonPlay.addListener(new ChainedClickListener(this, resume));
         Table temp = new Table();
         temp.add(buttonPlay).size(dim);
         temp.setDebug(this.game.isOffline());
@@ -1017,19 +1012,19 @@ public final class GameHud extends Stage {
     }
 
     public final Countdown getCountdown() {
-        return this.timer;
+        return this.countdown;
     }
 
-    public final boolean isRunning() {
-        return running;
+    public final boolean isPlayEnabled() {
+        return playEnabled;
     }
 
     public final float getButtonSize() {
         return buttonSize;
     }
 
-    public final void setRunning(boolean running) {
-        this.running = running;
+    public final void setPlayEnabled(boolean playEnabled) {
+        this.playEnabled = playEnabled;
     }
 
     /**
@@ -1095,7 +1090,7 @@ public final class GameHud extends Stage {
 
         // removeValue returns false when the listener is absent, including when the field is
         // already null. So calling this twice is harmless.
-        if (this.findActorByName("btnExit").getListeners().removeValue(exitResumeListener, true)) {
+        if (this.findActorByName("btnExit").getListeners().removeValue(gameExitListener, true)) {
             System.err.println("SE ELIMINO EL ESCUCHADOR btnExit");
         } else {
             System.err.println("NO SE ELIMINO EL ESCUCHADOR btnExit");
@@ -1106,33 +1101,33 @@ public final class GameHud extends Stage {
         } else {
             System.err.println("NO SE ELIMINO EL ESCUCHADOR btnPause");
         }
-        this.exitResumeListener = null;
+        this.gameExitListener = null;
         this.pauseListener = null;
         this.findActorByName("btnExit").addListener(exitListener);
         this.resetRowY();
     }
 
     /**
-     * Switches the row to the in-game state. The pause and resume listeners are stored only when
+     * Switches the row to the in-game state. The pause and exit listeners are stored only when
      * none are held. Later calls keep the first pair until restoreHud or showMenuButtons clears
      * them.
      */
-    public final void showGameButtons(ChangeListener pause, ChangeListener resume) {
+    public final void showGameButtons(ChangeListener pause, ChangeListener exit) {
         if (this.pauseListener == null) {
             this.pauseListener = pause;
             setActorState("btnPause", true, this.pauseListener);
         }
-        if (this.exitResumeListener == null) {
-            this.exitResumeListener = resume;
+        if (this.gameExitListener == null) {
+            this.gameExitListener = exit;
             if (this.findActorByName("btnExit").getListeners().removeValue(exitListener, true)) {
                 System.err.println("SE ELIMINO EL ESCUCHADOR btnExit");
             } else {
                 System.err.println("NO SE ELIMINO EL ESCUCHADOR btnExit");
             }
         }
-        // setActorState adds resume only when it is not already attached, compared by identity.
+        // setActorState adds exit only when it is not already attached, compared by identity.
         // The null calls after it only change visibility.
-        setActorState("btnExit", true, resume);
+        setActorState("btnExit", true, exit);
         setActorState("btnPause", true, null);
         setActorState("btnExit", true, null);
         setActorState("btnFace", false, null);
@@ -1154,7 +1149,7 @@ public final class GameHud extends Stage {
         this.setActorState("btnConfig", true, null);
         this.setActorState("btnStar", false, null);
 
-        if (this.findActorByName("btnExit").getListeners().removeValue(exitResumeListener, true)) {
+        if (this.findActorByName("btnExit").getListeners().removeValue(gameExitListener, true)) {
             System.err.println("SE ELIMINO EL ESCUCHADOR btnExit");
         } else {
             System.err.println("NO SE ELIMINO EL ESCUCHADOR btnExit");
@@ -1166,7 +1161,7 @@ public final class GameHud extends Stage {
             System.err.println("NO SE ELIMINO EL ESCUCHADOR btnPause");
         }
         this.setActorState("btnExit", true, exitListener);
-        this.exitResumeListener = null;
+        this.gameExitListener = null;
         this.pauseListener = null;
         starCount = 0;
         // Removes star copies in sequence from "star2" upward and stops at the first missing name.
@@ -1197,7 +1192,7 @@ public final class GameHud extends Stage {
     /**
      * Clears the play dialog's reference once the dialog has closed itself.
      */
-    final void updateDialogState(ChangeListener listener) {
+    final void clearPlayDialog(ChangeListener listener) {
         this.playDialog = null;
     }
 
@@ -1418,9 +1413,9 @@ public final class GameHud extends Stage {
         this.googleLoginDialog.setPrefWidth((int) (Gdx.graphics.getWidth() * .85f));
         this.googleLoginDialog.setPrefHeight((int) (this.googleLoginDialog.getPrefWidth() * 0.4f));
         Table temp = new Table();
-        TextureRegion fb = this.game.assets.get("images/loteria.pack", TextureAtlas.class).findRegion("google");
-        fb.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        temp.add(new com.badlogic.gdx.scenes.scene2d.ui.Image(fb)).size(this.googleLoginDialog.getPrefWidth() * .25f);
+        TextureRegion googleRegion = this.game.assets.get("images/loteria.pack", TextureAtlas.class).findRegion("google");
+        googleRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        temp.add(new com.badlogic.gdx.scenes.scene2d.ui.Image(googleRegion)).size(this.googleLoginDialog.getPrefWidth() * .25f);
         this.googleLoginDialog.getContentTable().add(temp);
         this.googleLoginDialog.getContentTable().add(new WrappedLabel(this.game.getBundle().get("loginFace"), this.game.getSize4Font().getLabelStyle())).expandX().fillX();
         this.googleLoginDialog.button(this.game.getBundle().get("iniSesion"), true);

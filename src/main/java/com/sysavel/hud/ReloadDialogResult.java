@@ -1,7 +1,6 @@
 package com.sysavel.hud;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import com.sysavel.animalslottery.AnimalLotteryGame;
 
@@ -19,7 +18,6 @@ final class ReloadDialogResult extends GameDialog {
     @Override
     public final void result(Object value) {
         this.screen.playDialog.hide(GameDialog.hideAction());
-        // The explicit cast picks the ChangeListener overload for the null argument.
-        this.screen.updateDialogState((ChangeListener)null);
+        this.screen.clearPlayDialog(null);
     }
 }

@@ -66,7 +66,7 @@ public class HomeAndOptionsTest {
             if (hud.isOptionsDialogShown()) hud.hideOptionsDialog();
             if (hud.isExitDialogShown()) hud.hideExitDialog();
             hud.hideFreeCoinsDialog();
-            hud.setRunning(true);
+            hud.setPlayEnabled(true);
             home = new HomeScreen(game);
             game.setScreen(home);
         });
@@ -162,7 +162,7 @@ public class HomeAndOptionsTest {
         final Actor shop = onRender(() -> hud().findActorByName("bthShop"));
         final float y = onRender(() -> shop.getY());
         run(() -> {
-            hud().setRunning(false);
+            hud().setPlayEnabled(false);
             StyledTextButton play = findAll(home.stage.getRoot(), StyledTextButton.class).get(0);
             tap(play);
             tap(play);

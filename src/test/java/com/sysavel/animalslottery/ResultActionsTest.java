@@ -153,7 +153,7 @@ public class ResultActionsTest {
         assertFalse(game.getDatabase().getLastDate().isEmpty());
         tapResult(lost, BackListener.class);
         assertTrue(game.getScreen() instanceof HomeScreen);
-        assertFalse(onRender(() -> game.getCoinsHolder().isRunning()));
+        assertFalse(onRender(() -> game.getCoinsHolder().isPlayEnabled()));
         waitFor(() -> game.getCoinsHolder().getCountdown().getTimer() != null
                 && game.getCoinsHolder().findActorByName("grupoTImer").getColor().a == 1, 10);
         run(() -> game.getCoinsHolder().getCountdown().refundCoins());

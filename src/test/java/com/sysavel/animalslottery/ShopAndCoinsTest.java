@@ -140,7 +140,7 @@ public class ShopAndCoinsTest {
             hud().checkTimer();
         });
         waitFor(() -> countdown().matches("03:00|02:5\\d"), 5);
-        assertFalse(onRender(() -> hud().isRunning()));
+        assertFalse(onRender(() -> hud().isPlayEnabled()));
         assertEquals(1f, onRender(() -> hud().findActorByName("grupoTImer").getColor().a), 0f);
         String first = onRender(() -> countdown());
         waitFor(() -> !countdown().equals(first), 3);
@@ -154,7 +154,7 @@ public class ShopAndCoinsTest {
         waitFor(() -> game.getUser().getMoney() == 500, 10);
         assertEquals("500", onRender(() -> coinLabel()));
         assertEquals(500, (long) onRender(() -> savedCoins()));
-        assertTrue(onRender(() -> hud().isRunning()));
+        assertTrue(onRender(() -> hud().isPlayEnabled()));
         assertEquals("", game.getDatabase().getLastDate());
         assertEquals(0f, onRender(() -> hud().findActorByName("grupoTImer").getColor().a), 0f);
 
@@ -175,7 +175,7 @@ public class ShopAndCoinsTest {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
         assertEquals(Arrays.asList(), thrown);
-        assertTrue(onRender(() -> hud().isRunning()));
+        assertTrue(onRender(() -> hud().isPlayEnabled()));
         assertEquals("", game.getDatabase().getLastDate());
         assertEquals(0f, onRender(() -> hud().findActorByName("grupoTImer").getColor().a), 0f);
 

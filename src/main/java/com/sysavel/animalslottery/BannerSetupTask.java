@@ -21,11 +21,11 @@ final class BannerSetupTask extends Timer.Task {
         if (this.screen.game.showBanner()) {
 
             // Banner height in pixels is getBannerHeight() scaled by screen density, kept in
-            // timeAccumulator.
-            this.screen.timeAccumulator =
+            // bannerHeight.
+            this.screen.bannerHeight =
                     this.screen.game.getAdsController().getBannerHeight() * Gdx.graphics.getDensity();
 
-            this.screen.game.getCoinsHolder().setRowY(this.screen.timeAccumulator + this.screen.game.getScale());
+            this.screen.game.getCoinsHolder().setRowY(this.screen.bannerHeight + this.screen.game.getScale());
 
 
             //add background
@@ -34,7 +34,7 @@ final class BannerSetupTask extends Timer.Task {
             table4.setBackground(this.screen.game.getSkin().getTiledDrawable("panal"));
             // The tiled background covers the full width and exactly the banner height at the
             // bottom.
-            table4.setBounds(0, 0, Gdx.graphics.getWidth(), this.screen.timeAccumulator);
+            table4.setBounds(0, 0, Gdx.graphics.getWidth(), this.screen.bannerHeight);
             table4.setOrigin(0, 0);
             this.screen.stage.addActor(table4);
         }else {

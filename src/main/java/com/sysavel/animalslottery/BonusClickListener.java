@@ -12,12 +12,12 @@ final class BonusClickListener extends ClickListener {
 
     private LoteriaScreen screen;
     private final Image button;
-    private final AnimalLotteryGame settings;
+    private final AnimalLotteryGame game;
 
-    BonusClickListener(LoteriaScreen screen, Image button, AnimalLotteryGame settings){
+    BonusClickListener(LoteriaScreen screen, Image button, AnimalLotteryGame game){
         this.screen = screen;
         this.button = button;
-        this.settings = settings;
+        this.game = game;
     }
 
     @Override

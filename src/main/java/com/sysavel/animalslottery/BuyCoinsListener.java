@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 /**
- * Closes the win dialog, collects the win and refreshes players before opening the shop.
+ * Closes the win dialog and marks it covered by the shop, then opens the shop.
  */
 final class BuyCoinsListener extends ChangeListener {
     private LoteriaScreen owner;
@@ -17,8 +17,8 @@ final class BuyCoinsListener extends ChangeListener {
     @Override
     public void changed(ChangeEvent event, Actor actor) {
         owner.dialog.hide();
-        LoteriaScreen.setDialogShown(owner, true);
-        LoteriaScreen.setPausedFirst(owner, true);
+        LoteriaScreen.setDialogCovered(owner, true);
+        LoteriaScreen.setShopOpen(owner, true);
         owner.game.getCoinsHolder().showShopDialog();
         owner.game.getAdsController().trackEvent("ScreenPlaying", "Buttons", "click", "PopupWin Buy Coins");
     }

@@ -44,13 +44,13 @@ final class CardClickListener extends ClickListener {
         // Row index comes from the image's user object; a non-numeric value throws
         // NumberFormatException.
         int row = Integer.parseInt(String.valueOf(cardImage.getUserObject())); // row
-        String ucc = String.valueOf(cardStack.getUserObject()); // grid id
+        String cardId = String.valueOf(cardStack.getUserObject());
 
         // si existe, escogerla
         for (String key : this.screen.cardGrids.get(this.screen.humanPlayer.getId()).keySet()) {
 
             // Column 0 holds the card id; column 1 is set to 1 to mark it picked.
-            if (ucc.equals(String.valueOf(this.screen.cardGrids.get(this.screen.humanPlayer.getId()).get(key)[row][0]))) {
+            if (cardId.equals(String.valueOf(this.screen.cardGrids.get(this.screen.humanPlayer.getId()).get(key)[row][0]))) {
                 this.screen.logger.info("Carta CHEKED!!!!!");
                 this.screen.cardGrids.get(this.screen.humanPlayer.getId()).get(key)[row][1] = 1;
             }
@@ -61,7 +61,7 @@ final class CardClickListener extends ClickListener {
 
         LoteriaScreen.checkWinners(this.screen, false);
 
-        this.screen.clearBusy(false);
+        this.screen.clearPanelFlags(false);
 
 
     }

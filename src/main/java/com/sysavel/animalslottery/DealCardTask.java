@@ -21,15 +21,15 @@ final class DealCardTask extends Timer.Task {
 
     private final Random random;
 
-    private final AnimalLotteryGame settings;
+    private final AnimalLotteryGame game;
 
     private final List dealtCards;
 
-    DealCardTask(DealStartTask parent, List cards, Random random, AnimalLotteryGame settings, List dealtCards) {
+    DealCardTask(DealStartTask parent, List cards, Random random, AnimalLotteryGame game, List dealtCards) {
         this.parent = parent;
         this.cards = cards;
         this.random = random;
-        this.settings = settings;
+        this.game = game;
         this.dealtCards = dealtCards;
     }
 
@@ -40,10 +40,10 @@ final class DealCardTask extends Timer.Task {
             parent.screen.shineEffect.allowCompletion();
 
             // Any card left in the deck may be drawn.
-            parent.screen.currentCard = this.random.nextInt(cards.size());
+            parent.screen.drawIndex = this.random.nextInt(cards.size());
 
 
-            Table card = (Table) cards.get(parent.screen.currentCard);
+            Table card = (Table) cards.get(parent.screen.drawIndex);
             card.addAction(Actions.moveBy(Gdx.graphics.getWidth()*0.3f, 0, .5f, Interpolation.sine));
             parent.screen.stage.addActor(card);
 
@@ -55,7 +55,7 @@ final class DealCardTask extends Timer.Task {
             }
 
             parent.screen.lastId = String.valueOf(card.getUserObject());
-            if (settings.isSoundOn()){
+            if (game.isSoundOn()){
                 // One-digit ids are padded: id "7" plays "07.mp3", id "12" plays "12.mp3".
                 parent.screen.game.assets.get("mfx/"+ parent.screen.game.getLanguage() +"/"+ ((parent.screen.lastId.length() == 1) ? "0"+parent.screen.lastId : parent.screen.lastId) +".mp3", Sound.class).play();
             }
@@ -67,7 +67,7 @@ final class DealCardTask extends Timer.Task {
             LoteriaScreen.checkWinners(parent.screen, true);
 
             // The int cast calls remove by index, not remove by object.
-            cards.remove((int)parent.screen.currentCard);
+            cards.remove((int)parent.screen.drawIndex);
             dealtCards.add(card);
 
             // After 0.2s the earlier cards shift, so the new card's move can start first.

@@ -16,15 +16,15 @@ final class DealStartTask extends Timer.Task {
 
     private final Random random;
 
-    private final AnimalLotteryGame settings;
+    private final AnimalLotteryGame game;
 
     private final List dealtCards;
 
-    DealStartTask(LoteriaScreen screen,List cards, Random random, AnimalLotteryGame settings, List dealtCards) {
+    DealStartTask(LoteriaScreen screen,List cards, Random random, AnimalLotteryGame game, List dealtCards) {
         this.screen = screen;
         this.cards = cards;
         this.random = random;
-        this.settings = settings;
+        this.game = game;
         this.dealtCards = dealtCards;
     }
 
@@ -34,8 +34,8 @@ final class DealStartTask extends Timer.Task {
         if (this.screen.animationTimer != null) {
 
             // Interval is the "level" preference in milliseconds: a level of 3000 deals every 3
-            // seconds. The task is kept in pendingTask.
-            this.screen.pendingTask = this.screen.animationTimer.scheduleTask(new DealCardTask(this, cards, random, settings, dealtCards), 0, this.screen.game.getPreferences().getInteger("level") / 1000f);
+            // seconds. The task is kept in dealTask.
+            this.screen.dealTask = this.screen.animationTimer.scheduleTask(new DealCardTask(this, cards, random, game, dealtCards), 0, this.screen.game.getPreferences().getInteger("level") / 1000f);
         }
     }
 }

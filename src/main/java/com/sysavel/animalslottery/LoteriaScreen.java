@@ -6,7 +6,6 @@ import com.sysavel.hud.WrappedLabel;
 import com.sysavel.data.CoinFormat;
 import com.sysavel.data.GameDatabase;
 import com.sysavel.model.PurchaseRecord;
-import com.sysavel.platform.SocialNetwork;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
@@ -33,7 +32,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
@@ -57,7 +55,7 @@ import java.util.TreeMap;
 public final class LoteriaScreen extends BaseScreen {
 	private Image background;
 	float starCount;
-	float timeAccumulator = 0;
+	float bannerHeight = 0;
 	boolean finished = false;
 	/**
 	 * Player's own card stacks, keyed by table id and then by card id.
@@ -74,7 +72,7 @@ public final class LoteriaScreen extends BaseScreen {
 	Map<String, Map<String, int[][]>> cardGrids = new HashMap<String, Map<String, int[][]>>(0);
 	String lastId = null;
 	int sumTotal;
-	Integer currentCard;
+	Integer drawIndex;
 	PlayerProfile humanPlayer = null;
 	/**
 	 * Cell indices run row-major over the 4x4 card, so 0..3 is the top row and 12..15 the bottom
@@ -91,11 +89,11 @@ public final class LoteriaScreen extends BaseScreen {
 	Timer tickTimer = new Timer();
 	Map<String, PlayerProfile> winners = new HashMap<String, PlayerProfile>();
 	GameDialog dialog;
-	boolean dialogShown = false;
-	boolean pausedFirst;
-	boolean pausedSecond;
-	private ChangeListener clickListener = new PauseListener(this);
-	private ChangeListener resizeListener = new ExitButtonListener(this);
+	boolean dialogCovered = false;
+	boolean shopOpen;
+	boolean freeCoinsOpen;
+	private ChangeListener pauseListener = new PauseListener(this);
+	private ChangeListener exitListener = new ExitButtonListener(this);
 	private TextureRegion backgroundRegion;
 	private float screenWidth;
 	private float rowHeight;
@@ -108,7 +106,7 @@ public final class LoteriaScreen extends BaseScreen {
 	private Timer delayedTimer;
 	ParticleEffect shineEffect;
 	ParticleEffectActor shineActor;
-	Task pendingTask;
+	Task dealTask;
 
 	public LoteriaScreen(AnimalLotteryGame game) {
 		super(game);
@@ -121,13 +119,13 @@ public final class LoteriaScreen extends BaseScreen {
 			stage.addActor(tmpTable);
 		}
 
-		this.game.getCoinsHolder().showGameButtons(clickListener, resizeListener);
+		this.game.getCoinsHolder().showGameButtons(pauseListener, exitListener);
 
 		this.game.hideBanner();
 
 		this.game.loadFullAd();
 
-		float topHeight = Gdx.graphics.getHeight()*0.46f;
+		float ownAreaHeight = Gdx.graphics.getHeight()*0.46f;
 		float tableHeight = Gdx.graphics.getHeight()*0.25f;
 
 		// A 1x1 white pixmap that gives each card table a plain white background texture; freed
@@ -145,7 +143,6 @@ public final class LoteriaScreen extends BaseScreen {
 
 		this.margin = Gdx.graphics.getHeight()*0.02f;
 
-		Label.LabelStyle labelStyle = null;
 
 		Table mTable = new Table();
 		mTable.setFillParent(true);
@@ -160,7 +157,7 @@ public final class LoteriaScreen extends BaseScreen {
 		tablesById = new TreeMap<Integer, CardTable>();
 
 		while (iter.hasNext()) {
-			Integer id = new Integer( Integer.parseInt(String.valueOf(iter.next())) );
+			Integer id = Integer.valueOf(iter.next());
 			tablesById.put(id, game.getTables().get(String.valueOf(id)) );
 		}
 
@@ -317,8 +314,8 @@ public final class LoteriaScreen extends BaseScreen {
 		shine1.setOrigin(shineIconWidth/2f, shineIconWidth/2f);
 		{
 			SequenceAction act = Actions.sequence(
-					Actions.scaleBy((float)0.9, (float)0.9, 1.5f, Interpolation.sine),
-					Actions.scaleBy((float)-0.9, (float)-0.9, 1.5f, Interpolation.sine)
+					Actions.scaleBy(0.9f, 0.9f, 1.5f, Interpolation.sine),
+					Actions.scaleBy(-0.9f, -0.9f, 1.5f, Interpolation.sine)
 			);
 
 			SequenceAction act1 = Actions.sequence(
@@ -337,8 +334,8 @@ public final class LoteriaScreen extends BaseScreen {
 		shine2.setOrigin(shineIconWidth/2f, shineIconWidth/2f);
 		{
 			SequenceAction act = Actions.sequence(
-					Actions.scaleBy((float)0.8, (float)0.8, 2.5f, Interpolation.sine),
-					Actions.scaleBy((float)-0.8, (float)-0.8, 2.5f, Interpolation.sine)
+					Actions.scaleBy(0.8f, 0.8f, 2.5f, Interpolation.sine),
+					Actions.scaleBy(-0.8f, -0.8f, 2.5f, Interpolation.sine)
 			);
 
 			SequenceAction act1 = Actions.sequence(
@@ -357,8 +354,8 @@ public final class LoteriaScreen extends BaseScreen {
 		shine3.setOrigin((shineIconWidth*0.8f)/2f, (shineIconWidth*0.8f)/2f);
 		{
 			SequenceAction act = Actions.sequence(
-					Actions.scaleBy((float)0.6, (float)0.6, 1.5f, Interpolation.sine),
-					Actions.scaleBy((float)-0.6, (float)-0.6, 1.5f, Interpolation.sine)
+					Actions.scaleBy(0.6f, 0.6f, 1.5f, Interpolation.sine),
+					Actions.scaleBy(-0.6f, -0.6f, 1.5f, Interpolation.sine)
 			);
 
 			SequenceAction act1 = Actions.sequence(
@@ -371,21 +368,20 @@ public final class LoteriaScreen extends BaseScreen {
 		}
 
 		moneyTable1.add(moneyStack).pad(this.margin);
-		labelStyle = game.getSize2Font().getLabelStyle();
 		// The displayed pot is the default bet times every player: opponents plus the human. For
 		// example, 100 with 3 opponents gives 400.
 		int bet = game.getPreferences().getInteger("apostarDefault") * (opponentTables.size() + 1);
-		Label moneyLabel = new WrappedLabel(CoinFormat.format(String.valueOf(bet)), labelStyle);
+		Label moneyLabel = new WrappedLabel(CoinFormat.format(String.valueOf(bet)), game.getSize2Font().getLabelStyle());
 		moneyLabel.setAlignment(Align.left);
 		moneyTable1.add(moneyLabel).width(moneyIconWidth1 + moneyLabel.getGlyphLayout().width*1.25f).expand().fillX().padLeft(this.margin*.8f).row();
 
 		mTable.add(moneyTable1).row();
 		{
-			Label moneyLbl = new WrappedLabel(game.getBundle().get( game.getPreferences().getString("apuestaTipoGane") ),
+			Label winTypeLabel = new WrappedLabel(game.getBundle().get( game.getPreferences().getString("apuestaTipoGane") ),
 					game.getSize6Font().getLabelStyle());
-			moneyLbl.setAlignment(Align.center);
+			winTypeLabel.setAlignment(Align.center);
 
-			mTable.add(moneyLbl).row();
+			mTable.add(winTypeLabel).row();
 		}
 
 		{
@@ -393,7 +389,7 @@ public final class LoteriaScreen extends BaseScreen {
 			tblPlayer2.setDebug(false);
 
 			{
-				float ownCellHeight = topHeight * 0.19f;
+				float ownCellHeight = ownAreaHeight * 0.19f;
 				float ownCellWidth = ownCellHeight * .66f;
 				float ownCardPad = ownCellWidth * .11f;
 
@@ -439,8 +435,7 @@ public final class LoteriaScreen extends BaseScreen {
 							// card after it is drawn.
 							tmpImg.addListener(new CardClickListener(this,  card, tmpImg) );
 							tmpImg.setTouchable(Touchable.disabled);
-							Object obj = (Object) j;
-							tmpImg.setUserObject(obj);
+							tmpImg.setUserObject(j);
 							// The stack carries its card id so the click listener can identify it.
 							card.setUserObject(cardShown);
 							card.add(tmpImg);
@@ -511,7 +506,7 @@ public final class LoteriaScreen extends BaseScreen {
 			tblTmp2.setDebug(false);
 			tblTmp2.add(tblPlayer2).padLeft(this.margin*.25f).padRight(this.margin).fill().expand();
 
-			mTable.add(tblTmp2).height(topHeight).expand().fill().row();
+			mTable.add(tblTmp2).height(ownAreaHeight).expand().fill().row();
 		}
 
 		// bottom spacer
@@ -562,8 +557,7 @@ public final class LoteriaScreen extends BaseScreen {
 			tblName.add().width(CARD_WIDTH).height(CARD_HEIGHT*.75f).row();
 			tblName.add(cardNameLbl).width(CARD_WIDTH);
 
-			Drawable bg = game.getSkin().getDrawable("bg_white");
-			cardHolder.setBackground(bg);
+			cardHolder.setBackground(game.getSkin().getDrawable("bg_white"));
 			cardStack.add(cardHolder);
 			cardStack.add(tblName);
 
@@ -763,7 +757,7 @@ public final class LoteriaScreen extends BaseScreen {
 	 * Adds a sparkle that cycles forever through three spots along one edge of the background: 1
 	 * top, 2 bottom, 3 left, 4 right. The spots are chosen once, when the sequence is built.
 	 */
-	private static void addSparkles(TextureRegion texture, Image background, Group centralGroup, float size, float frameRate, int pattern) {
+	private static void addSparkles(TextureRegion texture, Image background, Group centralGroup, float size, float fadeDuration, int pattern) {
 		Image sparkle1 = new Image(texture);
 		sparkle1.setColor(new Color(1.f, 1.f, 1.f, 1.f));
 		sparkle1.setBounds(0.f, 0.f, size, size);
@@ -800,8 +794,8 @@ public final class LoteriaScreen extends BaseScreen {
 			}
 
 			seq.addAction(Actions.parallel( Actions.moveTo(startX, startY, 0.f),
-					Actions.sequence(Actions.fadeIn(frameRate, Interpolation.sine), Actions.fadeOut(frameRate, Interpolation.sine) ),
-					Actions.rotateBy(180, frameRate*2f, Interpolation.sine) )
+					Actions.sequence(Actions.fadeIn(fadeDuration, Interpolation.sine), Actions.fadeOut(fadeDuration, Interpolation.sine) ),
+					Actions.rotateBy(180, fadeDuration*2f, Interpolation.sine) )
 					);
 
 		}
@@ -813,7 +807,7 @@ public final class LoteriaScreen extends BaseScreen {
 	 * Builds one winner avatar: white ring, mask, rotating shine ring clipped by a scroll pane,
 	 * the photo, four sparkles and the name.
 	 */
-	private void addOpponentAvatar(Group mainGroup, float x, float y, String idOponente, TextureRegion mask, TextureRegion shader, TextureRegion shinyFrame) {
+	private void addOpponentAvatar(Group mainGroup, float x, float y, String idOponente, TextureRegion mask, TextureRegion wheel, TextureRegion shinyFrame) {
 		Image opponentRing = new Image(this.game.getSkin().getDrawable("bg_white"));
 		game.getCoinsHolder().placeActor(mainGroup, this.background, opponentRing, x, y, this.background.getWidth()*.20f, this.background.getWidth()*.20f);
 
@@ -821,7 +815,7 @@ public final class LoteriaScreen extends BaseScreen {
 		game.getCoinsHolder().placeActor(mainGroup, this.background, tmp, x, y, this.background.getWidth()*.19f, this.background.getWidth()*.19f);
 
 		Group pGroup = new Group();
-		Image shineRing = new Image(shader);
+		Image shineRing = new Image(wheel);
 		shineRing.setBounds(0.f, 0.f, tmp.getWidth()*1.3f, tmp.getWidth()*1.3f);
 		shineRing.setOrigin(shineRing.getWidth()/2.f, shineRing.getHeight()/2.f);
 		pGroup.addActor(shineRing);
@@ -835,7 +829,7 @@ public final class LoteriaScreen extends BaseScreen {
 		float xOffset = opponentContainer.getOriginX() - opponentContainer.getWidth()*.5f + shineRing.getWidth()*.5f;
 		float yOffset = opponentContainer.getOriginY() - opponentContainer.getHeight()*.5f + shineRing.getHeight()*.5f;
 		shineRing.setPosition(opponentContainer.getOriginX() - xOffset, opponentContainer.getOriginY() - yOffset);
-		shineRing.addAction(Actions.forever(Actions.rotateBy(160.f, (float)2)) );
+		shineRing.addAction(Actions.forever(Actions.rotateBy(160.f, 2f)) );
 
 		logger.info("get texture from idOponente: " + idOponente);
 		TextureRegion opponentImage = this.game.getTextures().get(idOponente);
@@ -866,12 +860,12 @@ public final class LoteriaScreen extends BaseScreen {
 	 * (int)(0.7*bet)/3. For example, bet 100 gives 70/3 = 23, so values run 1..22; when maxWin is
 	 * 2 or less every value is 1.
 	 */
-	private void addStarRow(Group mainGroup, Image miniBackground, Image miniBackground2, Image miniBackground3, int bet) {
+	private void addStarRow(Group mainGroup, Image star1, Image star2, Image star3, int bet) {
 		Random rnd = new Random();
 		final float maxPoints = bet * .7f;
 		int maxWin = ((int) maxPoints)/3;
 		sumTotal = 0;
-		float lastSecond = (float) 1;
+		float lastSecond = 1f;
 		float deltaSecond = 0.5f;
 
 		// Star i appears after a delay of 1.5 + 0.5*i s, and its label 0.9 s later.
@@ -888,16 +882,16 @@ public final class LoteriaScreen extends BaseScreen {
 
 			switch (i) {
 				case 1:
-					game.getCoinsHolder().placeActor(mainGroup, miniBackground2, tmpImg, miniBackground.getWidth()*.56f,
-							                         miniBackground.getHeight()*.56f, miniBackground.getWidth()*.98f, miniBackground.getWidth()*.98f);
+					game.getCoinsHolder().placeActor(mainGroup, star2, tmpImg, star1.getWidth()*.56f,
+							                         star1.getHeight()*.56f, star1.getWidth()*.98f, star1.getWidth()*.98f);
 				break;
 				case 2:
-					game.getCoinsHolder().placeActor(mainGroup, miniBackground3, tmpImg, miniBackground.getWidth()*.56f,
-							                         miniBackground.getHeight()*.56f, miniBackground.getWidth()*.98f, miniBackground.getWidth()*.98f);
+					game.getCoinsHolder().placeActor(mainGroup, star3, tmpImg, star1.getWidth()*.56f,
+							                         star1.getHeight()*.56f, star1.getWidth()*.98f, star1.getWidth()*.98f);
 				break;
 				default:
-					game.getCoinsHolder().placeActor(mainGroup, miniBackground, tmpImg, miniBackground.getWidth()*.56f,
-							                         miniBackground.getHeight()*.56f, miniBackground.getWidth()*.98f, miniBackground.getWidth()*.98f);
+					game.getCoinsHolder().placeActor(mainGroup, star1, tmpImg, star1.getWidth()*.56f,
+							                         star1.getHeight()*.56f, star1.getWidth()*.98f, star1.getWidth()*.98f);
 				break;
 			}
 
@@ -907,16 +901,16 @@ public final class LoteriaScreen extends BaseScreen {
 			if (i < starCount - 1) {
 				CoinSoundAction action = new CoinSoundAction(this);
 				tmpImg.addAction(Actions.sequence( Actions.fadeOut(0.f), Actions.delay(lastSecond), Actions.fadeIn(0, Interpolation.sine),
-						                           Actions.scaleBy((float)-0.035, (float)-0.035, 0.4f, Interpolation.sine),
-						                           Actions.scaleBy((float)0.035, (float)0.035, 0.4f, Interpolation.sine),
+						                           Actions.scaleBy(-0.035f, -0.035f, 0.4f, Interpolation.sine),
+						                           Actions.scaleBy(0.035f, 0.035f, 0.4f, Interpolation.sine),
 						                           action)
 						);
 			}
 			else {
 				CoinShowerAction action = new CoinShowerAction(this);
 				tmpImg.addAction(Actions.sequence( Actions.fadeOut(0.f), Actions.delay(lastSecond), Actions.fadeIn(0, Interpolation.sine),
-						                           Actions.scaleBy((float)-0.035, (float)-0.035, 0.4f, Interpolation.sine),
-						                           Actions.scaleBy((float)0.035, (float)0.035, 0.4f, Interpolation.sine),
+						                           Actions.scaleBy(-0.035f, -0.035f, 0.4f, Interpolation.sine),
+						                           Actions.scaleBy(0.035f, 0.035f, 0.4f, Interpolation.sine),
 						                           action)
 						);
 			}
@@ -963,12 +957,12 @@ public final class LoteriaScreen extends BaseScreen {
 		database.close();
 	}
 
-	static void setDialogShown(LoteriaScreen screen, boolean shown) {
-		screen.dialogShown = true;
+	static void setDialogCovered(LoteriaScreen screen, boolean shown) {
+		screen.dialogCovered = true;
 	}
 
-	static void setPausedSecond(LoteriaScreen screen, boolean paused) {
-		screen.pausedSecond = true;
+	static void setFreeCoinsOpen(LoteriaScreen screen, boolean paused) {
+		screen.freeCoinsOpen = true;
 	}
 
 	/**
@@ -986,8 +980,8 @@ public final class LoteriaScreen extends BaseScreen {
 		}
 	}
 
-	static void setPausedFirst(LoteriaScreen screen, boolean paused) {
-		screen.pausedFirst = true;
+	static void setShopOpen(LoteriaScreen screen, boolean paused) {
+		screen.shopOpen = true;
 	}
 
 	/**
@@ -1350,11 +1344,11 @@ public final class LoteriaScreen extends BaseScreen {
 		}
 	}
 
-	public final void clearBusy(boolean busy) {
-		this.dialogShown = false;
+	public final void clearPanelFlags(boolean busy) {
+		this.dialogCovered = false;
 		// A side panel closed by its own button leaves no panel for Back to hide.
-		this.pausedFirst = false;
-		this.pausedSecond = false;
+		this.shopOpen = false;
+		this.freeCoinsOpen = false;
 	}
 
 	public final GameDialog getDialog() {
@@ -1379,10 +1373,9 @@ public final class LoteriaScreen extends BaseScreen {
 						                                        Actions.scaleBy(0.05f, 0.05f, 0.2f, Interpolation.sine),
 						                                        Actions.scaleBy(-0.05f, -0.05f, 0.2f, Interpolation.sine));
 				coverIcon.addAction(coverSqAction);
-				Object obj = (Object) cImage.getUserObject();
 				// The cell index stored on the image picks the grid row. The id check keeps other
 				// tables where that cell holds a different card unmarked.
-				int index = Integer.parseInt( String.valueOf( obj ));
+				int index = Integer.parseInt( String.valueOf( cImage.getUserObject() ));
 
 				for (String idTabla: this.cardGrids.get(entry.getKey()).keySet() ) {
 					if ( cardShown.equals(String.valueOf( this.cardGrids.get(entry.getKey()).get(idTabla)[index][0] ) ) ) {
@@ -1397,8 +1390,8 @@ public final class LoteriaScreen extends BaseScreen {
 		}
 	}
 
-	public final boolean isDialogShown() {
-		return dialogShown;
+	public final boolean isDialogCovered() {
+		return dialogCovered;
 	}
 
 	@Override
@@ -1443,20 +1436,20 @@ public final class LoteriaScreen extends BaseScreen {
 				animationTimer.start();
 			}
 			else if (dialog != null) {
-				// dialogShown means a side panel covers the result dialog. Back hides that panel
+				// dialogCovered means a side panel covers the result dialog. Back hides that panel
 				// and shows the dialog again.
-				if (((LoteriaScreen) game.getScreen()).dialogShown) {
-					if (pausedFirst) {
+				if (((LoteriaScreen) game.getScreen()).dialogCovered) {
+					if (shopOpen) {
 						game.getCoinsHolder().hideShopDialog();
-						pausedFirst = false;
+						shopOpen = false;
 					}
-					else if (pausedSecond) {
+					else if (freeCoinsOpen) {
 						game.getCoinsHolder().hideFreeCoinsDialog();
-						pausedSecond = false;
+						freeCoinsOpen = false;
 					}
 
 					((LoteriaScreen) game.getScreen()).dialog.show(game.getCoinsHolder());
-					((LoteriaScreen) game.getScreen()).dialogShown = false;
+					((LoteriaScreen) game.getScreen()).dialogCovered = false;
 				}
 				else {
 					dialog.hide();
@@ -1495,7 +1488,6 @@ public final class LoteriaScreen extends BaseScreen {
 		// The whole stage starts transparent and fades in over 1.5 s.
 		stage.getRoot().setColor(1.f, 1.f, 1.f, 0.f);
 		stage.getRoot().addAction(Actions.fadeIn(1.5f));
-		SocialNetwork socialNetwork = game.getAdsController();
-		socialNetwork.trackEvent("ScreenPlaying", "Escenas Mostradas", "show", "playing");
+		game.getAdsController().trackEvent("ScreenPlaying", "Escenas Mostradas", "show", "playing");
 	}
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 /**
- * Closes the win dialog and collects the win, then asks for a name and opens the free-coins offer.
+ * Closes the win dialog and marks it covered by the free-coins offer, then opens the offer.
  */
 final class ShareListener extends ChangeListener {
     private LoteriaScreen owner;
@@ -17,8 +17,8 @@ final class ShareListener extends ChangeListener {
     @Override
     public void changed(ChangeEvent event, Actor actor) {
         owner.dialog.hide();
-        LoteriaScreen.setDialogShown(owner, true);
-        LoteriaScreen.setPausedSecond(owner, true);
+        LoteriaScreen.setDialogCovered(owner, true);
+        LoteriaScreen.setFreeCoinsOpen(owner, true);
         owner.game.getCoinsHolder().showFreeCoinsDialog();
         owner.game.getAdsController().trackEvent("ScreenPlaying", "Buttons", "click", "PopupWin Share");
     }

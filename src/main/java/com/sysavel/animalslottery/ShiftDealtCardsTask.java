@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Timer;
 import java.util.List;
 
 /**
- * Moves up to three previous dealt cards into a shrunken row, then releases the busy flag.
+ * Moves up to three previous dealt cards into a shrunken row, then clears the panel flags.
  */
 final class ShiftDealtCardsTask extends Timer.Task {
 
@@ -52,7 +52,7 @@ final class ShiftDealtCardsTask extends Timer.Task {
             prev4.addAction(Actions.moveBy(Gdx.graphics.getWidth()*0.08f, 0, .5f, Interpolation.sine));
         }
 
-        // Always called, even with only one card dealt, so the screen never stays busy.
-        parent.parent.screen.clearBusy(true);
+        // Always called, even with only one card dealt.
+        parent.parent.screen.clearPanelFlags(true);
     }
 }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 /**
  * Close-button handler for animated dialogs. It hides the dialog, reports false, and on a
- * LoteriaScreen with a shown dialog shows that dialog again and clears busy.
+ * LoteriaScreen whose result dialog is covered shows that dialog again and clears the panel flags.
  */
 final class DialogCloseListener extends ChangeListener {
 	private GameDialog dialog;
@@ -24,10 +24,10 @@ final class DialogCloseListener extends ChangeListener {
 		// path.
 		dialog.result(false);
 		if (dialog.game.getScreen() instanceof LoteriaScreen)
-			if (((LoteriaScreen) dialog.game.getScreen()).isDialogShown()) {
+			if (((LoteriaScreen) dialog.game.getScreen()).isDialogCovered()) {
 				((LoteriaScreen) dialog.game.getScreen()).getDialog().show(
 						dialog.game.getCoinsHolder());
-				((LoteriaScreen) dialog.game.getScreen()).clearBusy(false);
+				((LoteriaScreen) dialog.game.getScreen()).clearPanelFlags(false);
 			}
 	}
 }

@@ -117,10 +117,10 @@ public class RoundTest {
 
     /** Deals on the render thread until someone wins; with tapped, the player first taps every called card of the own board. */
     static void playOut(LoteriaScreen s, Set<String> tapped) throws Exception {
-        waitFor(() -> s.pendingTask != null, 10);
+        waitFor(() -> s.dealTask != null, 10);
         for (int i = 0; i < 54 && !onRender(() -> s.finished); i++) {
             run(() -> {
-                s.pendingTask.run();
+                s.dealTask.run();
                 for (Map<String, Stack> board : s.playerCardStacks.values()) {
                     for (Stack card : board.values()) {
                         if (tapped != null && card.getChildren().get(0).isTouchable()) {
@@ -290,17 +290,17 @@ public class RoundTest {
     @Test
     public void aDealCanDrawTheLastCardOfTheDeckAndTheStageActsOncePerFrame() throws Exception {
         LoteriaScreen s = round("1");
-        waitFor(() -> s.pendingTask != null, 10);
+        waitFor(() -> s.dealTask != null, 10);
         // a draw at the top of its bound takes the deck's last card, 54
         Field random = DealCardTask.class.getDeclaredField("random");
         random.setAccessible(true);
-        random.set(s.pendingTask, new Random() {
+        random.set(s.dealTask, new Random() {
             @Override
             public int nextInt(int bound) {
                 return bound - 1;
             }
         });
-        run(() -> s.pendingTask.run());
+        run(() -> s.dealTask.run());
         assertEquals("54", s.lastId);
 
         // a frame of 0.6 s leaves a one-second delay on the stage running
@@ -317,10 +317,10 @@ public class RoundTest {
     @Test
     public void aBonusCardTappedGivesOneStar() throws Exception {
         LoteriaScreen s = round("1");
-        waitFor(() -> s.pendingTask != null, 10);
+        waitFor(() -> s.dealTask != null, 10);
         run(() -> {
             do {
-                s.pendingTask.run();
+                s.dealTask.run();
             } while (!s.bonusCards.contains(Integer.valueOf(s.lastId)));
         });
         frames(45);

@@ -187,7 +187,7 @@ public final class AnimalLotteryGame extends Game {
 	            				getBundle().get(keyBundle), 
 	            				"", 
 	            				new StringBuilder(
-	            						String.valueOf(strCarta)).
+	            						strCarta).
 	            				append(".mp3").
 	            				toString(), 
 	            				strCarta));		
@@ -244,12 +244,12 @@ public final class AnimalLotteryGame extends Game {
             	String keyBundle = "_" + String.valueOf(index);
             	// The avatar code is zero-padded to two digits, for example 7 becomes "07" and 12
             	// stays "12".
-            	opponents.put(String.valueOf(index), new PlayerProfile(String.valueOf(index), getBundle().get(keyBundle), (long)base, true, new StringBuilder((index < 10 ? "0" : "")).append(index).toString(), false));                
+            	opponents.put(String.valueOf(index), new PlayerProfile(String.valueOf(index), getBundle().get(keyBundle), base, true, new StringBuilder((index < 10 ? "0" : "")).append(index).toString(), false));                
             }
             
             // Ultimo es humano
             String value = String.valueOf(index + 1);
-            opponents.put(value, new PlayerProfile(value, getBundle().get("tu"), (long)base, false, "008", false));            
+            opponents.put(value, new PlayerProfile(value, getBundle().get("tu"), base, false, "008", false));            
 
             // Guardamos en las preferencias
 	        preferences.putString("oponentes", json.toJson(opponents));
@@ -321,15 +321,9 @@ public final class AnimalLotteryGame extends Game {
     	        	
     	            for (int a = 1; a <= 54; a++) {
     		            int numero = a;
-    		        	new PlayerProfile(String.valueOf(numero), 
-    		        			getBundle().get("_" + numero), 
-    		        			(long)500, 
-    		        			true, 
-    		        			new StringBuilder((numero < 10 ? "0" : "")).append(numero).toString(), 
-    		        			false);    		            	
     		            opponents.put(String.valueOf(numero), new PlayerProfile(String.valueOf(numero), 
     		            		getBundle().get("_"+ numero), 
-    		            		(long)500, 
+    		            		500, 
     		            		true, 
     		            		new StringBuilder((numero < 10 ? "0" : "")).append(numero).toString(), 
     		            		false));		            
@@ -339,7 +333,6 @@ public final class AnimalLotteryGame extends Game {
     		        preferences.flush();
         			
             }
-			int defaultValue = preferences.getInteger("apostarDefault");
 		}
 		catch(Exception e) {
 			// Any failure here leaves tables, opponents or user null; callers such as
@@ -490,7 +483,7 @@ public final class AnimalLotteryGame extends Game {
 	/**
 	 * Siempre devuelve false
 	 */
-	public boolean isOffline() {
+	public boolean isDebug() {
 		return false;
 	}
 	
@@ -819,11 +812,11 @@ public final class AnimalLotteryGame extends Game {
 
 		log.info("Enviar monedas en el servidor");
 		
-		Map<String, String> bundle = new HashMap<String, String>(3);
+		Map<String, String> params = new HashMap<String, String>(3);
 		// user must be set by loadPreferences first; otherwise this throws NullPointerException.
-		bundle.put("idUser", user.getId());
-		bundle.put("money", String.valueOf(user.getMoney()));
-		HttpSender.post("actualizaMonedasUsuario.php", coinCallback, bundle);		
+		params.put("idUser", user.getId());
+		params.put("money", String.valueOf(user.getMoney()));
+		HttpSender.post("actualizaMonedasUsuario.php", coinCallback, params);		
 	}
 	
 	/**

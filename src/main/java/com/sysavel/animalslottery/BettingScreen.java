@@ -39,8 +39,8 @@ import java.util.TreeMap;
  */
 public final class BettingScreen extends BaseScreen {
 
-    private float topInset = 0f;
-    int counter = 0;
+    private float bottomInset = 0f;
+    int selectedTableCount = 0;
     Map<String, Button> opponentButtons = new HashMap<>(0);
     private TextureRegion checkRegion = null;
     private Texture tableBackground;
@@ -69,13 +69,13 @@ public final class BettingScreen extends BaseScreen {
         // Chequear si debe mostrar banner (monedero desde los opones)
         session.getCoinsHolder().showMenuButtons();
         if (game.showBanner()) {
-            topInset = game.getAdsController().getBannerHeight() * Gdx.graphics.getDensity();
+            bottomInset = game.getAdsController().getBannerHeight() * Gdx.graphics.getDensity();
             // agregar un extra
-            session.getCoinsHolder().setRowY(topInset + session.getScale());
+            session.getCoinsHolder().setRowY(bottomInset + session.getScale());
             logger.info("agregar fondo de banner");
             Table table_bannerBg = new Table();
             table_bannerBg.setBackground(this.game.getSkin().getTiledDrawable("panal"));
-            table_bannerBg.setBounds(0f, 0f, Gdx.graphics.getWidth(), topInset);
+            table_bannerBg.setBounds(0f, 0f, Gdx.graphics.getWidth(), bottomInset);
             table_bannerBg.setOrigin(0f, 0f);
             stage.addActor(table_bannerBg);
         } else {
@@ -85,7 +85,7 @@ public final class BettingScreen extends BaseScreen {
         }
         // Done after both branches so the bottom inset always includes the coin bar height plus
         // two scale units, with or without the banner.
-        topInset += session.getCoinsHolder().getButtonSize() + session.getScale() * 2;
+        bottomInset += session.getCoinsHolder().getButtonSize() + session.getScale() * 2;
 
         final Table table_selects = new Table();
         table_selects.setDebug(false);
@@ -116,7 +116,6 @@ public final class BettingScreen extends BaseScreen {
         // Aguantar el mensaje
         rowHeight = Gdx.graphics.getHeight() * 0.05f;
         iconSize = rowHeight * 0.84f;
-        final float windowToolbarHeight = Gdx.graphics.getHeight();
 
         // Layout
         WrappedLabel etiqTipo = new WrappedLabel(game.getBundle().get("tipoDeGane") + ":", new Label.LabelStyle(session.getSize7Font().getFont(), Color.valueOf("FFFFFF77")));
@@ -133,7 +132,7 @@ public final class BettingScreen extends BaseScreen {
         linesButton = new Button(game.getSkin(), "toggle");
         linesButton.setDebug(false);
         Table tableLineasButton = new Table();
-        tableLineasButton.setDebug(session.isOffline());
+        tableLineasButton.setDebug(session.isDebug());
         tableLineasButton.add(lineasImage).pad(smallPadding).width(iconSize).height(rowHeight);
         linesButton.add(tableLineasButton).align(Align.center).row();
         Label linesLabel = new WrappedLabel(game.getBundle().get("lineas"), session.getSize8Font().getLabelStyle());
@@ -153,11 +152,11 @@ public final class BettingScreen extends BaseScreen {
         fullButton = new Button(game.getSkin(), "toggle");
         fullButton.setDebug(false);
         Table tableLlenaButton = new Table();
-        tableLlenaButton.setDebug(session.isOffline());
+        tableLlenaButton.setDebug(session.isDebug());
         tableLlenaButton.add(llenaImage).pad(smallPadding).width(iconSize).height(rowHeight);
         fullButton.add(tableLlenaButton).align(Align.center).row();
         Label llenaLabel = new WrappedLabel(game.getBundle().get("llena"), session.getSize8Font().getLabelStyle());
-        llenaLabel.setDebug(session.isOffline());
+        llenaLabel.setDebug(session.isDebug());
         llenaLabel.setAlignment(Align.center);
         fullButton.add(llenaLabel).expandX().fillX().padBottom(smallPadding * 0.5f);
         tabMen.add(fullButton).width(iconSize * 2f).height(Gdx.graphics.getHeight() * 0.11f).padLeft(padding);
@@ -346,7 +345,7 @@ public final class BettingScreen extends BaseScreen {
         Map<Integer, CardTable> tablesSorted = new TreeMap<>();
 
         while (tableKeysIt.hasNext()) {
-            Integer key = new Integer(Integer.parseInt(String.valueOf(tableKeysIt.next())));
+            Integer key = Integer.valueOf(String.valueOf(tableKeysIt.next()));
             CardTable tabla = session.getTables().get(String.valueOf(key));
             tablesSorted.put(key, tabla);
         }
@@ -461,7 +460,7 @@ public final class BettingScreen extends BaseScreen {
 
         tabMen.add(comJugar).padLeft(padding).padRight(padding).colspan(3).height(Gdx.graphics.getHeight() * 0.06f).fillX().row();
         // La función muestra el banner abajo, hay que generar un padding para el canvas
-        tabMen.add().colspan(3).height(topInset).fillX();
+        tabMen.add().colspan(3).height(bottomInset).fillX();
 
         stage.addActor(tabMen);
 

@@ -1,7 +1,6 @@
 package com.sysavel.animalslottery;
 
 import com.sysavel.data.HttpSender;
-import com.sysavel.model.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,21 +18,20 @@ final class DeviceRegisterTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			String deviceId = null;
-			deviceId = splash.game.getAdsController().getGcmRegistrationId("YOUR_GCM_SENDER_ID");
-			if (deviceId != null && deviceId.length() > 0) {
+			String registrationId = splash.game.getAdsController().getGcmRegistrationId("YOUR_GCM_SENDER_ID");
+			if (registrationId != null && registrationId.length() > 0) {
 				// Nothing is sent when the device list is null or empty.
 				if ( splash.game.getDatabase().getDevices() == null ) {
 				} else if ( splash.game.getDatabase().getDevices().size() > 0 ){
 					Map<String, String> params = new HashMap<String, String>(3);
 					params.put("idLogin", splash.game.getUser().getId());
 					// Only the first device's key is sent, even when several devices are stored.
-					params.put("keyDevice", ((DeviceInfo) splash.game.getDatabase().getDevices().get(0)).getKeyDevice());
-					params.put("iddevice", deviceId);
+					params.put("keyDevice", splash.game.getDatabase().getDevices().get(0).getKeyDevice());
+					params.put("iddevice", registrationId);
 					params.put("idapp", "YOUR_GCM_SENDER_ID");
 					splash.log.info("to update device, idLogin: " + splash.game.getUser().getId()
-							+ ", keyDevice: " + ((DeviceInfo) splash.game.getDatabase().getDevices().get(0)).getKeyDevice()
-							+ ", iddevice: " + deviceId
+							+ ", keyDevice: " + splash.game.getDatabase().getDevices().get(0).getKeyDevice()
+							+ ", iddevice: " + registrationId
 							+ ", idapp: YOUR_GCM_SENDER_ID");
 					HttpSender.post("registerDevice.php", splash.deviceCallback, params);
 				}

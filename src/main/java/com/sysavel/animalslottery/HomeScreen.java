@@ -21,7 +21,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ParticleEffectActor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Logger;
 import com.badlogic.gdx.utils.Timer;
 
 /**
@@ -29,15 +28,14 @@ import com.badlogic.gdx.utils.Timer;
  * free-coins button.
  */
 public final class HomeScreen extends BaseScreen {
-	private final Logger logger2 = new Logger(getClass().getName(), Logger.DEBUG);
     private ShapeRenderer shapeRenderer = new ShapeRenderer();
     /**
      * Gates the no-coins shop bounce; cleared on each bounce and set again by ReadyTimerTask.
      */
-    boolean titleReady = true;
+    boolean shopBounceReady = true;
 
     private TextureRegion tentRegion;
-    private float tentWidth;
+    private float tentHeight;
     private float screenWidth;
 
     private Color skyTopColor;
@@ -77,7 +75,7 @@ public final class HomeScreen extends BaseScreen {
 		screenWidth = Gdx.graphics.getWidth();
 		// The tent strip is a fixed fraction of screen width; on a 1080 px wide screen it is about
 		// 100 px tall.
-		tentWidth = screenWidth / 10.77f;
+		tentHeight = screenWidth / 10.77f;
 		tentRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 		skyTopColor = new Color(0.85490196f, 0.9450980392156862f, 0.9607843137254902f, 1f);
@@ -254,7 +252,7 @@ public final class HomeScreen extends BaseScreen {
 	    if (game.assets.isLoaded("images/loteria.pack", TextureAtlas.class)) {
 	        game.spriteBatch.draw(backgroundTexture, 0, 0, backgroundWidth, backgroundHeight);
 
-	        game.spriteBatch.draw(tentRegion, 0, Gdx.graphics.getHeight() - tentWidth, screenWidth, tentWidth);
+	        game.spriteBatch.draw(tentRegion, 0, Gdx.graphics.getHeight() - tentHeight, screenWidth, tentHeight);
 
 	        // Clouds drift left and wrap around to the right edge
 	        cloudSingleX -= 0.4f;
@@ -316,7 +314,7 @@ public final class HomeScreen extends BaseScreen {
 	    // Starts music only when the preference is on, a track exists and it is not already
 	    // playing.
 	    if (game.getPreferences().getBoolean("music") && (game.music != null) && !game.music.isPlaying()) {
-	        logger2.info("encender la musica");
+	        logger.info("encender la musica");
 	        game.music.play();
 	    }
 

@@ -146,7 +146,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 		Table mTable = new Table();
 		mTable.setFillParent(true);
-		mTable.setDebug(game.isOffline());
+		mTable.setDebug(game.isDebug());
 
 		Json json = new Json();
 		cardDefs = json.fromJson(HashMap.class, CardItem.class, game.getPreferences().getString("cartas"));

@@ -34,8 +34,8 @@ final class PlayButtonListener extends ChangeListener {
         }
         else {
             // Without coins, bounce the shop button instead of starting
-            if (homeScreenRef.titleReady) {
-            	homeScreenRef.titleReady = false;
+            if (homeScreenRef.shopBounceReady) {
+            	homeScreenRef.shopBounceReady = false;
                 // Shop button jumps up 5% of screen height in 0.2 s, then bounces back over 1 s.
                 game.getCoinsHolder().findActorByName("bthShop").addAction(Actions.sequence(Actions.moveBy(0, Gdx.graphics.getHeight()*0.05f,  0.2f), Actions.moveBy(0, -Gdx.graphics.getHeight()*0.05f, 1f, new BounceOut(3))));
                 timer.start();

@@ -33,8 +33,6 @@ final class PlayButtonListener2 extends ChangeListener {
         for(String id : game.getOpponents().keySet()) {
             if(game.getOpponents().get(id).isMachine()) {
                 System.err.println("buscar boton: " + id);
-                screen.opponentButtons.get(id);
-                screen.opponentButtons.get(id).isChecked();
                 // Selection is read from the button check state, not from the profiles' selected
                 // flags.
                 if(screen.opponentButtons.get(id).isChecked()) {
@@ -50,7 +48,7 @@ final class PlayButtonListener2 extends ChangeListener {
         } else if(screen.fullButton.isChecked()) {
             scoreType = "llena";
         }
-        int betSelected = Integer.parseInt(((Label) screen.betButton.getChildren().get(0)).getText().toString());;
+        int betSelected = Integer.parseInt(((Label) screen.betButton.getChildren().get(0)).getText().toString());
 
         // Checks run in order: score type, then opponents, then money, then tables; each failure
         // only sends a message.
@@ -101,7 +99,7 @@ final class PlayButtonListener2 extends ChangeListener {
                         if (screen.opponentButtons.get(id).isChecked()) {
                             // Each checked machine opponent pays the bet; the user is charged
                             // below through spendCoins.
-                            long money = (long) (game.getOpponents().get(id).getMoney() - betSelected);
+                            long money = game.getOpponents().get(id).getMoney() - betSelected;
                             game.getOpponents().get(id).setMoney(money);
                         }
                     }

@@ -16,7 +16,7 @@ final class ReadyTimerTask extends Timer.Task {
     
     @Override
     public void run() {
-        parentRef.titleReady = true;
+        parentRef.shopBounceReady = true;
         timer.stop();
     }
 }

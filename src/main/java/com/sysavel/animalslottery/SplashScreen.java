@@ -27,7 +27,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
@@ -75,7 +74,7 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 	/**The width of the screen*/
 	private int screenWidth;
 	/**The width of the screen as a float, used as the background height*/
-	private float screenWidthFloat;
+	private float backgroundHeight;
 	/**The width of the loading bar*/
 	private int loadingBarWidth;
 	/**The hight of the loading bar*/
@@ -129,7 +128,7 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 			}
 		}
 		screenWidth = Gdx.graphics.getWidth();
-		screenWidthFloat = screenWidth;
+		backgroundHeight = screenWidth;
 		// These values replace the colors set in the field initializers, so the initializer values
 		// are never drawn.
 		gradientTop = new Color(218.0f/255.0f, 241.0f/255.0f, 245.0f/255.0f, 1.0f);
@@ -254,11 +253,9 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 			}
 			Json jsonSerializer = new Json(JsonWriter.OutputType.json);
 			String jsonTrans = jsonSerializer.toJson(records);
-			StringBuffer buffer = new StringBuffer(150);
 			System.err.println(jsonTrans);
 			System.err.println("Registros por sincronizar: " + records.size());
-			buffer.delete(0, buffer.length()).append("INICIA CONEXION A PHP");
-			System.out.println(buffer);
+			System.out.println("INICIA CONEXION A PHP");
 			String idUsuario = game.getUser().getId();
 			// Records are sent only when the user has a server id. The values blank and "0" count
 			// as no id.
@@ -342,16 +339,15 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 			// The region is looked up once and cached, and its texture filter is set on that first
 			// lookup.
 			if ( tentRegion == null ) {
-				TextureAtlas loadingAtlas = (TextureAtlas) game.assets.get("images/loteria.pack", TextureAtlas.class);
+				TextureAtlas loadingAtlas = game.assets.get("images/loteria.pack", TextureAtlas.class);
 				tentRegion = loadingAtlas.findRegion("carpa");
 				tentRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			}
-			SpriteBatch tentBatch = game.spriteBatch;
 			// The tent starts one full width off screen to the left and slides in as progress
 			// grows. At 50% its right half is visible.
 			float offScreen = -Gdx.graphics.getWidth();
 			float tentXPos = Gdx.graphics.getWidth() * game.assets.getProgress();
-			tentBatch.draw(
+			game.spriteBatch.draw(
 					tentRegion,
 					offScreen + tentXPos,
 					Gdx.graphics.getHeight() - loadingBarHeight,
@@ -360,12 +356,12 @@ public final class SplashScreen extends ApplicationAdapter implements Screen, As
 		}
 		if ( game.assets.isLoaded("images/circus.png", Texture.class) ) {
 			if ( background == null ) {
-				background = (Texture) game.assets.get("images/circus.png", Texture.class);
+				background = game.assets.get("images/circus.png", Texture.class);
 				background.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			}
 			// The height is the screen width, so the background is drawn as a width-by-width
 			// square.
-			game.spriteBatch.draw(background, 0, 0, screenWidth, screenWidthFloat);
+			game.spriteBatch.draw(background, 0, 0, screenWidth, backgroundHeight);
 		}
 		progressText = (int)(game.assets.getProgress() * 100) + "%";
 

@@ -30,14 +30,14 @@ final class TableToggleListener extends ClickListener {
         // The table actor's user object is turned into an Integer key into tables; a non-numeric
         // user object throws NumberFormatException.
         final CardTable ct = ((CardTable) tables.get(Integer.parseInt(String.valueOf(tableActor.getUserObject()))));
-        // counter is recomputed from scratch on every click, so it always reflects the current
-        // selection count.
-        screen.counter = 0;
+        // selectedTableCount is recomputed from scratch on every click, so it always reflects the
+        // current selection count.
+        screen.selectedTableCount = 0;
         for(Object id : tables.keySet()){
-            screen.counter += (((CardTable) tables.get(id)).isSelected() ? 1 : 0);
+            screen.selectedTableCount += (((CardTable) tables.get(id)).isSelected() ? 1 : 0);
         }
         // at most two tables may be selected
-        if(screen.counter < 2){
+        if(screen.selectedTableCount < 2){
             if(ct.isSelected()){
                 screen.logger.info("Tabla deseleccionada: " + ct.getId());
                 ct.setSelected(false);

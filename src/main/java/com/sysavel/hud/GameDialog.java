@@ -40,9 +40,9 @@ public class GameDialog extends Dialog {
 		this.animated = animated;
 		// Padding is applied on each side, so prefWidth and prefHeight gain twice this value.
 		this.padding = 1.5f * game.getScale();
-		setDebug(game.isOffline());
-		getTitleTable().setDebug(game.isOffline());
-		getButtonTable().setDebug(game.isOffline());
+		setDebug(game.isDebug());
+		getTitleTable().setDebug(game.isDebug());
+		getButtonTable().setDebug(game.isDebug());
 		this.buttonCount = buttonCount;
 		this.game = game;
 		if (buttonCount > 0) {
@@ -117,7 +117,7 @@ public class GameDialog extends Dialog {
 		super.show(stage);
 		if (game != null && animated) {
 			getTitleTable().clear();
-			getTitleTable().setDebug(game.isOffline());
+			getTitleTable().setDebug(game.isDebug());
 			TextureRegion upRegion = getSkin().getRegion("arrowL2");
 			upRegion.getTexture().setFilter(TextureFilter.Linear,
 					TextureFilter.Linear);

@@ -414,7 +414,7 @@ public final class GameHud extends Stage {
         titleTable.add(orangut)
                 .size(orangut.getWidth(), orangut.getHeight());
 
-        betDialog.getContentTable().setDebug(game.isOffline());
+        betDialog.getContentTable().setDebug(game.isDebug());
         betDialog.getContentTable().padLeft(this.game.getScale() * 2f);
         betDialog.getContentTable().padRight(this.game.getScale() * 2f);
         betDialog.getContentTable().add(titleTable);
@@ -474,7 +474,7 @@ public final class GameHud extends Stage {
             optionsDialog = new PlayerNameDialog(this, this.game.getBundle().get("opciones"), this.game.getSkin(), "dialog", this.game.getSize1Font(), 0, this.game, true, nameField);
             // setup options dialog
             Table temp = new Table();
-            temp.setDebug(game.isOffline());
+            temp.setDebug(game.isDebug());
             float w = Gdx.graphics.getWidth() * .75f;
             float h = Gdx.graphics.getHeight() * .6f;
             temp.setWidth(w);
@@ -483,7 +483,7 @@ public final class GameHud extends Stage {
             int numMonos = 20;
 
             Table optionsTitleTable = new Table();
-            optionsTitleTable.setDebug(game.isOffline());
+            optionsTitleTable.setDebug(game.isDebug());
             optionsTitleTable.setFillParent(false);
             String image = "";
             if ("".equals(this.game.getUser().getImage()))
@@ -898,9 +898,9 @@ public final class GameHud extends Stage {
         buttonPlay.addListener(new ChainedClickListener(this, resume));
         Table temp = new Table();
         temp.add(buttonPlay).size(dim);
-        temp.setDebug(this.game.isOffline());
+        temp.setDebug(this.game.isDebug());
         playDialog.getContentTable().add(temp).expand().fill();
-        playDialog.setDebug(this.game.isOffline());
+        playDialog.setDebug(this.game.isDebug());
         playDialog.center();
         playDialog.show(this);
     }
@@ -1209,9 +1209,9 @@ public final class GameHud extends Stage {
         endGameDialog.setPrefWidth((int) (Gdx.graphics.getWidth() * .85f));
         endGameDialog.setPrefHeight((int) (endGameDialog.getPrefWidth() * 0.45f));
         Table titleTable = new Table();
-        titleTable.setDebug(game.isOffline());
+        titleTable.setDebug(game.isDebug());
         Table temp = new Table();
-        temp.setDebug(game.isOffline());
+        temp.setDebug(game.isDebug());
         AtlasRegion orangutR = this.game.assets.get("images/loteria.pack", TextureAtlas.class).findRegion("orangut");
         orangutR.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         com.badlogic.gdx.scenes.scene2d.ui.Image orangut = new Image(orangutR);

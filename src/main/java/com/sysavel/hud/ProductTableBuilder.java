@@ -52,7 +52,7 @@ final class ProductTableBuilder implements Runnable {
             table.setWidth(this.owner.screen.shopDialog.getWidth() * 0.7F);
             table.setHeight(this.owner.screen.shopDialog.getHeight() * 0.7F);
             // Debug outlines are shown only in offline mode.
-            table.setDebug(this.owner.screen.game.isOffline());
+            table.setDebug(this.owner.screen.game.isDebug());
             // Label width is 87% of the dialog width, for centring the title and subtitle.
             float labelWidth = this.owner.screen.shopDialog.getWidth() * 0.87F;
             WrappedLabel titleLabel = new WrappedLabel(this.owner.screen.game.getBundle().get("tienda"), this.owner.screen.game.getSize4Font().getLabelStyle());
@@ -70,7 +70,7 @@ final class ProductTableBuilder implements Runnable {
                 Product product = (Product)iterator.next();
                 this.owner.screen.log.info("Producto: " + product.getName());
                 ColoredButton productButton = new ColoredButton(this.owner.screen.game.getSkin(), "default", AndroidPlatformServices.hexToColor("#3c2113"));
-                productButton.setDebug(this.owner.screen.game.isOffline());
+                productButton.setDebug(this.owner.screen.game.isDebug());
                 // The button is 80% of the tile; the coin image uses the full tile size.
                 productButton.setWidth(0.8F * itemSize);
                 productButton.setHeight(0.8F * itemSize);
@@ -96,7 +96,7 @@ final class ProductTableBuilder implements Runnable {
                 // The result is discarded, so this call does not change the layout.
                 AnimalLotteryGame.centerOffset(coinsLabel.getGlyphLayout(), labelWidth * 0.32F);
                 productButton.add(coinsLabel).width(itemSize).padLeft(0.0F).fillX().center();
-                coinsLabel.setDebug(this.owner.screen.game.isOffline());
+                coinsLabel.setDebug(this.owner.screen.game.isDebug());
                 table.add(productButton).pad(this.owner.screen.game.getScale() * 0.4F).expand().fill();
                 // three products per row
                 if(count++ % 3 == 0) {

@@ -172,7 +172,7 @@ public class HomeAndOptionsTest {
         assertEquals(1, (int) onRender(() -> shop.getActions().size));
         assertTrue(onRender(() -> shop.getY()) > y);
         // The bounce is offered again once the home screen's timer has re-armed it.
-        waitFor(() -> home.titleReady && shop.getActions().size == 0, 5);
+        waitFor(() -> home.shopBounceReady && shop.getActions().size == 0, 5);
         assertEquals(y, onRender(() -> shop.getY()), 0.5f);
         run(() -> tap(findAll(home.stage.getRoot(), StyledTextButton.class).get(0)));
         assertEquals(1, (int) onRender(() -> shop.getActions().size));

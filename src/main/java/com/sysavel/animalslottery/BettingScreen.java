@@ -521,12 +521,12 @@ public final class BettingScreen extends BaseScreen {
 
         game.spriteBatch.end();
 
-        // Back/Escape and Menu both lead to the selection state; Menu goes through startIfIdle.
+        // Back/Escape go back from the selection state to home; Menu goes through showOptionsIfIdle.
         if (Gdx.input.isKeyJustPressed(Input.Keys.BACK) || Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)) {
-            navigateTo(GameState.SELECTION.ordinal());
+            goBackFrom(GameState.SELECTION.ordinal());
         }
         if (Gdx.input.isKeyJustPressed(Input.Keys.MENU)) {
-            startIfIdle(GameState.SELECTION.ordinal());
+            showOptionsIfIdle(GameState.SELECTION.ordinal());
         }
         // Dibuja el monedero
         game.getCoinsHolder().act(delta);

@@ -276,13 +276,13 @@ public final class HomeScreen extends BaseScreen {
 	    
 	    game.spriteBatch.end();
 	    
-	    // Back and Escape both go to the home state, so they never leave the app from here.
+	    // Back and Escape go back from home: a shown panel is hidden, else the exit dialog opens.
 	    if (Gdx.input.isKeyJustPressed(Keys.BACK) || Gdx.input.isKeyJustPressed(Keys.ESCAPE)) {
-	        navigateTo(GameState.HOME.ordinal());
+	        goBackFrom(GameState.HOME.ordinal());
 	    }
 	    
 	    if (Gdx.input.isKeyJustPressed(Keys.MENU)) {
-	        startIfIdle(GameState.HOME.ordinal());
+	        showOptionsIfIdle(GameState.HOME.ordinal());
 	    }
 	    
 	    stage.act(delta);

@@ -37,25 +37,25 @@ final class AvatarImageApplier implements Runnable {
         // Count of bytes read so far, and the start index for the next read.
         int offset = 0;
         try {
-            InputStream url = new URL(this.url).openStream();
+            InputStream stream = new URL(this.url).openStream();
             // Fixed 204800-byte buffer; larger images are cut off at that size and will likely
             // fail to decode.
             byte[] imageData = new byte[204800];
             while (true) {
                 // Each read asks only for the space left, so a read never runs past the buffer.
-                int offset0 = url.read(imageData, offset, imageData.length - offset);
-                if (offset0 == -1)
+                int bytesRead = stream.read(imageData, offset, imageData.length - offset);
+                if (bytesRead == -1)
                     break;
-                offset += offset0;
+                offset += bytesRead;
                 // Stops once the buffer is full, because a further read would ask for zero bytes.
                 if (offset == imageData.length)
                     break;
             }
-            url.close();
+            stream.close();
             // Decodes only the first offset bytes that were actually read.
-            Pixmap load = new Pixmap(imageData, 0, offset);
-            Texture texture = new Texture(load);
-            load.dispose();
+            Pixmap pixmap = new Pixmap(imageData, 0, offset);
+            Texture texture = new Texture(pixmap);
+            pixmap.dispose();
             // The texture is registered in the skin under "socialImage".
             this.loader.hud.game.getSkin().add("socialImage", texture);
             texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -69,8 +69,7 @@ final class AvatarImageApplier implements Runnable {
             imageButton.addAction(getPlayBounceSequenceAction(imageButton));
             // Only the first non-machine opponent in key order gets the avatar.
             for (String key : this.loader.hud.game.getOpponents().keySet()) {
-                PlayerProfile opponent = new PlayerProfile();
-                opponent = this.loader.hud.game.getOpponents().get(key);
+                PlayerProfile opponent = this.loader.hud.game.getOpponents().get(key);
                 if (!opponent.isMachine()) {
                     this.loader.hud.game.getTextures().put(opponent.getId(), avatarRegion);
                     break;
@@ -84,8 +83,7 @@ final class AvatarImageApplier implements Runnable {
             this.loader.hud.game.getSkin().add("socialImage", avatarRegion, TextureRegion.class);
             avatarRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
             for (String key : this.loader.hud.game.getOpponents().keySet()) {
-                PlayerProfile opponent = new PlayerProfile();
-                opponent = this.loader.hud.game.getOpponents().get(key);
+                PlayerProfile opponent = this.loader.hud.game.getOpponents().get(key);
                 if (!opponent.isMachine()) {
                     this.loader.hud.game.getTextures().put(opponent.getId(), avatarRegion);
                     break;

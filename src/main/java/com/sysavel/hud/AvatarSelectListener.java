@@ -1,6 +1,5 @@
 package com.sysavel.hud;
 
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -33,9 +32,8 @@ final class AvatarSelectListener extends ChangeListener {
             if (socialRegion != null) {
                 ImageButton avatarButton = (ImageButton)this.screen.findActorByName("btnAvatar");
                 ImageButtonStyle style = new ImageButtonStyle();
-                final Texture texturecomputer = socialRegion.getTexture();
                 // Linear filtering keeps the avatar smooth when it is scaled to the button size.
-                texturecomputer.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+                socialRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
                 style.imageUp = new TextureRegionDrawable(socialRegion);
                 // The pressed state shows a horizontally mirrored copy; the region is copied first
                 // so the up image stays unflipped.
@@ -52,8 +50,7 @@ final class AvatarSelectListener extends ChangeListener {
             ImageButtonStyle style = new ImageButtonStyle();
             // findRegion returns null for an unknown name, and the next line would then throw.
             TextureRegion avatarRegion = this.screen.game.getAssets().get("avatars/avatars.pack", TextureAtlas.class).findRegion(actor.getName());
-            final Texture texture2 = avatarRegion.getTexture();
-            texture2.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+            avatarRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
             style.imageUp = new TextureRegionDrawable(avatarRegion);
             TextureRegion flippedRegion = new TextureRegion(avatarRegion);
             flippedRegion.flip(true, false);

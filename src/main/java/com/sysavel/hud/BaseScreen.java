@@ -81,17 +81,17 @@ public class BaseScreen implements Screen {
 	}
 
 	/**
-	 * Método para navegar a través de las pantallas.
+	 * Vuelve atrás desde la pantalla indicada.
 	 * 
 	 * @param screenName
 	 *            número de la pantalla a cargar
 	 */
-	protected final void navigateTo(int screenName) {
+	protected final void goBackFrom(int screenName) {
 		switch (screenName) {
 		case 1:
 		case 2:
 		case 3: {
-			navigate(screenName);
+			goBack(screenName);
 			break;
 		}
 		default: {
@@ -107,7 +107,7 @@ public class BaseScreen implements Screen {
 	 * @param screenName
 	 *            número de la pantalla a cargar
 	 */
-	private void navigate(int screenName) {
+	private void goBack(int screenName) {
 		// A visible coins panel takes priority. One call hides at most one panel, in order from
 		// first to seventh, and navigation happens only when none is shown.
 		if (game.getCoinsHolder().isShopDialogShown())
@@ -142,12 +142,12 @@ public class BaseScreen implements Screen {
 	}
 
 	/**
-	 * Inicia el contenedor de monedas si ninguno de sus paneles está visible.
+	 * Muestra las opciones si ningún panel del HUD está visible.
 	 * 
 	 * @param screenName
 	 *            número de la pantalla a cargar
 	 */
-	protected final void startIfIdle(int screenName) {
+	protected final void showOptionsIfIdle(int screenName) {
 		switch (screenName) {
 		case 1:
 		case 2: {

@@ -16,7 +16,7 @@ final class BetDialogResult extends GameDialog {
     private GameHud screen;
     private final ChangeListener listener;
     
-    BetDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int mode, AnimalLotteryGame game, boolean flag, ChangeListener listener) {
+    BetDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated, ChangeListener listener) {
         super(title, skin, styleName, fonts, 2, game, false);
         this.screen = screen;
         this.listener = listener;
@@ -28,15 +28,13 @@ final class BetDialogResult extends GameDialog {
         if((Boolean)value) {
             TextField betField = (TextField)this.findActor("textBoxApuesta");
             if(betField != null) {
-                int defaultAmount = 0;
-
                 int amount;
                 // Text that is empty or not a number falls back to 0, which the check below treats
                 // as no change.
                 try {
                     amount = Integer.parseInt(betField.getText());
                 } catch (Exception e) {
-                    amount = defaultAmount;
+                    amount = 0;
                 }
 
                 // Zero or negative amounts are not saved, but the dialog still closes.

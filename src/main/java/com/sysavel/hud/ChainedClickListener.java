@@ -19,7 +19,7 @@ final class ChainedClickListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        this.listener.changed((ChangeEvent)null, (Actor)null);
+        this.listener.changed(null, null);
         this.screen.hidePlayDialog();
     }
 }

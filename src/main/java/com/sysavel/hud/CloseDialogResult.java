@@ -10,7 +10,7 @@ import com.sysavel.animalslottery.AnimalLotteryGame;
 final class CloseDialogResult extends GameDialog {
     private GameHud screen;
 
-    CloseDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int mode, AnimalLotteryGame game, boolean flag) {
+    CloseDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
         super(title, skin, styleName, fonts, 0, game, true);
         this.screen = screen;
     }

@@ -8,17 +8,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
  * Button tinted from the skin's "bg_white" drawable: solid colour when up, half alpha when down.
  */
 public final class ColoredButton extends Button {
-    static {
-        Color red = new Color(1.0F, 0.0F, 0.0F, 1.0F);
-        Color green = new Color(0.0F, 1.0F, 0.0F, 1.0F);
-        Color blue = new Color(0.0F, 0.0F, 1.0F, 1.0F);
-        Color yellow = new Color(1.0F, 1.0F, 0.0F, 1.0F);
-    }
-
     public ColoredButton(Skin skin, String styleName, Color color) {
         super(skin, styleName);
         // Copies the named style so the tints do not change the shared skin style.
-        final ButtonStyle buttonstyle = new ButtonStyle((ButtonStyle)skin.get(styleName, ButtonStyle.class));
+        final ButtonStyle buttonstyle = new ButtonStyle(skin.get(styleName, ButtonStyle.class));
         buttonstyle.up = this.getSkin().newDrawable(this.getSkin().getDrawable("bg_white"), color);
         // Copied so that setting alpha does not change the caller's Color.
         final Color color2 = new Color(color);

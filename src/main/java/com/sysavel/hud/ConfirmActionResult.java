@@ -1,10 +1,8 @@
 package com.sysavel.hud;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import com.sysavel.animalslottery.AnimalLotteryGame;
 
@@ -15,8 +13,8 @@ final class ConfirmActionResult extends GameDialog {
 	private GameHud screen;
     private final ChangeListener listener;
 
-    ConfirmActionResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int mode, AnimalLotteryGame
-			game, boolean flag, ChangeListener listener) {
+    ConfirmActionResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame
+			game, boolean animated, ChangeListener listener) {
         super(title, skin, styleName, fonts, 2, game, false);
         this.screen = screen;
         this.listener = listener;
@@ -28,10 +26,10 @@ final class ConfirmActionResult extends GameDialog {
            this.screen.hideEndGameDialog();
             // A null actor means yes; a fresh Button as the actor means no, so the listener tells
             // the answers apart by the actor.
-            this.listener.changed((ChangeEvent)null, (Actor)null);
+            this.listener.changed(null, null);
         } else {
             this.screen.hideEndGameDialog();
-            this.listener.changed((ChangeEvent)null, new Button());
+            this.listener.changed(null, new Button());
         }
 
     }

@@ -45,7 +45,7 @@ final class ConnectionErrorCallback implements HttpCallback {
             table.setFillParent(true);
             WrappedLabel messageLabel = new WrappedLabel(this.screen.game.getBundle().get("noConnection"), this.screen.game.getSize6Font().getLabelStyle());
             int offset = AnimalLotteryGame.centerOffset(messageLabel.getGlyphLayout(), this.screen.shopDialog.getWidth());
-            table.add(messageLabel).width(this.screen.shopDialog.getWidth()).padLeft((float)offset);
+            table.add(messageLabel).width(this.screen.shopDialog.getWidth()).padLeft(offset);
             this.screen.shopDialog.getContentTable().add(table).expand().fill();
         });
     }

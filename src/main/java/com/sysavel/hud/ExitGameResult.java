@@ -12,7 +12,7 @@ import com.sysavel.platform.SocialNetwork;
 final class ExitGameResult extends GameDialog {
     private GameHud screen;
 
-    ExitGameResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int mode, AnimalLotteryGame game, boolean flag) {
+    ExitGameResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
         super(title, skin, styleName, fonts, 2, game, false);
         this.screen = screen;
     }

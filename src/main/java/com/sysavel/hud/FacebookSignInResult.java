@@ -11,7 +11,7 @@ import com.sysavel.platform.SocialNetwork;
 final class FacebookSignInResult extends GameDialog {
     private GameHud screen;
 
-    FacebookSignInResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int mode, AnimalLotteryGame game, boolean flag) {
+    FacebookSignInResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
         super(title, skin, styleName, fonts, 2, game, false);
         this.screen = screen;
     }

@@ -28,7 +28,7 @@ public final class FontSet implements Cloneable {
 	 */
 	public static FontSet loadSize1Font(AnimalLotteryGame game) {
 		FontSet fontgen = new FontSet();
-		fontgen.font = (BitmapFont) game.assets.get("size1.ttf",
+		fontgen.font = game.assets.get("size1.ttf",
 				BitmapFont.class);
 		fontgen.labelStyle = new LabelStyle(fontgen.font,
 				fontgen.font.getColor());
@@ -37,7 +37,7 @@ public final class FontSet implements Cloneable {
 
 	public static FontSet loadSize2Font(AnimalLotteryGame game) {
 		FontSet fontgen = new FontSet();
-		fontgen.font = (BitmapFont) game.assets.get("size2.ttf",
+		fontgen.font = game.assets.get("size2.ttf",
 				BitmapFont.class);
 		fontgen.labelStyle = new LabelStyle(fontgen.font,
 				fontgen.font.getColor());
@@ -46,7 +46,7 @@ public final class FontSet implements Cloneable {
 
 	public static FontSet loadSize3Font(AnimalLotteryGame game) {
 		FontSet fontgen = new FontSet();
-		fontgen.font = (BitmapFont) game.assets.get("size3.ttf",
+		fontgen.font = game.assets.get("size3.ttf",
 				BitmapFont.class);
 		fontgen.labelStyle = new LabelStyle(fontgen.font,
 				fontgen.font.getColor());
@@ -83,7 +83,7 @@ public final class FontSet implements Cloneable {
 
 	public static FontSet loadSize4Font(AnimalLotteryGame game) {
 		FontSet fontgen = new FontSet();
-		fontgen.font = (BitmapFont) game.assets.get("size4.ttf",
+		fontgen.font = game.assets.get("size4.ttf",
 				BitmapFont.class);
 		fontgen.labelStyle = new LabelStyle(fontgen.font,
 				fontgen.font.getColor());
@@ -116,7 +116,7 @@ public final class FontSet implements Cloneable {
 
 	public static FontSet loadSize5Font(AnimalLotteryGame game) {
 		FontSet fontgen = new FontSet();
-		fontgen.font = (BitmapFont) game.assets.get("size5.ttf",
+		fontgen.font = game.assets.get("size5.ttf",
 				BitmapFont.class);
 		fontgen.labelStyle = new LabelStyle(fontgen.font,
 				fontgen.font.getColor());
@@ -125,7 +125,7 @@ public final class FontSet implements Cloneable {
 
 	public static FontSet loadSize6Font(AnimalLotteryGame game) {
 		FontSet fontgen = new FontSet();
-		fontgen.font = (BitmapFont) game.assets.get("size6.ttf",
+		fontgen.font = game.assets.get("size6.ttf",
 				BitmapFont.class);
 		fontgen.labelStyle = new LabelStyle(fontgen.font,
 				fontgen.font.getColor());
@@ -134,7 +134,7 @@ public final class FontSet implements Cloneable {
 
 	public static FontSet loadSize7Font(AnimalLotteryGame game) {
 		FontSet fontgen = new FontSet();
-		fontgen.font = (BitmapFont) game.assets.get("size7.ttf",
+		fontgen.font = game.assets.get("size7.ttf",
 				BitmapFont.class);
 		fontgen.labelStyle = new LabelStyle(fontgen.font,
 				fontgen.font.getColor());
@@ -143,7 +143,7 @@ public final class FontSet implements Cloneable {
 
 	public static FontSet loadSize8Font(AnimalLotteryGame game) {
 		FontSet fontgen = new FontSet();
-		fontgen.font = (BitmapFont) game.assets.get("size8.ttf",
+		fontgen.font = game.assets.get("size8.ttf",
 				BitmapFont.class);
 		fontgen.labelStyle = new LabelStyle(fontgen.font,
 				fontgen.font.getColor());
@@ -152,7 +152,7 @@ public final class FontSet implements Cloneable {
 
 	public static FontSet loadSize9Font(AnimalLotteryGame game) {
 		FontSet fontgen = new FontSet();
-		fontgen.font = (BitmapFont) game.assets.get("size9.ttf",
+		fontgen.font = game.assets.get("size9.ttf",
 				BitmapFont.class);
 		fontgen.labelStyle = new LabelStyle(fontgen.font,
 				fontgen.font.getColor());
@@ -161,7 +161,7 @@ public final class FontSet implements Cloneable {
 
 	public static FontSet loadSize10Font(AnimalLotteryGame game) {
 		FontSet fontgen = new FontSet();
-		fontgen.font = (BitmapFont) game.assets.get("size10.ttf",
+		fontgen.font = game.assets.get("size10.ttf",
 				BitmapFont.class);
 		fontgen.labelStyle = new LabelStyle(fontgen.font,
 				fontgen.font.getColor());

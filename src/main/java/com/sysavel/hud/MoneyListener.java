@@ -19,11 +19,11 @@ final class MoneyListener extends ClickListener {
 
 	@Override
 	public final void clicked(InputEvent event, float x, float y) {
-		final String bala = new DecimalFormat("###,###,###,###,###,###")
+		final String formattedMoney = new DecimalFormat("###,###,###,###,###,###")
 				.format(hud.game.getUser().getMoney());
-		hud.log.info("you have " + bala + " coins.");
+		hud.log.info("you have " + formattedMoney + " coins.");
 		hud.game.getDevice()
-				.showMessage(hud.game.getBundle().get("tienes") + " " + bala + " "
+				.showMessage(hud.game.getBundle().get("tienes") + " " + formattedMoney + " "
 						+ hud.game.getBundle().get("monedas"));
 	}
 }

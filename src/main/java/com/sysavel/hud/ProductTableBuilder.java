@@ -1,6 +1,5 @@
 package com.sysavel.hud;
 
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -38,14 +37,12 @@ final class ProductTableBuilder implements Runnable {
             this.owner.screen.log.info("********callbackProductos.onCompleted: " + this.productJson);
             Json json = new Json();
             // Parses a JSON array of Product; bad JSON is caught below, leaving the dialog empty.
-            Array products = (Array)json.fromJson(Array.class, Product.class, productJson);
+            Array products = json.fromJson(Array.class, Product.class, productJson);
           // Item size follows dialog height; a 500-pixel dialog gives 90-pixel tiles.
           float itemSize = this.owner.screen.shopDialog.getHeight() * 0.18F;
-            TextureAtlas atlas = (TextureAtlas)this.owner.screen.game.assets.get("images/loteria.pack", TextureAtlas.class);
+            TextureAtlas atlas = this.owner.screen.game.assets.get("images/loteria.pack", TextureAtlas.class);
             TextureRegion coinsRegion = atlas.findRegion("stackcoins");
-            final Texture texture2 = coinsRegion.getTexture();
-
-            texture2.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+            coinsRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
             this.owner.screen.log.info("filter setted....");
             Table table = new Table();
             table.setFillParent(false);
@@ -58,10 +55,10 @@ final class ProductTableBuilder implements Runnable {
             WrappedLabel titleLabel = new WrappedLabel(this.owner.screen.game.getBundle().get("tienda"), this.owner.screen.game.getSize4Font().getLabelStyle());
             int titleOffset = AnimalLotteryGame.centerOffset(titleLabel.getGlyphLayout(), labelWidth);
             // The title spans all three product columns.
-            table.add(titleLabel).colspan(3).padLeft((float)titleOffset).padBottom(0.0F).expand().fill().row();
+            table.add(titleLabel).colspan(3).padLeft(titleOffset).padBottom(0.0F).expand().fill().row();
             WrappedLabel subtitleLabel = new WrappedLabel(this.owner.screen.game.getBundle().get("eligeMonedas"), this.owner.screen.game.getSize6Font().getLabelStyle());
             int subtitleOffset = AnimalLotteryGame.centerOffset(subtitleLabel.getGlyphLayout(), labelWidth);
-            table.add(subtitleLabel).colspan(3).padLeft((float)subtitleOffset).padTop(0.0F).expand().fill().row();
+            table.add(subtitleLabel).colspan(3).padLeft(subtitleOffset).padTop(0.0F).expand().fill().row();
             int count = 1;
 
           Iterator iterator = products.iterator();

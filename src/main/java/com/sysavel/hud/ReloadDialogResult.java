@@ -10,7 +10,7 @@ import com.sysavel.animalslottery.AnimalLotteryGame;
 final class ReloadDialogResult extends GameDialog {
     private GameHud screen;
 
-    ReloadDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int mode, AnimalLotteryGame game, boolean flag) {
+    ReloadDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
         super(title, skin, styleName, fonts, 0, game, false);
         this.screen = screen;
     }

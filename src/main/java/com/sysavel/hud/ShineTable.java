@@ -21,10 +21,10 @@ public final class ShineTable extends Table {
 	private TextureRegion shineRegion;
 
 	/**
-	 * The image origin is its centre so rotation and scaling happen in place. The x and y values
-	 * act as left and top padding.
+	 * The image origin is its centre so rotation and scaling happen in place. padLeft and padTop
+	 * pad the image.
 	 */
-	public ShineTable(AnimalLotteryGame game, float w, float h, float x, float y) {
+	public ShineTable(AnimalLotteryGame game, float w, float h, float padLeft, float padTop) {
 		super();
 		final TextureAtlas atlas = game.assets.get(
 				"images/loteria.pack", TextureAtlas.class);
@@ -34,7 +34,7 @@ public final class ShineTable extends Table {
 				TextureFilter.Linear);
 		shineImage = new Image(shineRegion);
 		shineImage.setOrigin(w / 2f, h / 2f);
-		add(shineImage).width(w).height(h).padLeft(x).padTop(y);
+		add(shineImage).width(w).height(h).padLeft(padLeft).padTop(padTop);
 	}
 
 	public final void animate() {

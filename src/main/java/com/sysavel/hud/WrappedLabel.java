@@ -8,9 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
  * laid out.
  */
 public final class WrappedLabel extends Label {
-	public WrappedLabel(String txt, LabelStyle langStyle) {
-		super(txt, langStyle);
+	public WrappedLabel(String txt, LabelStyle style) {
+		super(txt, style);
 		setWrap(true);
-		super.getGlyphLayout().setText(langStyle.font, txt);
+		super.getGlyphLayout().setText(style.font, txt);
 	}
 }

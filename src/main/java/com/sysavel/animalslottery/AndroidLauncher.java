@@ -67,12 +67,12 @@ public class AndroidLauncher extends AndroidApplication implements AvatarProvide
 
 	// In app billing
 	BillingHelper iabUtil;
-	Inventory pendingCallback;
+	Inventory inventory;
 	String selectedSku;
-	HttpCallback installCallback = new ProductsResponseCallback(this);
-	OnConsumeFinishedListener adListener = new ConsumeFinishedListener(this);
-	OnPurchaseFinishedListener rewardListener = new PurchaseFinishedListener(this);
-	QueryInventoryFinishedListener purchaseCallback = new InventoryQueryListener(this);
+	HttpCallback productsCallback = new ProductsResponseCallback(this);
+	OnConsumeFinishedListener consumeListener = new ConsumeFinishedListener(this);
+	OnPurchaseFinishedListener purchaseListener = new PurchaseFinishedListener(this);
+	QueryInventoryFinishedListener inventoryListener = new InventoryQueryListener(this);
 
 	private final AdsHandler adsHandler = new AdsHandler();
 

@@ -40,7 +40,7 @@ public class AndroidPlatformServices implements BillingService {
 	HttpCallback loadCallback = new LoadCallback(this);
 	
 	// Callback del registro de instalación de LotMex en el servidor
-	private HttpCallback saveCallback = new InstallLotMexCallback(this);
+	private HttpCallback installLotMexCallback = new InstallLotMexCallback(this);
 
 	private Activity activity;
 	
@@ -173,17 +173,17 @@ public class AndroidPlatformServices implements BillingService {
 	    GameDatabaseQueries localQueries=new GameDatabaseQueries();
 
 	    // Importar datos desde sqllite
-	    String playerName=localQueries.getLevelGame(activity);
+	    String levelName=localQueries.getLevelGame(activity);
 	    // Level names map to 1500, 1150 and 850; any other name leaves level unchanged. A null
 	    // level name throws NullPointerException.
-	    if("FACIL".equals(playerName.trim().toUpperCase())) {
+	    if("FACIL".equals(levelName.trim().toUpperCase())) {
 	      ((AndroidLauncher) activity).game.getPreferences().putInteger("level", 1500);
 	    }
 	    else {
-	    	if("NORMAL".equals(playerName.trim().toUpperCase())) 
+	    	if("NORMAL".equals(levelName.trim().toUpperCase())) 
 		      ((AndroidLauncher) activity).game.getPreferences().putInteger("level", 1150);
 	    	else {
-	    		if("DIFICIL".equals(playerName.trim().toUpperCase())) 
+	    		if("DIFICIL".equals(levelName.trim().toUpperCase())) 
 				      ((AndroidLauncher) activity).game.getPreferences().putInteger("level", 850);
 	    	}
 	    }
@@ -194,7 +194,7 @@ public class AndroidPlatformServices implements BillingService {
 	    
 	    // Opciones en prefererencia
 	      while(iterator.hasNext()) {  
-		       String key = ((String)iterator.next()).toString();  
+		       String key = iterator.next();  
 		       String value = opcion.get(key).toString();  
 		       // Option values must be integer strings; 0 means false and any other number means
 		       // true, and a non-numeric value throws NumberFormatException.
@@ -217,7 +217,7 @@ public class AndroidPlatformServices implements BillingService {
 	    	if(retador.isMachine()) {
 		    	Iterator<String> iterator2=oponentes.keySet().iterator(); 
 			    while(iterator2.hasNext()) {  
-			       local = oponentes.get(((String)iterator2.next()).toString());  
+			       local = oponentes.get(iterator2.next());  
 			       // Machines are matched by name, trimmed and compared case-insensitively; a
 			       // legacy machine with no match is ignored.
 			       if(local.isMachine() && retador.getNombre().trim().toUpperCase().equals(local.getNombre().trim().toUpperCase())){
@@ -285,19 +285,19 @@ public class AndroidPlatformServices implements BillingService {
 		    	  ((AndroidLauncher) activity).game.getDatabase().save();
 		    	  ((AndroidLauncher) activity).game.getCoinsHolder().addCoins(1000);
 		  		    		
-		    	  Map<String, String> bundle = new HashMap<String, String>();
-		          bundle.put("idUsuario", String.valueOf(((AndroidLauncher) activity).game.getUser().getId()));
+		    	  Map<String, String> params = new HashMap<String, String>();
+		          params.put("idUsuario", String.valueOf(((AndroidLauncher) activity).game.getUser().getId()));
 		    		
 		          // Conectar con api rest
-		          HttpSender.post("setInstallLotMex.php", saveCallback, bundle);
+		          HttpSender.post("setInstallLotMex.php", installLotMexCallback, params);
 		      } 	
 		      else { 
 		    	  ((AndroidLauncher) activity).game.showMessage(((AndroidLauncher) activity).game.getBundle().get("lotMexInstalada"));           
-		    	  Map<String, String> bundle = new HashMap<String, String>();
-		          bundle.put("idUsuario", String.valueOf(((AndroidLauncher) activity).game.getUser().getId()));
+		    	  Map<String, String> params = new HashMap<String, String>();
+		          params.put("idUsuario", String.valueOf(((AndroidLauncher) activity).game.getUser().getId()));
 		    		
 		          // Conectar con api rest
-		          HttpSender.post("setInstallLotMex.php", saveCallback, bundle);
+		          HttpSender.post("setInstallLotMex.php", installLotMexCallback, params);
 		      }
 		}
 	}

@@ -29,7 +29,7 @@ final class InventoryQueryListener implements QueryInventoryFinishedListener {
         launcher.logger.info("Query inventory finished.");
         // The inventory is stored before the null and failure checks, so it is kept even when this
         // method returns early; the products callback later reads it to find unconsumed purchases.
-        launcher.pendingCallback = inventory;
+        launcher.inventory = inventory;
         // Sin helper de in app billing no se continua
         if (launcher.iabUtil == null) {
             return;
@@ -43,10 +43,10 @@ final class InventoryQueryListener implements QueryInventoryFinishedListener {
 
         launcher.logger.info("Query inventory was successful......");
 
-        // The product list response goes to installCallback. Any exception is only logged, so the
+        // The product list response goes to productsCallback. Any exception is only logged, so the
         // game goes on without a product list.
         try {
-            HttpSender.post("obtieneProductos.php", launcher.installCallback, null);
+            HttpSender.post("obtieneProductos.php", launcher.productsCallback, null);
         } catch (Exception e) {
             launcher.logger.info(e.toString());
             e.printStackTrace();

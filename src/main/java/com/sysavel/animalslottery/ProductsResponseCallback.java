@@ -40,15 +40,15 @@ final class ProductsResponseCallback implements HttpCallback {
             /**
              * Verificamos si en tenemos compras pendientes de consumo o efectuar el proceso de asignacion de recompensas
              */
-            if (launcher.pendingCallback.hasPurchase(product.getSku())) {
+            if (launcher.inventory.hasPurchase(product.getSku())) {
                 launcher.logger.info("EL SKU: " + product.getSku() + ", aun no se ha consumido!!!!!!!!!!!!!!!!!!!!!!!!!!");
-                final Purchase purchase = launcher.pendingCallback.getPurchase(product.getSku());
+                final Purchase purchase = launcher.inventory.getPurchase(product.getSku());
                 // A missing purchase or one that fails validation is skipped and stays pending.
                 if (purchase != null && launcher.validatePurchase(purchase)) {
                     launcher.logger.info("Proceder a consumir el SKU: "
                             + product.getSku());
                     //Se ejecuta el consumo de la compra
-                    launcher.iabUtil.consumeAsync(launcher.pendingCallback.getPurchase(product.getSku()), launcher.adListener);
+                    launcher.iabUtil.consumeAsync(launcher.inventory.getPurchase(product.getSku()), launcher.consumeListener);
                 }
             }
         }

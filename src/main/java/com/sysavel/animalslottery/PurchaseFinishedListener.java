@@ -26,7 +26,7 @@ final class PurchaseFinishedListener implements OnPurchaseFinishedListener {
 
     /**
      * The failure and verification checks run first, so only a validated purchase reaches
-     * consumeAsync. The result then goes to the listener held in adListener.
+     * consumeAsync. The result then goes to the listener held in consumeListener.
      */
     @Override
     public void onPurchaseFinished(BillingResult result, Purchase purchase) {
@@ -48,6 +48,6 @@ final class PurchaseFinishedListener implements OnPurchaseFinishedListener {
 
         launcher.logger.info("Purchase successful: " + purchase.getSku());
 
-        launcher.iabUtil.consumeAsync(purchase, launcher.adListener);
+        launcher.iabUtil.consumeAsync(purchase, launcher.consumeListener);
     }
 }

@@ -41,9 +41,9 @@ final class PurchaseLaunchCallback implements HttpCallback {
         this.payload = value;
         launcher.logger.info("Payload: " + payload + ", SKU: " + launcher.selectedSku);
         try {
-            // This is an "inapp" item with request code 10001. The result goes to rewardListener.
+            // This is an "inapp" item with request code 10001. The result goes to purchaseListener.
             launcher.iabUtil.launchPurchaseFlow(launcher, launcher.selectedSku, "inapp", 10001,
-                    launcher.rewardListener, payload);
+                    launcher.purchaseListener, payload);
         } catch (Exception e) {
             launcher.logger.info("ERROR on launch purchase flow, maybe another flow is in progresssssss..." + e.toString());
             e.printStackTrace();

@@ -33,8 +33,8 @@ final class SetupFinishedListener implements OnSetupFinishedListener {
             launcher.logger.info("Setup successful. Querying inventory.");
 
             // true also asks for item details, and null means no extra SKUs. The inventory goes to
-            // purchaseCallback.
-            launcher.iabUtil.queryInventoryAsync(true, null, launcher.purchaseCallback);
+            // inventoryListener.
+            launcher.iabUtil.queryInventoryAsync(true, null, launcher.inventoryListener);
         }
     }
 }

@@ -77,10 +77,9 @@ public final class Countdown {
                     } else {
                         // Example: 70 s elapsed gives quotient 1 and remainder 10, so 3-1=2
                         // minutes, 50 seconds, then minutes drops to 1, giving 1:50.
-                        int residuo = (int) (float) (difFechas % 60);
+                        int residuo = (int) (difFechas % 60);
 
-                        float cociente = (int) difFechas / 60;
-                        minutos = (int) cociente;
+                        minutos = (int) difFechas / 60;
                         if (minutos <= maxMinutes) {
                             minutos = maxMinutes - minutos;
                             segundos = 60 - residuo;

@@ -139,7 +139,7 @@ public class LauncherBillingTest {
 
         // setup -> inventory (InventoryQueryListener) -> obtieneProductos.php (ProductsResponseCallback)
         idleUntil(() -> logged(LAUNCHER_LOG, "Initial inventory query finished"));
-        assertTrue(launcher.pendingCallback.hasPurchase("monedas_5000"));
+        assertTrue(launcher.inventory.hasPurchase("monedas_5000"));
         assertTrue(server.requests().contains("obtieneProductos.php"));
         assertEquals(6, launcher.game.getProducts().size);
         assertEquals("monedas_5000", launcher.game.getProducts().get(1).getSku());
@@ -159,16 +159,16 @@ public class LauncherBillingTest {
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         idleUntil(() -> launcher.game.getProducts() != null);
         launcher.game.setProducts(null);
-        launcher.pendingCallback = null;
+        launcher.inventory = null;
 
         new SetupFinishedListener(launcher).onSetupFinished(new BillingResult(3, "Billing unavailable"));
-        launcher.purchaseCallback.onQueryInventoryFinished(new BillingResult(6, "Error refreshing inventory"), null);
+        launcher.inventoryListener.onQueryInventoryFinished(new BillingResult(6, "Error refreshing inventory"), null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to query inventory: "));
 
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(launcher.game.getProducts());
-        assertNull(launcher.pendingCallback);
+        assertNull(launcher.inventory);
         assertEquals(1, server.requests().size());
     }
 
@@ -204,7 +204,7 @@ public class LauncherBillingTest {
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 
         // nothing paid: the store's buy screen comes back with response 1
-        launcher.iabUtil.launchPurchaseFlow(launcher, "monedas_1000", "inapp", 10001, launcher.rewardListener, "payload");
+        launcher.iabUtil.launchPurchaseFlow(launcher, "monedas_1000", "inapp", 10001, launcher.purchaseListener, "payload");
         ShadowActivity.IntentForResult buy = shadowOf(launcher).getNextStartedActivityForResult();
         shadowOf(launcher).receiveResult(buy.intent, Activity.RESULT_OK, buy.intent);
         shadowOf(Looper.getMainLooper()).idle();
@@ -222,18 +222,18 @@ public class LauncherBillingTest {
         long before = coins(launcher);
         BillingResult ok = new BillingResult(0, "Successful consume");
 
-        onUiThread(() -> launcher.adListener.onConsumeFinished(purchase("monedas_5000"), ok));
+        onUiThread(() -> launcher.consumeListener.onConsumeFinished(purchase("monedas_5000"), ok));
         assertEquals("Felicidades has comprado", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 5000, coins(launcher));
 
         // no product with that SKU: nothing; a value that is no whole number: the toast and no coins
-        onUiThread(() -> launcher.adListener.onConsumeFinished(purchase("monedas_1"), ok));
+        onUiThread(() -> launcher.consumeListener.onConsumeFinished(purchase("monedas_1"), ok));
         assertEquals(1, ShadowToast.shownToastCount());
-        onUiThread(() -> launcher.adListener.onConsumeFinished(purchase("monedas_raras"), ok));
+        onUiThread(() -> launcher.consumeListener.onConsumeFinished(purchase("monedas_raras"), ok));
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(before + 5000, coins(launcher));
 
-        onUiThread(() -> launcher.adListener.onConsumeFinished(purchase("monedas_5000"), new BillingResult(8, "Error consuming")));
+        onUiThread(() -> launcher.consumeListener.onConsumeFinished(purchase("monedas_5000"), new BillingResult(8, "Error consuming")));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error while consuming: "));
         assertEquals(before + 5000, coins(launcher));
     }

@@ -151,7 +151,7 @@ public class AndroidLauncher extends AndroidApplication implements AvatarProvide
 			logger.info("Google+ share result: " + resultCode);
 			// Compartir en Google+ da las 25 monedas que anuncia el boton, como el post de Facebook
 			if (resultCode == RESULT_OK) {
-				Gdx.app.postRunnable(() -> game.getCoinsHolder().addCoins(25));
+				Gdx.app.postRunnable(() -> game.getHud().addCoins(25));
 			}
 		}
 	}

@@ -283,7 +283,7 @@ public class AndroidPlatformServices implements BillingService {
 		      if(!((AndroidLauncher) activity).game.getDatabase().isLotMexInstalled()) {
 		    	  ((AndroidLauncher) activity).game.getDatabase().setLotMexInstalled();
 		    	  ((AndroidLauncher) activity).game.getDatabase().save();
-		    	  ((AndroidLauncher) activity).game.getCoinsHolder().addCoins(1000);
+		    	  ((AndroidLauncher) activity).game.getHud().addCoins(1000);
 		  		    		
 		    	  Map<String, String> params = new HashMap<String, String>();
 		          params.put("idUsuario", String.valueOf(((AndroidLauncher) activity).game.getUser().getId()));

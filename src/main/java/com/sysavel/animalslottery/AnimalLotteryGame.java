@@ -103,9 +103,9 @@ public final class AnimalLotteryGame extends Game {
 	private FontSet size10Font;
 	
 	/**
-	 * labelHolder para monedas
+	 * HUD del juego
 	 */
-	private GameHud coinsHolder;
+	private GameHud hud;
 		
 	/**
 	 * Skin para botones standard
@@ -471,13 +471,13 @@ public final class AnimalLotteryGame extends Game {
 	}
 	
 	/**
-	 * Devuelve el valor de la Variable coinsHolder 
+	 * Devuelve el valor de la Variable hud 
 	 */
-	public GameHud getCoinsHolder() {
-		if(coinsHolder == null) 
-			coinsHolder = new GameHud(this);
+	public GameHud getHud() {
+		if(hud == null) 
+			hud = new GameHud(this);
 		
-		return coinsHolder;
+		return hud;
 	}
 	
 	/**
@@ -616,10 +616,10 @@ public final class AnimalLotteryGame extends Game {
 		try {
 			// Restarts the HUD timer only when a task is scheduled; any exception is swallowed so
 			// resume always reaches super.resume.
-			if(getCoinsHolder() != null) {
-				if(getCoinsHolder().getCountdown() != null) {
-					if(getCoinsHolder().getCountdown().getTimer() != null) {
-						getCoinsHolder().getCountdown().getTimer().start();
+			if(getHud() != null) {
+				if(getHud().getCountdown() != null) {
+					if(getHud().getCountdown().getTimer() != null) {
+						getHud().getCountdown().getTimer().start();
 					}
 				}			
 			}

@@ -20,7 +20,7 @@ final class BackListener extends ChangeListener {
         owner.game.dispose();
         owner.dialog.hide();
         if (owner.game.getUser().getMoney()<=0) {
-            owner.game.getCoinsHolder().checkTimer();
+            owner.game.getHud().checkTimer();
             owner.game.setScreen(new HomeScreen(owner.game));
         } else {
             owner.game.setScreen(new BettingScreen(owner.game));

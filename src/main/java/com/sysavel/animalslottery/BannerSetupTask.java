@@ -25,7 +25,7 @@ final class BannerSetupTask extends Timer.Task {
             this.screen.bannerHeight =
                     this.screen.game.getAdsController().getBannerHeight() * Gdx.graphics.getDensity();
 
-            this.screen.game.getCoinsHolder().setRowY(this.screen.bannerHeight + this.screen.game.getScale());
+            this.screen.game.getHud().setRowY(this.screen.bannerHeight + this.screen.game.getScale());
 
 
             //add background
@@ -40,7 +40,7 @@ final class BannerSetupTask extends Timer.Task {
         }else {
             // With no banner the bottom offset is reset so the coins holder does not keep an old
             // gap.
-            this.screen.game.getCoinsHolder().resetRowY();
+            this.screen.game.getHud().resetRowY();
         }
         this.screen.showResults();
     }

@@ -67,11 +67,11 @@ public final class BettingScreen extends BaseScreen {
         stage.addActor(table_root);
 
         // Chequear si debe mostrar banner (monedero desde los opones)
-        session.getCoinsHolder().showMenuButtons();
+        session.getHud().showMenuButtons();
         if (game.showBanner()) {
             bottomInset = game.getAdsController().getBannerHeight() * Gdx.graphics.getDensity();
             // agregar un extra
-            session.getCoinsHolder().setRowY(bottomInset + session.getScale());
+            session.getHud().setRowY(bottomInset + session.getScale());
             logger.info("agregar fondo de banner");
             Table table_bannerBg = new Table();
             table_bannerBg.setBackground(this.game.getSkin().getTiledDrawable("panal"));
@@ -80,12 +80,12 @@ public final class BettingScreen extends BaseScreen {
             stage.addActor(table_bannerBg);
         } else {
             // Restar el espacio que sobra por quitar el ad del canvas
-            session.getCoinsHolder().resetRowY();
+            session.getHud().resetRowY();
             this.game.hideBanner();
         }
         // Done after both branches so the bottom inset always includes the coin bar height plus
         // two scale units, with or without the banner.
-        bottomInset += session.getCoinsHolder().getButtonSize() + session.getScale() * 2;
+        bottomInset += session.getHud().getButtonSize() + session.getScale() * 2;
 
         final Table table_selects = new Table();
         table_selects.setDebug(false);
@@ -529,8 +529,8 @@ public final class BettingScreen extends BaseScreen {
             showOptionsIfIdle(GameState.SELECTION.ordinal());
         }
         // Dibuja el monedero
-        game.getCoinsHolder().act(delta);
-        game.getCoinsHolder().draw();
+        game.getHud().act(delta);
+        game.getHud().draw();
     }
 
     @Override

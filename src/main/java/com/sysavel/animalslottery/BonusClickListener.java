@@ -23,7 +23,7 @@ final class BonusClickListener extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
 
-        this.screen.game.getCoinsHolder().animateStar(this.screen.shineActor.getX(), this.screen.shineActor.getY());
+        this.screen.game.getHud().animateStar(this.screen.shineActor.getX(), this.screen.shineActor.getY());
 
         // Disabled right after collecting so the same bonus cannot be taken twice.
         button.setTouchable(Touchable.disabled);

@@ -19,7 +19,7 @@ final class BonusCoinsTask extends Timer.Task {
     @Override
     public final void run() {
         action.screen.logger.info("Agregando bonus: " + action.screen.sumTotal);
-        action.screen.game.getCoinsHolder().addCoins(action.screen.sumTotal);
+        action.screen.game.getHud().addCoins(action.screen.sumTotal);
         // Without this stop the bonus would be credited again every half second.
         timer.stop();
     }

@@ -19,7 +19,7 @@ final class BuyCoinsListener extends ChangeListener {
         owner.dialog.hide();
         LoteriaScreen.setDialogCovered(owner, true);
         LoteriaScreen.setShopOpen(owner, true);
-        owner.game.getCoinsHolder().showShopDialog();
+        owner.game.getHud().showShopDialog();
         owner.game.getAdsController().trackEvent("ScreenPlaying", "Buttons", "click", "PopupWin Buy Coins");
     }
 }

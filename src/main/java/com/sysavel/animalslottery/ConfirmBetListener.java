@@ -33,6 +33,6 @@ final class ConfirmBetListener extends ChangeListener {
         // A new listener is made on every tap, so each input dialog works with the current screen
         // widgets.
         BetChangeListener betChangeListener = new BetChangeListener(this, session, plusButton, minusButton, leftTable, rightTable);
-        screen.game.getCoinsHolder().showBetDialog(betChangeListener);
+        screen.game.getHud().showBetDialog(betChangeListener);
     }
 }

@@ -61,7 +61,7 @@ final class ConsumeFinishedListener implements OnConsumeFinishedListener {
                 launcher.logger.info("Then increase this coins: " + coins);
                 Toast.makeText(launcher, "Felicidades has comprado", Toast.LENGTH_SHORT).show();
                 //ahora procedemos a actualizar las monedas del jugador
-                launcher.game.getCoinsHolder().addCoins((int)coins);
+                launcher.game.getHud().addCoins((int)coins);
             }
         }
         else {

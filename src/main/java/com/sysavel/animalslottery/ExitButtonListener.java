@@ -18,6 +18,6 @@ final class ExitButtonListener extends ChangeListener {
     public final void changed(ChangeEvent event, Actor actor) {
         // Stopping animationTimer freezes dealing while the exit dialog is open.
         this.screen.animationTimer.stop();
-        this.screen.game.getCoinsHolder().showEndGameDialog(new ExitDialogListener(this));
+        this.screen.game.getHud().showEndGameDialog(new ExitDialogListener(this));
     }
 }

@@ -22,7 +22,7 @@ final class FeedDialogListener implements WebDialog.OnCompleteListener {
 			final String postId = values.getString("post_id");
 			if (postId != null) {
 				this.facebook.logger.info("SE PUBLICO EL POST");
-				((AndroidLauncher)this.facebook.activity).game.getCoinsHolder().addCoins(25);
+				((AndroidLauncher)this.facebook.activity).game.getHud().addCoins(25);
 			} else {
 				this.facebook.logger.info("CANCELO EL POST");
 			}

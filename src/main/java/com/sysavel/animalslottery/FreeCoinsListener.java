@@ -16,7 +16,7 @@ final class FreeCoinsListener extends ChangeListener {
     
     @Override
     public void changed(ChangeEvent event, Actor actor) {
-		game.getCoinsHolder().showFreeCoinsDialog();
+		game.getHud().showFreeCoinsDialog();
         game.getAdsController().trackEvent("ScreenHome", "Buttons", "click", "Free Coins");
     }
 }

@@ -68,7 +68,7 @@ public final class HomeScreen extends BaseScreen {
 	public HomeScreen(final AnimalLotteryGame game) {
 		super(game);
 		
-		game.getCoinsHolder().restoreHud();
+		game.getHud().restoreHud();
 		game.hideBanner();
 
 		tentRegion = game.assets.get("images/loteria.pack", TextureAtlas.class).findRegion("carpa");
@@ -213,10 +213,10 @@ public final class HomeScreen extends BaseScreen {
         // Both checks set the same image, so either an active session or a live connection shows
         // the user's picture.
         if (game.getDatabase().hasSession()) {
-        	game.getCoinsHolder().loadAvatar(game.getUser().getImage());
+        	game.getHud().loadAvatar(game.getUser().getImage());
         }
         if (game.getDatabase().isConnected()) {
-        	game.getCoinsHolder().loadAvatar(game.getUser().getImage());
+        	game.getHud().loadAvatar(game.getUser().getImage());
         }
 	}
 
@@ -288,8 +288,8 @@ public final class HomeScreen extends BaseScreen {
 	    stage.act(delta);
 	    stage.draw();
 	    
-	    game.getCoinsHolder().act(delta);
-	    game.getCoinsHolder().draw();
+	    game.getHud().act(delta);
+	    game.getHud().draw();
 
         // Resetting a finished effect keeps the shine looping.
         if (shineEffect.isComplete()) {

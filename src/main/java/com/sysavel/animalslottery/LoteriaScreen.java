@@ -119,7 +119,7 @@ public final class LoteriaScreen extends BaseScreen {
 			stage.addActor(tmpTable);
 		}
 
-		this.game.getCoinsHolder().showGameButtons(pauseListener, exitListener);
+		this.game.getHud().showGameButtons(pauseListener, exitListener);
 
 		this.game.hideBanner();
 
@@ -670,7 +670,7 @@ public final class LoteriaScreen extends BaseScreen {
 		// finished makes the win handling run once, even if a later check also finds winners.
 		if (winningLines.size() > 0 && !screen.finished) {
 			screen.finished = true;
-			((Button) screen.game.getCoinsHolder().findActorByName("btnExit")).setDisabled(true);
+			((Button) screen.game.getHud().findActorByName("btnExit")).setDisabled(true);
 
 			try {
 				screen.disableOwnCards();
@@ -809,10 +809,10 @@ public final class LoteriaScreen extends BaseScreen {
 	 */
 	private void addOpponentAvatar(Group mainGroup, float x, float y, String idOponente, TextureRegion mask, TextureRegion wheel, TextureRegion shinyFrame) {
 		Image opponentRing = new Image(this.game.getSkin().getDrawable("bg_white"));
-		game.getCoinsHolder().placeActor(mainGroup, this.background, opponentRing, x, y, this.background.getWidth()*.20f, this.background.getWidth()*.20f);
+		game.getHud().placeActor(mainGroup, this.background, opponentRing, x, y, this.background.getWidth()*.20f, this.background.getWidth()*.20f);
 
 		Image tmp = new Image(mask);
-		game.getCoinsHolder().placeActor(mainGroup, this.background, tmp, x, y, this.background.getWidth()*.19f, this.background.getWidth()*.19f);
+		game.getHud().placeActor(mainGroup, this.background, tmp, x, y, this.background.getWidth()*.19f, this.background.getWidth()*.19f);
 
 		Group pGroup = new Group();
 		Image shineRing = new Image(wheel);
@@ -822,8 +822,8 @@ public final class LoteriaScreen extends BaseScreen {
 		ScrollPane scrollPane = new ScrollPane(pGroup);
 
 		Table opponentContainer = new Table();
-		game.getCoinsHolder().placeActor(mainGroup, this.background, opponentContainer, x, y, this.background.getWidth()*.18f, this.background.getWidth()*.18f);
-		game.getCoinsHolder().placeActor(mainGroup, opponentContainer, scrollPane, opponentContainer.getWidth()*.5f, opponentContainer.getHeight()*.5f,
+		game.getHud().placeActor(mainGroup, this.background, opponentContainer, x, y, this.background.getWidth()*.18f, this.background.getWidth()*.18f);
+		game.getHud().placeActor(mainGroup, opponentContainer, scrollPane, opponentContainer.getWidth()*.5f, opponentContainer.getHeight()*.5f,
 				opponentContainer.getWidth(), opponentContainer.getHeight());
 
 		float xOffset = opponentContainer.getOriginX() - opponentContainer.getWidth()*.5f + shineRing.getWidth()*.5f;
@@ -846,13 +846,13 @@ public final class LoteriaScreen extends BaseScreen {
 			opponentPicture.setUserObject("rotate");
 		}
 
-		game.getCoinsHolder().placeActor(mainGroup, opponentRing, opponentPicture, opponentRing.getWidth()*.5f, opponentRing.getHeight()*.5f, photoHeight, photoWidth);
+		game.getHud().placeActor(mainGroup, opponentRing, opponentPicture, opponentRing.getWidth()*.5f, opponentRing.getHeight()*.5f, photoHeight, photoWidth);
 		addSparkles(shinyFrame, opponentRing, mainGroup, opponentRing.getWidth()*.26f, .5f, 1);
 		addSparkles(shinyFrame, opponentRing, mainGroup, opponentRing.getWidth()*.26f, .48f,2);
 		addSparkles(shinyFrame, opponentRing, mainGroup, opponentRing.getWidth()*.26f, .46f, 3);
 		addSparkles(shinyFrame, opponentRing, mainGroup, opponentRing.getWidth()*.26f, .44f, 4);
 		WrappedLabel tName = new WrappedLabel(game.getOpponents().get(idOponente).getNombre(), game.getSize7Font().getLabelStyle());
-		game.getCoinsHolder().placeLabel(mainGroup, opponentRing, tName, 0.5f*opponentRing.getWidth(), 0.2f*-opponentRing.getHeight() );
+		game.getHud().placeLabel(mainGroup, opponentRing, tName, 0.5f*opponentRing.getWidth(), 0.2f*-opponentRing.getHeight() );
 	}
 
 	/**
@@ -882,15 +882,15 @@ public final class LoteriaScreen extends BaseScreen {
 
 			switch (i) {
 				case 1:
-					game.getCoinsHolder().placeActor(mainGroup, star2, tmpImg, star1.getWidth()*.56f,
+					game.getHud().placeActor(mainGroup, star2, tmpImg, star1.getWidth()*.56f,
 							                         star1.getHeight()*.56f, star1.getWidth()*.98f, star1.getWidth()*.98f);
 				break;
 				case 2:
-					game.getCoinsHolder().placeActor(mainGroup, star3, tmpImg, star1.getWidth()*.56f,
+					game.getHud().placeActor(mainGroup, star3, tmpImg, star1.getWidth()*.56f,
 							                         star1.getHeight()*.56f, star1.getWidth()*.98f, star1.getWidth()*.98f);
 				break;
 				default:
-					game.getCoinsHolder().placeActor(mainGroup, star1, tmpImg, star1.getWidth()*.56f,
+					game.getHud().placeActor(mainGroup, star1, tmpImg, star1.getWidth()*.56f,
 							                         star1.getHeight()*.56f, star1.getWidth()*.98f, star1.getWidth()*.98f);
 				break;
 			}
@@ -917,7 +917,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 			WrappedLabel ttmpLabel = new WrappedLabel(String.valueOf(tmpInt), game.getSize3Font().getLabelStyle());
 			ttmpLabel.setColor(new Color(27.f/255.f, 18.f/255.f, 6.f/255.f, 1.f) );
-			game.getCoinsHolder().placeLabel(mainGroup, tmpImg, ttmpLabel, 0.5f*tmpImg.getWidth(), 0.45f*tmpImg.getHeight() );
+			game.getHud().placeLabel(mainGroup, tmpImg, ttmpLabel, 0.5f*tmpImg.getWidth(), 0.45f*tmpImg.getHeight() );
 
 			ttmpLabel.addAction(Actions.sequence( Actions.fadeOut(0.f), Actions.delay(lastSecond + 0.9f), Actions.fadeIn(0, Interpolation.sine) ) );
 		}
@@ -1044,7 +1044,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 				record.setMoney(String.valueOf(prize));
 				logger.info("El usuario gana: " + prize);
-				game.getCoinsHolder().addCoins(prize);
+				game.getHud().addCoins(prize);
 			}
 			else {
 				record.setResult("0");
@@ -1065,21 +1065,21 @@ public final class LoteriaScreen extends BaseScreen {
 
 			WrappedLabel titleLabel = new WrappedLabel(game.getBundle().get("barajeoWin"), game.getSize2Font().getLabelStyle());
 			titleLabel.setColor(Color.WHITE);
-			game.getCoinsHolder().placeLabel(group, this.background, titleLabel, this.background.getWidth()*.5f, this.background.getHeight()*.87f);
+			game.getHud().placeLabel(group, this.background, titleLabel, this.background.getWidth()*.5f, this.background.getHeight()*.87f);
 
 			Image star1 = new Image(game.getSkin().getRegion("starBrown"));
 			star1.setTouchable(Touchable.disabled);
-			game.getCoinsHolder().placeActor(group, this.background, star1, .25f*this.background.getWidth(), .65f*this.background.getHeight(),
+			game.getHud().placeActor(group, this.background, star1, .25f*this.background.getWidth(), .65f*this.background.getHeight(),
 					.22f*this.background.getWidth(), .22f*this.background.getWidth());
 
 			Image star2 = new Image(game.getSkin().getRegion("starBrown"));
 			star2.setTouchable(Touchable.disabled);
-			game.getCoinsHolder().placeActor(group, this.background, star2, this.background.getWidth()*.5f, this.background.getHeight()*.7f,
+			game.getHud().placeActor(group, this.background, star2, this.background.getWidth()*.5f, this.background.getHeight()*.7f,
 					this.background.getWidth()*.22f, this.background.getWidth()*.22f);
 
 			Image star3 = new Image(game.getSkin().getRegion("starBrown"));
 			star3.setTouchable(Touchable.disabled);
-			game.getCoinsHolder().placeActor(group, this.background, star3, this.background.getWidth()*.75f, this.background.getHeight()*.65f,
+			game.getHud().placeActor(group, this.background, star3, this.background.getWidth()*.75f, this.background.getHeight()*.65f,
 					this.background.getWidth()*.22f, this.background.getWidth()*.22f);
 
 			// Stars are drawn only if starCount was set above zero.
@@ -1089,7 +1089,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 			String winnerText = winners.size() > 1 ? game.getBundle().get("ganaron") : game.getBundle().get("gano");
 			WrappedLabel winnerLabel = new WrappedLabel(winnerText, game.getSize6Font().getLabelStyle());
-			game.getCoinsHolder().placeLabel(group, this.background, winnerLabel, this.background.getWidth()*.5f, this.background.getHeight()*.55f);
+			game.getHud().placeLabel(group, this.background, winnerLabel, this.background.getWidth()*.5f, this.background.getHeight()*.55f);
 
 			Json json = new Json();
 			float avatarY = this.background.getHeight()*.37f;
@@ -1114,15 +1114,15 @@ public final class LoteriaScreen extends BaseScreen {
 
 			Image potBackground = new Image(game.getSkin().getDrawable("bg_white"));
 			potBackground.setColor(new Color(0.f, 0.f, 0.f, .5f));
-			game.getCoinsHolder().placeActor(group, this.background, potBackground, potX, avatarY, this.background.getWidth()*.18f, this.background.getWidth()*.18f);
+			game.getHud().placeActor(group, this.background, potBackground, potX, avatarY, this.background.getWidth()*.18f, this.background.getWidth()*.18f);
 
 			Image coins = new Image(coinsRegion);
-			game.getCoinsHolder().placeActor(group, potBackground, coins, potBackground.getWidth()*.5f, potBackground.getHeight()*.6f,
+			game.getHud().placeActor(group, potBackground, coins, potBackground.getWidth()*.5f, potBackground.getHeight()*.6f,
 					potBackground.getWidth()*.35f, potBackground.getWidth()*.35f);
 
 			Image potShine1 = new Image(shineRegion);
 			potShine1.setUserObject("rotate");
-			game.getCoinsHolder().placeActor(group, coins, potShine1, coins.getWidth()*.85f, coins.getHeight()*.6f,
+			game.getHud().placeActor(group, coins, potShine1, coins.getWidth()*.85f, coins.getHeight()*.6f,
 					coins.getWidth()*.35f, coins.getWidth()*.35f);
 			potShine1.addAction(Actions.forever(Actions.parallel(
 					Actions.sequence(Actions.scaleBy(0.9f, 0.9f, 1.5f, Interpolation.sine), Actions.scaleBy(-0.9f, -0.9f, 1.5f, Interpolation.sine)),
@@ -1131,7 +1131,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 			Image potShine2 = new Image(shineRegion);
 			potShine2.setUserObject("rotate");
-			game.getCoinsHolder().placeActor(group, coins, potShine2, coins.getWidth()*.2f, coins.getHeight()*.8f,
+			game.getHud().placeActor(group, coins, potShine2, coins.getWidth()*.2f, coins.getHeight()*.8f,
 					coins.getWidth()*.25f, coins.getWidth()*.25f);
 			potShine2.addAction(Actions.forever(Actions.parallel(
 					Actions.sequence(Actions.scaleBy(0.9f, 0.9f, 2.5f, Interpolation.sine), Actions.scaleBy(-0.9f, -0.9f, 2.5f, Interpolation.sine)),
@@ -1140,7 +1140,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 			Image potShine3 = new Image(shineRegion);
 			potShine3.setUserObject("rotate");
-			game.getCoinsHolder().placeActor(group, coins, potShine3, coins.getWidth()*.4f, coins.getHeight()*.3f,
+			game.getHud().placeActor(group, coins, potShine3, coins.getWidth()*.4f, coins.getHeight()*.3f,
 					coins.getWidth()*.15f, coins.getWidth()*.15f);
 			potShine3.addAction(Actions.forever(Actions.parallel(
 					Actions.sequence(Actions.scaleBy(0.9f, 0.9f, 1.5f, Interpolation.sine), Actions.scaleBy(-0.9f, -0.9f, 1.5f, Interpolation.sine)),
@@ -1148,7 +1148,7 @@ public final class LoteriaScreen extends BaseScreen {
 					Actions.rotateBy(180f, 3f, Interpolation.sine))));
 
 			WrappedLabel potLabel = new WrappedLabel(CoinFormat.format(String.valueOf(totalBet)), game.getSize6Font().getLabelStyle());
-			game.getCoinsHolder().placeLabel(group, coins, potLabel, .5f*coins.getWidth(), .5f*-coins.getHeight());
+			game.getHud().placeLabel(group, coins, potLabel, .5f*coins.getWidth(), .5f*-coins.getHeight());
 
 			game.getPreferences().putString("oponentes", json.toJson(game.getOpponents()));
 			game.getPreferences().flush();
@@ -1185,12 +1185,12 @@ public final class LoteriaScreen extends BaseScreen {
 			moneyDown.flip(false, true);
 			moneyStyle.imageDown = new TextureRegionDrawable(moneyDown);
 			ImageButton btnMoney = new ImageButton(moneyStyle);
-			game.getCoinsHolder().placeActor(group, this.background, btnMoney, buttonX, this.background.getHeight()*.1f,
+			game.getHud().placeActor(group, this.background, btnMoney, buttonX, this.background.getHeight()*.1f,
 					this.background.getWidth()*.15f, this.background.getWidth()*.15f);
 			Image moneyBag = new Image(game.getSkin().getRegion("moneyBag"));
 			moneyBag.setTouchable(Touchable.disabled);
 			moneyBag.setColor(new Color(27.f/255.f, 18.f/255.f, 6.f/255.f, 1.f));
-			game.getCoinsHolder().placeActor(group, btnMoney, moneyBag, btnMoney.getWidth()*.5f, btnMoney.getHeight()*.5f,
+			game.getHud().placeActor(group, btnMoney, moneyBag, btnMoney.getWidth()*.5f, btnMoney.getHeight()*.5f,
 					btnMoney.getHeight()*.45f, btnMoney.getHeight()*.5f);
 			btnMoney.addListener(new BuyCoinsListener(this));
 
@@ -1203,12 +1203,12 @@ public final class LoteriaScreen extends BaseScreen {
 			shareStyle.imageDown = new TextureRegionDrawable(shareDown);
 			ImageButton btnShare = new ImageButton(shareStyle);
 			float shareX = buttonX + buttonStep;
-			game.getCoinsHolder().placeActor(group, this.background, btnShare, shareX, this.background.getHeight()*.1f,
+			game.getHud().placeActor(group, this.background, btnShare, shareX, this.background.getHeight()*.1f,
 					this.background.getWidth()*.15f, this.background.getWidth()*.15f);
 			Image shareIcon = new Image(game.getSkin().getRegion("share"));
 			shareIcon.setTouchable(Touchable.disabled);
 			shareIcon.setColor(new Color(27.f/255.f, 18.f/255.f, 6.f/255.f, 1.f));
-			game.getCoinsHolder().placeActor(group, btnShare, shareIcon, btnShare.getWidth()*.47f, btnShare.getHeight()*.5f,
+			game.getHud().placeActor(group, btnShare, shareIcon, btnShare.getWidth()*.47f, btnShare.getHeight()*.5f,
 					btnShare.getHeight()*.6f, btnShare.getHeight()*.6f);
 			btnShare.addListener(new ShareListener(this));
 
@@ -1221,12 +1221,12 @@ public final class LoteriaScreen extends BaseScreen {
 			backStyle.imageDown = new TextureRegionDrawable(backDown);
 			ImageButton btnBack = new ImageButton(backStyle);
 			float backX = shareX + buttonStep;
-			game.getCoinsHolder().placeActor(group, this.background, btnBack, backX, this.background.getHeight()*.1f,
+			game.getHud().placeActor(group, this.background, btnBack, backX, this.background.getHeight()*.1f,
 					this.background.getWidth()*.15f, this.background.getWidth()*.15f);
 			Image backIcon = new Image(game.getSkin().getRegion("arrowL"));
 			backIcon.setTouchable(Touchable.disabled);
 			backIcon.setColor(new Color(27.f/255.f, 18.f/255.f, 6.f/255.f, 1.f));
-			game.getCoinsHolder().placeActor(group, btnBack, backIcon, btnBack.getWidth()*.5f, btnBack.getHeight()*.5f,
+			game.getHud().placeActor(group, btnBack, backIcon, btnBack.getWidth()*.5f, btnBack.getHeight()*.5f,
 					btnBack.getHeight()*.7f, btnBack.getHeight()*.7f);
 			btnBack.addListener(new BackListener(this));
 
@@ -1239,12 +1239,12 @@ public final class LoteriaScreen extends BaseScreen {
 				rematchDown.flip(false, true);
 				rematchStyle.imageDown = new TextureRegionDrawable(rematchDown);
 				ImageButton btnRematch = new ImageButton(rematchStyle);
-				game.getCoinsHolder().placeActor(group, this.background, btnRematch, backX + buttonStep, .1f*this.background.getHeight(),
+				game.getHud().placeActor(group, this.background, btnRematch, backX + buttonStep, .1f*this.background.getHeight(),
 						.15f*this.background.getWidth(), .15f*this.background.getWidth());
 				Image rematchIcon = new Image(game.getSkin().getRegion("rematch"));
 				rematchIcon.setTouchable(Touchable.disabled);
 				rematchIcon.setColor(new Color(27.f/255.f, 18.f/255.f, 6.f/255.f, 1.f));
-				game.getCoinsHolder().placeActor(group, btnRematch, rematchIcon, btnRematch.getWidth()*.5f, btnRematch.getHeight()*.5f,
+				game.getHud().placeActor(group, btnRematch, rematchIcon, btnRematch.getWidth()*.5f, btnRematch.getHeight()*.5f,
 						btnRematch.getHeight()*.7f, btnRematch.getHeight()*.7f);
 				btnRematch.addListener(new RematchListener(this, bet));
 			}
@@ -1252,7 +1252,7 @@ public final class LoteriaScreen extends BaseScreen {
 			this.dialog.getContentTable().add(group).width(dialogWidth).height(.85f*dialogWidth).padTop(.15f*dialogWidth);
 			this.dialog.setPrefHeight(dialogWidth);
 			this.dialog.setPrefWidth(dialogWidth);
-			this.dialog.show(game.getCoinsHolder());
+			this.dialog.show(game.getHud());
 
 			if (game.isSoundOn()) {
 				new Timer().scheduleTask(new WinSoundTask(this), 1.f);
@@ -1260,7 +1260,7 @@ public final class LoteriaScreen extends BaseScreen {
 
 			// The exit button was disabled when the win was detected and is enabled again here.
 			game.showFullAd();
-			((Button) game.getCoinsHolder().findActorByName("btnExit")).setDisabled(false);
+			((Button) game.getHud().findActorByName("btnExit")).setDisabled(false);
 			new Timer().scheduleTask(new FullAdTask(this), 2.5f);
 		}
 	}
@@ -1314,11 +1314,11 @@ public final class LoteriaScreen extends BaseScreen {
 			game.getPreferences().flush();
 
 			if (opponentTables.size() > 0) {
-				game.getCoinsHolder().subtractCoins(bet);
-				game.getCoinsHolder().checkTimer();
+				game.getHud().subtractCoins(bet);
+				game.getHud().checkTimer();
 				// The HUD keeps the first pause/exit listeners until the menu buttons come back, so
 				// the new round's own listeners are installed only after this reset.
-				game.getCoinsHolder().showMenuButtons();
+				game.getHud().showMenuButtons();
 				game.setScreen(new LoteriaScreen(game));
 				return;
 			}
@@ -1427,12 +1427,12 @@ public final class LoteriaScreen extends BaseScreen {
 		// Back and Escape close the pause or confirm panel first. Otherwise they return to or
 		// leave the result dialog, or ask to exit while the round is running.
 		if (Gdx.input.isKeyJustPressed(Input.Keys.BACK) || Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)) {
-			if (game.getCoinsHolder().isPlayDialogShown()) {
-				game.getCoinsHolder().hidePlayDialog();
+			if (game.getHud().isPlayDialogShown()) {
+				game.getHud().hidePlayDialog();
 				animationTimer.start();
 			}
-			else if (game.getCoinsHolder().isEndGameDialogShown()) {
-				game.getCoinsHolder().hideEndGameDialog();
+			else if (game.getHud().isEndGameDialogShown()) {
+				game.getHud().hideEndGameDialog();
 				animationTimer.start();
 			}
 			else if (dialog != null) {
@@ -1440,15 +1440,15 @@ public final class LoteriaScreen extends BaseScreen {
 				// and shows the dialog again.
 				if (((LoteriaScreen) game.getScreen()).dialogCovered) {
 					if (shopOpen) {
-						game.getCoinsHolder().hideShopDialog();
+						game.getHud().hideShopDialog();
 						shopOpen = false;
 					}
 					else if (freeCoinsOpen) {
-						game.getCoinsHolder().hideFreeCoinsDialog();
+						game.getHud().hideFreeCoinsDialog();
 						freeCoinsOpen = false;
 					}
 
-					((LoteriaScreen) game.getScreen()).dialog.show(game.getCoinsHolder());
+					((LoteriaScreen) game.getScreen()).dialog.show(game.getHud());
 					((LoteriaScreen) game.getScreen()).dialogCovered = false;
 				}
 				else {
@@ -1456,7 +1456,7 @@ public final class LoteriaScreen extends BaseScreen {
 					game.dispose();
 
 					if (game.getUser().getMoney() <= 0L) {
-						game.getCoinsHolder().checkTimer();
+						game.getHud().checkTimer();
 						game.setScreen(new HomeScreen(game));
 					}
 					else {
@@ -1466,12 +1466,12 @@ public final class LoteriaScreen extends BaseScreen {
 			}
 			else if (!finished) {
 				animationTimer.stop();
-				game.getCoinsHolder().showEndGameDialog(new ExitDialogListener(new ExitButtonListener(this)));
+				game.getHud().showEndGameDialog(new ExitDialogListener(new ExitButtonListener(this)));
 			}
 		}
 
-		game.getCoinsHolder().act(delta);
-		game.getCoinsHolder().draw();
+		game.getHud().act(delta);
+		game.getHud().draw();
 	}
 
 	@Override

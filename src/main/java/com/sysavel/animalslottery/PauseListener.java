@@ -20,7 +20,7 @@ final class PauseListener extends ChangeListener {
         owner.game.showMessage("pauseListener");
         if (owner.animationTimer != null) {
             owner.animationTimer.stop();
-            owner.game.getCoinsHolder().showPlayDialog(new ResumeListener(this));
+            owner.game.getHud().showPlayDialog(new ResumeListener(this));
         }
     }
 }

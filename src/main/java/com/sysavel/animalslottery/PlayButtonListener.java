@@ -25,7 +25,7 @@ final class PlayButtonListener extends ChangeListener {
 
     @Override
     public void changed(ChangeEvent event, Actor actor) {
-        if (game.getCoinsHolder().isPlayEnabled()) {
+        if (game.getHud().isPlayEnabled()) {
             // The home screen and game resources are disposed before the betting screen is built.
             homeScreenRef.dispose();
             homeScreenRef.game.dispose();
@@ -37,7 +37,7 @@ final class PlayButtonListener extends ChangeListener {
             if (homeScreenRef.shopBounceReady) {
             	homeScreenRef.shopBounceReady = false;
                 // Shop button jumps up 5% of screen height in 0.2 s, then bounces back over 1 s.
-                game.getCoinsHolder().findActorByName("bthShop").addAction(Actions.sequence(Actions.moveBy(0, Gdx.graphics.getHeight()*0.05f,  0.2f), Actions.moveBy(0, -Gdx.graphics.getHeight()*0.05f, 1f, new BounceOut(3))));
+                game.getHud().findActorByName("bthShop").addAction(Actions.sequence(Actions.moveBy(0, Gdx.graphics.getHeight()*0.05f,  0.2f), Actions.moveBy(0, -Gdx.graphics.getHeight()*0.05f, 1f, new BounceOut(3))));
                 timer.start();
             }
         }

@@ -132,7 +132,7 @@ final class PlayButtonListener2 extends ChangeListener {
                 screen.game.getPreferences().putString("tablas", json.toJson(tables));
                 screen.game.getPreferences().flush();
 
-                screen.game.getCoinsHolder().subtractCoins(betSelected);
+                screen.game.getHud().subtractCoins(betSelected);
                 screen.game.setScreen(new LoteriaScreen(screen.game));
                 // The old screen is disposed only after the new one is set.
                 screen.dispose();

@@ -19,7 +19,7 @@ final class ShareListener extends ChangeListener {
         owner.dialog.hide();
         LoteriaScreen.setDialogCovered(owner, true);
         LoteriaScreen.setFreeCoinsOpen(owner, true);
-        owner.game.getCoinsHolder().showFreeCoinsDialog();
+        owner.game.getHud().showFreeCoinsDialog();
         owner.game.getAdsController().trackEvent("ScreenPlaying", "Buttons", "click", "PopupWin Share");
     }
 }

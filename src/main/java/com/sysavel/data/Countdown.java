@@ -134,7 +134,7 @@ public final class Countdown {
             // Makes the panel opaque black while the countdown runs; TickTask clears it at the
             // end.
             panel.setColor(new Color(0, 0, 0, 1));
-            game.getCoinsHolder().setPlayEnabled(false);
+            game.getHud().setPlayEnabled(false);
 
             this.minutes = minutos;
             this.seconds = segundos;
@@ -190,8 +190,8 @@ public final class Countdown {
             // Clearing the last date makes refresh and RefreshTask skip the countdown later.
             game.getDatabase().setLastDate("");
             game.getDatabase().save();
-            game.getCoinsHolder().addCoins(500);
-            game.getCoinsHolder().setPlayEnabled(true);
+            game.getHud().addCoins(500);
+            game.getHud().setPlayEnabled(true);
         } catch (Exception ex) {
             System.err.println(errorMessage.delete(0, errorMessage.length()).append("Cronometro.ERROR.actualizaMonedas(): ").append(ex.getMessage()));
         }finally {

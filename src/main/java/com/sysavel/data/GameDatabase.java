@@ -267,7 +267,7 @@ public final class GameDatabase {
 	 */
 	public void refreshProfileImage() {
 		AnimalLotteryGame game = (AnimalLotteryGame) Gdx.app.getApplicationListener();
-		game.getCoinsHolder().loadAvatar(game.getUser().getImage());
+		game.getHud().loadAvatar(game.getUser().getImage());
 	}
 
 	/**

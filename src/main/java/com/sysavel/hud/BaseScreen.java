@@ -47,7 +47,7 @@ public class BaseScreen implements Screen {
 		TapSound sound = new TapSound(this, this.game);
 		stage = new Stage();
 		SoundInputMultiplexer multiplexer = new SoundInputMultiplexer(sound);
-		multiplexer.addProcessor(game.getCoinsHolder());
+		multiplexer.addProcessor(game.getHud());
 		multiplexer.addProcessor(stage);
 		Gdx.input.setInputProcessor(multiplexer);
 	}
@@ -110,20 +110,20 @@ public class BaseScreen implements Screen {
 	private void goBack(int screenName) {
 		// A visible coins panel takes priority. One call hides at most one panel, in order from
 		// first to seventh, and navigation happens only when none is shown.
-		if (game.getCoinsHolder().isShopDialogShown())
-			game.getCoinsHolder().hideShopDialog();
-		else if (game.getCoinsHolder().isFreeCoinsDialogShown())
-			game.getCoinsHolder().hideFreeCoinsDialog();
-		else if (game.getCoinsHolder().isOptionsDialogShown())
-			game.getCoinsHolder().hideOptionsDialog();
-		else if (game.getCoinsHolder().isExitDialogShown())
-			game.getCoinsHolder().hideExitDialog();
-		else if (game.getCoinsHolder().isBetDialogShown())
-			game.getCoinsHolder().hideBetDialog();
-		else if (game.getCoinsHolder().isFacebookLoginShown())
-			game.getCoinsHolder().hideFacebookLogin();
-		else if (game.getCoinsHolder().isGoogleLoginShown())
-			game.getCoinsHolder().hideGoogleLogin();
+		if (game.getHud().isShopDialogShown())
+			game.getHud().hideShopDialog();
+		else if (game.getHud().isFreeCoinsDialogShown())
+			game.getHud().hideFreeCoinsDialog();
+		else if (game.getHud().isOptionsDialogShown())
+			game.getHud().hideOptionsDialog();
+		else if (game.getHud().isExitDialogShown())
+			game.getHud().hideExitDialog();
+		else if (game.getHud().isBetDialogShown())
+			game.getHud().hideBetDialog();
+		else if (game.getHud().isFacebookLoginShown())
+			game.getHud().hideFacebookLogin();
+		else if (game.getHud().isGoogleLoginShown())
+			game.getHud().hideGoogleLogin();
 		else
 			switch (screenName) {
 			case 2: {
@@ -136,7 +136,7 @@ public class BaseScreen implements Screen {
 			}
 			// Screen 1 shows progress instead of changing screen.
 			default:
-				game.getCoinsHolder().showExitDialog();// TODO: Revisar para hacer otros
+				game.getHud().showExitDialog();// TODO: Revisar para hacer otros
 											// progress animations
 			}
 	}
@@ -151,14 +151,14 @@ public class BaseScreen implements Screen {
 		switch (screenName) {
 		case 1:
 		case 2: {
-			if (!game.getCoinsHolder().isShopDialogShown())
-				if (!game.getCoinsHolder().isFreeCoinsDialogShown())
-					if (!game.getCoinsHolder().isOptionsDialogShown())
-						if (!game.getCoinsHolder().isExitDialogShown())
-							if (!game.getCoinsHolder().isBetDialogShown())
-								if (!game.getCoinsHolder().isFacebookLoginShown())
-									if (!game.getCoinsHolder().isGoogleLoginShown())
-										game.getCoinsHolder().showOptionsDialog();// TODO:
+			if (!game.getHud().isShopDialogShown())
+				if (!game.getHud().isFreeCoinsDialogShown())
+					if (!game.getHud().isOptionsDialogShown())
+						if (!game.getHud().isExitDialogShown())
+							if (!game.getHud().isBetDialogShown())
+								if (!game.getHud().isFacebookLoginShown())
+									if (!game.getHud().isGoogleLoginShown())
+										game.getHud().showOptionsDialog();// TODO:
 																	// Revisar
 																	// soporte
 																	// para

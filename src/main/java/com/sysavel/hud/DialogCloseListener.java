@@ -26,7 +26,7 @@ final class DialogCloseListener extends ChangeListener {
 		if (dialog.game.getScreen() instanceof LoteriaScreen)
 			if (((LoteriaScreen) dialog.game.getScreen()).isDialogCovered()) {
 				((LoteriaScreen) dialog.game.getScreen()).getDialog().show(
-						dialog.game.getCoinsHolder());
+						dialog.game.getHud());
 				((LoteriaScreen) dialog.game.getScreen()).clearPanelFlags(false);
 			}
 	}

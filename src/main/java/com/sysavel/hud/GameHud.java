@@ -1049,7 +1049,7 @@ public final class GameHud extends Stage {
             HttpSender.post("obtieneProductos.php",productListener, null);
             shopDialog.setPrefHeight(w * .81f);
             shopDialog.setPrefWidth(w);
-            shopDialog.show(this.game.getCoinsHolder());
+            shopDialog.show(this.game.getHud());
         } catch (Exception ex) {
             log.error(ex.toString());
             ex.printStackTrace();

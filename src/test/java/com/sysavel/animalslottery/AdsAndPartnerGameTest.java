@@ -145,9 +145,9 @@ public class AdsAndPartnerGameTest {
         String userId = GameWindow.onRender(() -> launcher.game.getUser().getId());
 
         // the free coins dialog's install button (InstallGameListener)
-        GameWindow.run(() -> launcher.game.getCoinsHolder().showFreeCoinsDialog());
+        GameWindow.run(() -> launcher.game.getHud().showFreeCoinsDialog());
         Class<?> installListener = Class.forName("com.sysavel.hud.InstallGameListener");
-        Actor button = GameWindow.onRender(() -> GameWindow.withListener(launcher.game.getCoinsHolder().getRoot(), installListener));
+        Actor button = GameWindow.onRender(() -> GameWindow.withListener(launcher.game.getHud().getRoot(), installListener));
         assertNotNull(button);
         GameWindow.run(() -> GameWindow.tap(button));
 

@@ -183,10 +183,10 @@ public class BettingTest {
         BettingScreen s = betting("lineas", 10, 500, 40, 60);
         for (String typed : new String[] {"2x5", "0", "", "100"}) {
             run(() -> tap(s.betButton));
-            assertTrue(game.getCoinsHolder().isBetDialogShown());
+            assertTrue(game.getHud().isBetDialogShown());
             run(() -> {
                 // the dialog opened last (an earlier one may still be fading out)
-                Dialog dialog = findAll(game.getCoinsHolder().getRoot(), Dialog.class).stream().reduce((a, b) -> b).get();
+                Dialog dialog = findAll(game.getHud().getRoot(), Dialog.class).stream().reduce((a, b) -> b).get();
                 TextField field = dialog.findActor("textBoxApuesta");
                 touch(field);
                 field.setText("");
@@ -194,7 +194,7 @@ public class BettingTest {
                 tap(findAll(dialog, TextButton.class).stream()
                         .filter(b -> b.getText().toString().equals(text("aceptar"))).findFirst().get());
             });
-            assertFalse(game.getCoinsHolder().isBetDialogShown());
+            assertFalse(game.getHud().isBetDialogShown());
             if (!typed.equals("100")) {
                 assertEquals("25", bet(s));
                 assertEquals(25, game.getPreferences().getInteger("apostarDefault"));

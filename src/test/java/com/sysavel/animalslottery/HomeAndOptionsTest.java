@@ -74,7 +74,7 @@ public class HomeAndOptionsTest {
     }
 
     static GameHud hud() {
-        return game.getCoinsHolder();
+        return game.getHud();
     }
 
     static String text(String key) {

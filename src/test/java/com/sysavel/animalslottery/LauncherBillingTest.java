@@ -178,9 +178,9 @@ public class LauncherBillingTest {
         AndroidLauncher launcher = openGame();
         long before = coins(launcher);
 
-        GameWindow.run(() -> launcher.game.getCoinsHolder().showShopDialog());
+        GameWindow.run(() -> launcher.game.getHud().showShopDialog());
         Actor[] button = new Actor[1];
-        GameWindow.waitFor(() -> (button[0] = productButton(launcher.game.getCoinsHolder().getRoot(), "monedas_5000")) != null, 10);
+        GameWindow.waitFor(() -> (button[0] = productButton(launcher.game.getHud().getRoot(), "monedas_5000")) != null, 10);
         GameWindow.run(() -> GameWindow.tap(button[0]));
 
         // generaPayload.php -> PurchaseLaunchCallback -> the store's buy screen, request 10001

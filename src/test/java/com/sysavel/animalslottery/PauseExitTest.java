@@ -26,7 +26,7 @@ public class PauseExitTest {
     /** Taps yes (0) or no (1) in the leave-the-game dialog. */
     static void answerExit(int button) throws Exception {
         run(() -> {
-            for (Actor a : game.getCoinsHolder().getActors().toArray()) {
+            for (Actor a : game.getHud().getActors().toArray()) {
                 if (a.getClass().getSimpleName().equals("ConfirmActionResult")) tap(((Dialog) a).getButtonTable().getChildren().get(button));
             }
         });
@@ -41,18 +41,18 @@ public class PauseExitTest {
         LoteriaScreen s = dealing(startRound("1"));
 
         run(() -> tap(hud("btnPause")));
-        assertTrue(onRender(() -> game.getCoinsHolder().isPlayDialogShown()));
+        assertTrue(onRender(() -> game.getHud().isPlayDialogShown()));
         assertFalse(deals(s));
         Class<?> play = Class.forName("com.sysavel.hud.ChainedClickListener");
-        run(() -> tap(withListener(game.getCoinsHolder().getRoot(), play)));
-        assertFalse(onRender(() -> game.getCoinsHolder().isPlayDialogShown()));
+        run(() -> tap(withListener(game.getHud().getRoot(), play)));
+        assertFalse(onRender(() -> game.getHud().isPlayDialogShown()));
         assertTrue(deals(s));
 
         // Back closes the popup and resumes as well
         run(() -> tap(hud("btnPause")));
         assertFalse(deals(s));
         press(GLFW.GLFW_KEY_ESCAPE);
-        assertFalse(onRender(() -> game.getCoinsHolder().isPlayDialogShown()));
+        assertFalse(onRender(() -> game.getHud().isPlayDialogShown()));
         assertTrue(deals(s));
     }
 
@@ -63,14 +63,14 @@ public class PauseExitTest {
         long money = game.getUser().getMoney(), oneMoney = one.getMoney(), twoMoney = two.getMoney();
 
         run(() -> tap(hud("btnExit")));
-        assertTrue(onRender(() -> game.getCoinsHolder().isEndGameDialogShown()));
+        assertTrue(onRender(() -> game.getHud().isEndGameDialogShown()));
         assertFalse(deals(s));
         answerExit(1);
-        assertFalse(onRender(() -> game.getCoinsHolder().isEndGameDialogShown()));
+        assertFalse(onRender(() -> game.getHud().isEndGameDialogShown()));
         assertTrue(deals(s));
 
         press(GLFW.GLFW_KEY_ESCAPE);
-        assertTrue(onRender(() -> game.getCoinsHolder().isEndGameDialogShown()));
+        assertTrue(onRender(() -> game.getHud().isEndGameDialogShown()));
         assertFalse(deals(s));
         answerExit(0);
         assertTrue(game.getScreen() instanceof BettingScreen);
@@ -85,7 +85,7 @@ public class PauseExitTest {
         waitFor(() -> desktop.server.userId("pause@example.com") != null
                 && desktop.server.userId("pause@example.com").equals(game.getUser().getId()), 20);
         String id = game.getUser().getId();
-        run(() -> game.getCoinsHolder().subtractCoins(123));
+        run(() -> game.getHud().subtractCoins(123));
         long coins = game.getUser().getMoney();
         assertNotEquals(coins, (long) desktop.server.coins(id));
 

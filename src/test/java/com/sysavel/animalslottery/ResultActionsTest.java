@@ -26,7 +26,7 @@ public class ResultActionsTest {
     }
 
     static Actor hud(String name) {
-        return game.getCoinsHolder().findActorByName(name);
+        return game.getHud().findActorByName(name);
     }
 
     /** Waits until dealing has begun in the round. */
@@ -105,12 +105,12 @@ public class ResultActionsTest {
         win(s, null);
 
         tapResult(s, BuyCoinsListener.class);
-        assertTrue(onRender(() -> game.getCoinsHolder().isShopDialogShown()));
+        assertTrue(onRender(() -> game.getHud().isShopDialogShown()));
         assertFalse(resultShown(s));
 
         press(GLFW.GLFW_KEY_ESCAPE);
         frames(30);
-        assertFalse(onRender(() -> game.getCoinsHolder().isShopDialogShown()));
+        assertFalse(onRender(() -> game.getHud().isShopDialogShown()));
         assertTrue(resultShown(s));
         assertSame(s, game.getScreen());
     }
@@ -122,18 +122,18 @@ public class ResultActionsTest {
         // the shop closed by its own back arrow also returns to the result
         Class<?> arrow = Class.forName("com.sysavel.hud.DialogCloseListener");
         tapResult(s, BuyCoinsListener.class);
-        run(() -> tap(withListener(game.getCoinsHolder().getRoot(), arrow)));
+        run(() -> tap(withListener(game.getHud().getRoot(), arrow)));
         frames(30);
-        assertFalse(onRender(() -> game.getCoinsHolder().isShopDialogShown()));
+        assertFalse(onRender(() -> game.getHud().isShopDialogShown()));
         assertTrue(resultShown(s));
 
         tapResult(s, ShareListener.class);
-        assertTrue(onRender(() -> game.getCoinsHolder().isFreeCoinsDialogShown()));
+        assertTrue(onRender(() -> game.getHud().isFreeCoinsDialogShown()));
         assertFalse(resultShown(s));
 
         press(GLFW.GLFW_KEY_ESCAPE);
         frames(30);
-        assertFalse(onRender(() -> game.getCoinsHolder().isFreeCoinsDialogShown()));
+        assertFalse(onRender(() -> game.getHud().isFreeCoinsDialogShown()));
         assertTrue(resultShown(s));
     }
 
@@ -153,10 +153,10 @@ public class ResultActionsTest {
         assertFalse(game.getDatabase().getLastDate().isEmpty());
         tapResult(lost, BackListener.class);
         assertTrue(game.getScreen() instanceof HomeScreen);
-        assertFalse(onRender(() -> game.getCoinsHolder().isPlayEnabled()));
-        waitFor(() -> game.getCoinsHolder().getCountdown().getTimer() != null
-                && game.getCoinsHolder().findActorByName("grupoTImer").getColor().a == 1, 10);
-        run(() -> game.getCoinsHolder().getCountdown().refundCoins());
+        assertFalse(onRender(() -> game.getHud().isPlayEnabled()));
+        waitFor(() -> game.getHud().getCountdown().getTimer() != null
+                && game.getHud().findActorByName("grupoTImer").getColor().a == 1, 10);
+        run(() -> game.getHud().getCountdown().refundCoins());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class RoundTest {
                 Thread.sleep(2700);
             }
         }
-        run(() -> findAll(game.getCoinsHolder().getRoot(), Dialog.class).forEach(Dialog::remove));
+        run(() -> findAll(game.getHud().getRoot(), Dialog.class).forEach(Dialog::remove));
     }
 
     /** Lines, bet 10, fastest level, 500 coins for everyone, nothing chosen. */
@@ -148,7 +148,7 @@ public class RoundTest {
     }
 
     static float rowY() {
-        return game.getCoinsHolder().findActorByName("btnExit").getY();
+        return game.getHud().findActorByName("btnExit").getY();
     }
 
     /** The next showBanner call shows the banner, the next interstitial call reaches the controller. */
@@ -332,10 +332,10 @@ public class RoundTest {
             }
             return null;
         });
-        assertFalse(game.getCoinsHolder().findActorByName("btnStar").isVisible());
+        assertFalse(game.getHud().findActorByName("btnStar").isVisible());
         run(() -> touch(bonus));
         assertEquals(1f, s.starCount, 0f);
-        assertTrue(game.getCoinsHolder().findActorByName("btnStar").isVisible());
+        assertTrue(game.getHud().findActorByName("btnStar").isVisible());
         run(() -> touch(bonus));
         assertEquals(1f, s.starCount, 0f);
     }
@@ -362,7 +362,7 @@ public class RoundTest {
                 && a.getHeight() == banner).iterator().hasNext()));
         float startY = onRender(() -> withListener(b.stage.getRoot(), PlayButtonListener2.class).localToStageCoordinates(
                 new com.badlogic.gdx.math.Vector2()).y);
-        assertTrue(startY >= rowY() + game.getCoinsHolder().getButtonSize());
+        assertTrue(startY >= rowY() + game.getHud().getButtonSize());
 
         // the round hides it and loads an interstitial
         LoteriaScreen s = pick("1");

@@ -54,7 +54,7 @@ public class ShopAndCoinsTest {
     }
 
     static GameHud hud() {
-        return game.getCoinsHolder();
+        return game.getHud();
     }
 
     static String text(String key) {

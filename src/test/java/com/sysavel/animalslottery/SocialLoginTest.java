@@ -131,9 +131,9 @@ public class SocialLoginTest {
         }
         assertTrue(GameWindow.onRender(() -> game.getUser().getImage().startsWith("https")));
 
-        GameWindow.run(() -> GameWindow.tap(game.getCoinsHolder().findActorByName("btnConfig")));
-        assertTrue(GameWindow.onRender(() -> game.getCoinsHolder().isOptionsDialogShown()));
-        GameWindow.run(() -> game.getCoinsHolder().hideOptionsDialog());
+        GameWindow.run(() -> GameWindow.tap(game.getHud().findActorByName("btnConfig")));
+        assertTrue(GameWindow.onRender(() -> game.getHud().isOptionsDialogShown()));
+        GameWindow.run(() -> game.getHud().hideOptionsDialog());
 
         GameWindow.run(() -> game.setScreen(new BettingScreen(game)));
         GameWindow.run(() -> {

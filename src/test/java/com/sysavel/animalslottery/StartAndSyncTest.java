@@ -127,7 +127,7 @@ public class StartAndSyncTest {
     @Test
     public void a_secondStartKeepsTheSavedCoins() throws Exception {
         final long coins = GameWindow.onRender(() -> {
-            game.getCoinsHolder().subtractCoins(123);
+            game.getHud().subtractCoins(123);
             return game.getUser().getMoney();
         });
         GameWindow.run(() -> {

@@ -15,22 +15,22 @@ import com.sysavel.platform.SocialNetwork;
  * Handles a pick from the avatar list and restyles the "btnAvatar" button with the chosen image.
  */
 final class AvatarSelectListener extends ChangeListener {
-    private GameHud screen;
+    private GameHud hud;
 
-    AvatarSelectListener(GameHud screen) {
-        this.screen = screen;
+    AvatarSelectListener(GameHud hud) {
+        this.hud = hud;
     }
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        this.screen.log.info("boton lista avatar presionado: " + actor.getName());
+        this.hud.log.info("boton lista avatar presionado: " + actor.getName());
         // A name starting with "http" is taken as a social-profile avatar, drawn from the skin's
         // "socialImage" region instead of the avatar atlas.
         if (actor.getName() != null && actor.getName().startsWith("http")) {
-            TextureRegion socialRegion = this.screen.game.getSkin().getRegion("socialImage");
+            TextureRegion socialRegion = this.hud.game.getSkin().getRegion("socialImage");
             // If the skin has no such region, the button is left unchanged.
             if (socialRegion != null) {
-                ImageButton avatarButton = (ImageButton)this.screen.findActorByName("btnAvatar");
+                ImageButton avatarButton = (ImageButton)this.hud.findActorByName("btnAvatar");
                 ImageButtonStyle style = new ImageButtonStyle();
                 // Linear filtering keeps the avatar smooth when it is scaled to the button size.
                 socialRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -45,18 +45,18 @@ final class AvatarSelectListener extends ChangeListener {
         } else {
             // Only atlas avatars are saved to the user and tracked; the social branch does
             // neither.
-            this.screen.game.getUser().setImage(actor.getName());
-            ImageButton avatarButton = (ImageButton)this.screen.findActorByName("btnAvatar");
+            this.hud.game.getUser().setImage(actor.getName());
+            ImageButton avatarButton = (ImageButton)this.hud.findActorByName("btnAvatar");
             ImageButtonStyle style = new ImageButtonStyle();
             // findRegion returns null for an unknown name, and the next line would then throw.
-            TextureRegion avatarRegion = this.screen.game.getAssets().get("avatars/avatars.pack", TextureAtlas.class).findRegion(actor.getName());
+            TextureRegion avatarRegion = this.hud.game.getAssets().get("avatars/avatars.pack", TextureAtlas.class).findRegion(actor.getName());
             avatarRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
             style.imageUp = new TextureRegionDrawable(avatarRegion);
             TextureRegion flippedRegion = new TextureRegion(avatarRegion);
             flippedRegion.flip(true, false);
             style.imageDown = new TextureRegionDrawable(flippedRegion);
             avatarButton.setStyle(style);
-            SocialNetwork socialNetwork = this.screen.game.getAdsController();
+            SocialNetwork socialNetwork = this.hud.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Change avatar: " + actor.getName());
         }
 

@@ -13,12 +13,12 @@ import com.sysavel.platform.SocialNetwork;
  * listener.
  */
 final class BetDialogResult extends GameDialog {
-    private GameHud screen;
+    private GameHud hud;
     private final ChangeListener listener;
     
-    BetDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated, ChangeListener listener) {
+    BetDialogResult(GameHud hud, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated, ChangeListener listener) {
         super(title, skin, styleName, fonts, 2, game, false);
-        this.screen = screen;
+        this.hud = hud;
         this.listener = listener;
     }
 
@@ -39,21 +39,21 @@ final class BetDialogResult extends GameDialog {
 
                 // Zero or negative amounts are not saved, but the dialog still closes.
                 if(amount > 0) {
-                    this.screen.game.getPreferences().putInteger("apostarDefault", amount);
+                    this.hud.game.getPreferences().putInteger("apostarDefault", amount);
                     // flush writes the preference now, so the new default survives a restart.
-                    this.screen.game.getPreferences().flush();
+                    this.hud.game.getPreferences().flush();
                     this.listener.changed(null,null);
-                    SocialNetwork socialNetwork = this.screen.game.getAdsController();
+                    SocialNetwork socialNetwork = this.hud.game.getAdsController();
                     socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Cantidad Apuesta: " + amount);
                 }
 
-                this.screen.betDialog.hide(GameDialog.hideAction());
+                this.hud.betDialog.hide(GameDialog.hideAction());
                 // Clearing the reference lets the HUD open a fresh dialog next time.
-                this.screen.betDialog = null;
+                this.hud.betDialog = null;
             }
         } else {
-            this.screen.betDialog.hide(GameDialog.hideAction());
-            this.screen.betDialog = null;
+            this.hud.betDialog.hide(GameDialog.hideAction());
+            this.hud.betDialog = null;
         }
 
         // Hides the keyboard on every path, because the dialog had a text field.

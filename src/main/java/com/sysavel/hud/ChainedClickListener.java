@@ -9,17 +9,17 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
  */
 final class ChainedClickListener extends ChangeListener {
 
-	private GameHud screen;
+	private GameHud hud;
     private final ChangeListener listener;
 
-    ChainedClickListener(GameHud screen, ChangeListener listener) {
-        this.screen = screen;
+    ChainedClickListener(GameHud hud, ChangeListener listener) {
+        this.hud = hud;
         this.listener = listener;
     }
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
         this.listener.changed(null, null);
-        this.screen.hidePlayDialog();
+        this.hud.hidePlayDialog();
     }
 }

@@ -8,16 +8,16 @@ import com.sysavel.animalslottery.AnimalLotteryGame;
  * One-button message dialog; any result closes it and clears the HUD reference.
  */
 final class CloseDialogResult extends GameDialog {
-    private GameHud screen;
+    private GameHud hud;
 
-    CloseDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
+    CloseDialogResult(GameHud hud, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
         super(title, skin, styleName, fonts, 0, game, true);
-        this.screen = screen;
+        this.hud = hud;
     }
 
     @Override
     public final void result(Object value) {
-        this.screen.freeCoinsDialog.hide(GameDialog.hideAction());
-        this.screen.freeCoinsDialog = null;
+        this.hud.freeCoinsDialog.hide(GameDialog.hideAction());
+        this.hud.freeCoinsDialog = null;
     }
 }

@@ -7,14 +7,14 @@ import com.badlogic.gdx.utils.Timer;
  * Timer task that plays the coin sound once each time it runs; the asset must already be loaded.
  */
 final class CoinSoundTask extends Timer.Task {
-	private GameHud screen;
+	private GameHud hud;
 
 	CoinSoundTask(GameHud gameHud) {
-		this.screen = gameHud;
+		this.hud = gameHud;
 	}
 
 	@Override
 	public final void run() {
-		this.screen.game.assets.get("mfx/coin.mp3", Sound.class).play();
+		this.hud.game.assets.get("mfx/coin.mp3", Sound.class).play();
 	}
 }

@@ -10,10 +10,10 @@ import com.sysavel.data.HttpCallback;
  * Shop loader callback: success builds the product grid, failure shows a "no connection" message.
  */
 final class ConnectionErrorCallback implements HttpCallback {
-    final GameHud screen;
+    final GameHud hud;
 
-    ConnectionErrorCallback(GameHud screen) {
-        this.screen = screen;
+    ConnectionErrorCallback(GameHud hud) {
+        this.hud = hud;
     }
 
     @Override
@@ -40,13 +40,13 @@ final class ConnectionErrorCallback implements HttpCallback {
     @Override
     public final void onFailure() {
         Gdx.app.postRunnable(() -> {
-            if (this.screen.shopDialog == null) return;
+            if (this.hud.shopDialog == null) return;
             Table table = new Table();
             table.setFillParent(true);
-            WrappedLabel messageLabel = new WrappedLabel(this.screen.game.getBundle().get("noConnection"), this.screen.game.getSize6Font().getLabelStyle());
-            int offset = AnimalLotteryGame.centerOffset(messageLabel.getGlyphLayout(), this.screen.shopDialog.getWidth());
-            table.add(messageLabel).width(this.screen.shopDialog.getWidth()).padLeft(offset);
-            this.screen.shopDialog.getContentTable().add(table).expand().fill();
+            WrappedLabel messageLabel = new WrappedLabel(this.hud.game.getBundle().get("noConnection"), this.hud.game.getSize6Font().getLabelStyle());
+            int offset = AnimalLotteryGame.centerOffset(messageLabel.getGlyphLayout(), this.hud.shopDialog.getWidth());
+            table.add(messageLabel).width(this.hud.shopDialog.getWidth()).padLeft(offset);
+            this.hud.shopDialog.getContentTable().add(table).expand().fill();
         });
     }
 }

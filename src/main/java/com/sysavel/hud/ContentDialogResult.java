@@ -8,16 +8,16 @@ import com.sysavel.animalslottery.AnimalLotteryGame;
  * Closes the shop dialog without the shared hide animation and clears the reference.
  */
 final class ContentDialogResult extends GameDialog {
-    private GameHud screen;
+    private GameHud hud;
 
-    ContentDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
+    ContentDialogResult(GameHud hud, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
         super(title, skin, styleName, fonts, 0, game, true);
-        this.screen = screen;
+        this.hud = hud;
     }
 
     @Override
     public final void result(Object value) {
-        this.screen.shopDialog.hide();
-        this.screen.shopDialog = null;
+        this.hud.shopDialog.hide();
+        this.hud.shopDialog = null;
     }
 }

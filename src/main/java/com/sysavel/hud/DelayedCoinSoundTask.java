@@ -7,14 +7,14 @@ import com.badlogic.gdx.utils.Timer;
  * Plays the same coin sound; the delay comes from how the task is scheduled.
  */
 final class DelayedCoinSoundTask extends Timer.Task {
-	private GameHud screen;
+	private GameHud hud;
 
 	DelayedCoinSoundTask(GameHud gameHud) {
-		this.screen = gameHud;
+		this.hud = gameHud;
 	}
 
 	@Override
 	public final void run() {
-		this.screen.game.assets.get("mfx/coin.mp3", Sound.class).play();
+		this.hud.game.assets.get("mfx/coin.mp3", Sound.class).play();
 	}
 }

@@ -9,16 +9,16 @@ import com.sysavel.platform.SocialNetwork;
  * Shares using the localized "juega" and "captionFace" bundle strings, then logs the click.
  */
 final class FacebookShareListener extends ChangeListener {
-    private GameHud screen;
+    private GameHud hud;
 
-    FacebookShareListener(GameHud screen) {
-        this.screen = screen;
+    FacebookShareListener(GameHud hud) {
+        this.hud = hud;
     }
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        this.screen.game.getFacebook().share(this.screen.game.getBundle().get("juega"),this.screen.game.getBundle().get("captionFace"));
-       SocialNetwork socialNetwork = this.screen.game.getAdsController();
+        this.hud.game.getFacebook().share(this.hud.game.getBundle().get("juega"),this.hud.game.getBundle().get("captionFace"));
+       SocialNetwork socialNetwork = this.hud.game.getAdsController();
         socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Facebook Share");
     }
 }

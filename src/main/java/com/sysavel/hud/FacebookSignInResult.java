@@ -9,11 +9,11 @@ import com.sysavel.platform.SocialNetwork;
  * Yes/no dialog offering Facebook login; both answers close it and clear its HUD reference.
  */
 final class FacebookSignInResult extends GameDialog {
-    private GameHud screen;
+    private GameHud hud;
 
-    FacebookSignInResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
+    FacebookSignInResult(GameHud hud, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
         super(title, skin, styleName, fonts, 2, game, false);
-        this.screen = screen;
+        this.hud = hud;
     }
 
     @Override
@@ -21,16 +21,16 @@ final class FacebookSignInResult extends GameDialog {
         if((Boolean)value) {
             // The dialog is hidden and released before login() so the login flow does not run
             // behind it.
-            this.screen.facebookLoginDialog.hide(GameDialog.hideAction());
-            this.screen.facebookLoginDialog = null;
+            this.hud.facebookLoginDialog.hide(GameDialog.hideAction());
+            this.hud.facebookLoginDialog = null;
             System.out.println("***********************DIO CLICK Y MANDA A LLAMAR A LA INTERFACE");
-            this.screen.game.getFacebook().login();
+            this.hud.game.getFacebook().login();
            
-            SocialNetwork socialNetwork = this.screen.game.getAdsController();
+            SocialNetwork socialNetwork = this.hud.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Facebook SignIn");
       } else {
-           this.screen.facebookLoginDialog.hide(GameDialog.hideAction());
-            this.screen.facebookLoginDialog = null;
+           this.hud.facebookLoginDialog.hide(GameDialog.hideAction());
+            this.hud.facebookLoginDialog = null;
        }
 
     }

@@ -10,22 +10,22 @@ import com.sysavel.platform.SocialNetwork;
  * at once.
  */
 final class GoogleLoginClickListener extends ChangeListener {
-    private GameHud screen;
+    private GameHud hud;
 
-    GoogleLoginClickListener(GameHud screen) {
-        this.screen = screen;
+    GoogleLoginClickListener(GameHud hud) {
+        this.hud = hud;
     }
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        if(this.screen.game.getDatabase().isGoogleSignedIn()) {
-            this.screen.game.getPlatformServices().share(this.screen.game.getBundle().get("msgFacePost"));
-            SocialNetwork socialNetwork = this.screen.game.getAdsController();
+        if(this.hud.game.getDatabase().isGoogleSignedIn()) {
+            this.hud.game.getPlatformServices().share(this.hud.game.getBundle().get("msgFacePost"));
+            SocialNetwork socialNetwork = this.hud.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Google Share");
         } else {
-        	this.screen.showGoogleLogin();
+        	this.hud.showGoogleLogin();
           
-            SocialNetwork socialNetwork = this.screen.game.getAdsController();
+            SocialNetwork socialNetwork = this.hud.game.getAdsController();
             // "SingIn" spelling differs from the "Google SignIn" sent by GoogleSignInResult.
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Google SingIn");
        

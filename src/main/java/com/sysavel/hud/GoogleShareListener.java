@@ -9,21 +9,21 @@ import com.sysavel.platform.SocialNetwork;
  * Shares when signed in to Google; otherwise starts sign-in. Each branch logs its own event name.
  */
 final class GoogleShareListener extends ChangeListener {
-    private GameHud screen;
+    private GameHud hud;
 
-    GoogleShareListener(GameHud screen) {
-        this.screen = screen;
+    GoogleShareListener(GameHud hud) {
+        this.hud = hud;
     }
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        if(this.screen.game.getDatabase().isGoogleSignedIn()) {
-            this.screen.game.getPlatformServices().share(this.screen.game.getBundle().get("msgFacePost"));
-            SocialNetwork socialNetwork = this.screen.game.getAdsController();
+        if(this.hud.game.getDatabase().isGoogleSignedIn()) {
+            this.hud.game.getPlatformServices().share(this.hud.game.getBundle().get("msgFacePost"));
+            SocialNetwork socialNetwork = this.hud.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Google Share");
         } else {
-            this.screen.game.getPlatformServices().signIn();
-            SocialNetwork socialNetwork = this.screen.game.getAdsController();
+            this.hud.game.getPlatformServices().signIn();
+            SocialNetwork socialNetwork = this.hud.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Google SignIn");
         }
 

@@ -9,26 +9,26 @@ import com.sysavel.platform.SocialNetwork;
  * Yes/no dialog offering Google sign-in; both answers close it and clear its HUD reference.
  */
 final class GoogleSignInResult extends GameDialog {
-    private GameHud screen;
+    private GameHud hud;
 
-    GoogleSignInResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
+    GoogleSignInResult(GameHud hud, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
         super(title, skin, styleName, fonts, 2, game, false);
-        this.screen = screen;
+        this.hud = hud;
     }
 
     @Override
     public final void result(Object value) {
         if((Boolean) value ) {
             // The dialog is released before signIn so the HUD can show a new one afterwards.
-            this.screen.googleLoginDialog.hide(GameDialog.hideAction());
-           this.screen.googleLoginDialog = null;
+            this.hud.googleLoginDialog.hide(GameDialog.hideAction());
+           this.hud.googleLoginDialog = null;
             System.out.println("***********************DIO CLICK Y MANDA A LLAMAR A LA INTERFACE");
- this.screen.game.getPlatformServices().signIn();
-            SocialNetwork socialNetwork = this.screen.game.getAdsController();
+ this.hud.game.getPlatformServices().signIn();
+            SocialNetwork socialNetwork = this.hud.game.getAdsController();
             socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Google SignIn");
         } else {
-            this.screen.googleLoginDialog.hide(GameDialog.hideAction());
-            this.screen.googleLoginDialog = null;
+            this.hud.googleLoginDialog.hide(GameDialog.hideAction());
+            this.hud.googleLoginDialog = null;
         }
 
     }

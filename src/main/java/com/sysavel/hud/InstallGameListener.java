@@ -9,16 +9,16 @@ import com.sysavel.platform.SocialNetwork;
  * Button handler that asks the platform to install the other game, then logs the click.
  */
 final class InstallGameListener extends ChangeListener {
-    private GameHud screen;
+    private GameHud hud;
 
-    InstallGameListener(GameHud screen) {
-        this.screen = screen;
+    InstallGameListener(GameHud hud) {
+        this.hud = hud;
     }
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        this.screen.game.getPlatformServices().installLoteriaMexicana();
-       SocialNetwork socialNetwork = this.screen.game.getAdsController();
+        this.hud.game.getPlatformServices().installLoteriaMexicana();
+       SocialNetwork socialNetwork = this.hud.game.getAdsController();
         socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Install LoteriaMexicana");
             }
 }

@@ -9,16 +9,16 @@ import com.sysavel.platform.SocialNetwork;
  * Opens the options dialog and logs the click.
  */
 final class OptionsClickListener extends ChangeListener {
-    private GameHud screen;
+    private GameHud hud;
 
-    OptionsClickListener(GameHud screen) {
-        this.screen = screen;
+    OptionsClickListener(GameHud hud) {
+        this.hud = hud;
     }
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        this.screen.showOptionsDialog();
-        SocialNetwork socialNetwork = this.screen.game.getAdsController();
+        this.hud.showOptionsDialog();
+        SocialNetwork socialNetwork = this.hud.game.getAdsController();
         socialNetwork.trackEvent("ScreenHUD", "Buttons", "click", "Options");
     }
 }

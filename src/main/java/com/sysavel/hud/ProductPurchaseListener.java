@@ -21,7 +21,7 @@ final class ProductPurchaseListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent event, Actor actor) {
-        SocialNetwork socialNetwork = this.parent.owner.screen.game.getAdsController();
+        SocialNetwork socialNetwork = this.parent.owner.hud.game.getAdsController();
         String productId = this.product.getId_product();
         String sku = this.product.getSku();
         socialNetwork.purchase(productId, sku);

@@ -33,30 +33,30 @@ final class ProductTableBuilder implements Runnable {
     public final void run() {
         try {
             // Clearing first removes old content so repeat loads do not stack up.
-            this.owner.screen.shopDialog.getContentTable().clear();
-            this.owner.screen.log.info("********callbackProductos.onCompleted: " + this.productJson);
+            this.owner.hud.shopDialog.getContentTable().clear();
+            this.owner.hud.log.info("********callbackProductos.onCompleted: " + this.productJson);
             Json json = new Json();
             // Parses a JSON array of Product; bad JSON is caught below, leaving the dialog empty.
             Array products = json.fromJson(Array.class, Product.class, productJson);
           // Item size follows dialog height; a 500-pixel dialog gives 90-pixel tiles.
-          float itemSize = this.owner.screen.shopDialog.getHeight() * 0.18F;
-            TextureAtlas atlas = this.owner.screen.game.assets.get("images/loteria.pack", TextureAtlas.class);
+          float itemSize = this.owner.hud.shopDialog.getHeight() * 0.18F;
+            TextureAtlas atlas = this.owner.hud.game.assets.get("images/loteria.pack", TextureAtlas.class);
             TextureRegion coinsRegion = atlas.findRegion("stackcoins");
             coinsRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-            this.owner.screen.log.info("filter setted....");
+            this.owner.hud.log.info("filter setted....");
             Table table = new Table();
             table.setFillParent(false);
-            table.setWidth(this.owner.screen.shopDialog.getWidth() * 0.7F);
-            table.setHeight(this.owner.screen.shopDialog.getHeight() * 0.7F);
+            table.setWidth(this.owner.hud.shopDialog.getWidth() * 0.7F);
+            table.setHeight(this.owner.hud.shopDialog.getHeight() * 0.7F);
             // Debug outlines are shown only in offline mode.
-            table.setDebug(this.owner.screen.game.isDebug());
+            table.setDebug(this.owner.hud.game.isDebug());
             // Label width is 87% of the dialog width, for centring the title and subtitle.
-            float labelWidth = this.owner.screen.shopDialog.getWidth() * 0.87F;
-            WrappedLabel titleLabel = new WrappedLabel(this.owner.screen.game.getBundle().get("tienda"), this.owner.screen.game.getSize4Font().getLabelStyle());
+            float labelWidth = this.owner.hud.shopDialog.getWidth() * 0.87F;
+            WrappedLabel titleLabel = new WrappedLabel(this.owner.hud.game.getBundle().get("tienda"), this.owner.hud.game.getSize4Font().getLabelStyle());
             int titleOffset = AnimalLotteryGame.centerOffset(titleLabel.getGlyphLayout(), labelWidth);
             // The title spans all three product columns.
             table.add(titleLabel).colspan(3).padLeft(titleOffset).padBottom(0.0F).expand().fill().row();
-            WrappedLabel subtitleLabel = new WrappedLabel(this.owner.screen.game.getBundle().get("eligeMonedas"), this.owner.screen.game.getSize6Font().getLabelStyle());
+            WrappedLabel subtitleLabel = new WrappedLabel(this.owner.hud.game.getBundle().get("eligeMonedas"), this.owner.hud.game.getSize6Font().getLabelStyle());
             int subtitleOffset = AnimalLotteryGame.centerOffset(subtitleLabel.getGlyphLayout(), labelWidth);
             table.add(subtitleLabel).colspan(3).padLeft(subtitleOffset).padTop(0.0F).expand().fill().row();
             int count = 1;
@@ -65,9 +65,9 @@ final class ProductTableBuilder implements Runnable {
           
             while(iterator.hasNext()) {
                 Product product = (Product)iterator.next();
-                this.owner.screen.log.info("Producto: " + product.getName());
-                ColoredButton productButton = new ColoredButton(this.owner.screen.game.getSkin(), "default", AndroidPlatformServices.hexToColor("#3c2113"));
-                productButton.setDebug(this.owner.screen.game.isDebug());
+                this.owner.hud.log.info("Producto: " + product.getName());
+                ColoredButton productButton = new ColoredButton(this.owner.hud.game.getSkin(), "default", AndroidPlatformServices.hexToColor("#3c2113"));
+                productButton.setDebug(this.owner.hud.game.isDebug());
                 // The button is 80% of the tile; the coin image uses the full tile size.
                 productButton.setWidth(0.8F * itemSize);
                 productButton.setHeight(0.8F * itemSize);
@@ -79,30 +79,30 @@ final class ProductTableBuilder implements Runnable {
                 stack.add(coinsImage);
                 // Three animated shines over the coin stack; their offsets are fractions of
                 // itemSize, so they scale with the dialog.
-                ShineTable shine = new ShineTable(this.owner.screen.game, itemSize * 0.35F, itemSize * 0.35F, itemSize * 0.4F, itemSize * 0.1F);
+                ShineTable shine = new ShineTable(this.owner.hud.game, itemSize * 0.35F, itemSize * 0.35F, itemSize * 0.4F, itemSize * 0.1F);
                 shine.animate();
                 stack.add(shine);
-                shine = new ShineTable(this.owner.screen.game, itemSize * 0.35F, itemSize * 0.35F, 0.0F, -1.0F * itemSize * 0.7F);
+                shine = new ShineTable(this.owner.hud.game, itemSize * 0.35F, itemSize * 0.35F, 0.0F, -1.0F * itemSize * 0.7F);
                 shine.animate();
                 stack.add(shine);
-                shine = new ShineTable(this.owner.screen.game, itemSize * 0.35F, itemSize * 0.35F, -1.0F * itemSize * 0.77F, -1.0F * itemSize * 0.2F);
+                shine = new ShineTable(this.owner.hud.game, itemSize * 0.35F, itemSize * 0.35F, -1.0F * itemSize * 0.77F, -1.0F * itemSize * 0.2F);
                 shine.animate();
                 stack.add(shine);
-                productButton.add(stack).pad(this.owner.screen.game.getScale()).height(coinsImage.getHeight() * 0.92F).width(coinsImage.getWidth()).row();
-                WrappedLabel coinsLabel = new WrappedLabel(CoinFormat.format(product.getValue()) + " " + this.owner.screen.game.getBundle().get("monedas"), this.owner.screen.game.getSize8Font().getLabelStyle());
+                productButton.add(stack).pad(this.owner.hud.game.getScale()).height(coinsImage.getHeight() * 0.92F).width(coinsImage.getWidth()).row();
+                WrappedLabel coinsLabel = new WrappedLabel(CoinFormat.format(product.getValue()) + " " + this.owner.hud.game.getBundle().get("monedas"), this.owner.hud.game.getSize8Font().getLabelStyle());
                 // The result is discarded, so this call does not change the layout.
                 AnimalLotteryGame.centerOffset(coinsLabel.getGlyphLayout(), labelWidth * 0.32F);
                 productButton.add(coinsLabel).width(itemSize).padLeft(0.0F).fillX().center();
-                coinsLabel.setDebug(this.owner.screen.game.isDebug());
-                table.add(productButton).pad(this.owner.screen.game.getScale() * 0.4F).expand().fill();
+                coinsLabel.setDebug(this.owner.hud.game.isDebug());
+                table.add(productButton).pad(this.owner.hud.game.getScale() * 0.4F).expand().fill();
                 // three products per row
                 if(count++ % 3 == 0) {
-                    this.owner.screen.log.info("salto...." + count);
+                    this.owner.hud.log.info("salto...." + count);
                     table.row();
                 }
             }
 
-            this.owner.screen.shopDialog.getContentTable().add(table).expand().fill();
+            this.owner.hud.shopDialog.getContentTable().add(table).expand().fill();
             return;
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,16 +8,16 @@ import com.sysavel.animalslottery.AnimalLotteryGame;
  * Closes the play dialog, then refreshes the HUD state with no follow-up listener.
  */
 final class ReloadDialogResult extends GameDialog {
-    private GameHud screen;
+    private GameHud hud;
 
-    ReloadDialogResult(GameHud screen, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
+    ReloadDialogResult(GameHud hud, String title, Skin skin, String styleName, FontSet fonts, int buttonCount, AnimalLotteryGame game, boolean animated) {
         super(title, skin, styleName, fonts, 0, game, false);
-        this.screen = screen;
+        this.hud = hud;
     }
 
     @Override
     public final void result(Object value) {
-        this.screen.playDialog.hide(GameDialog.hideAction());
-        this.screen.clearPlayDialog(null);
+        this.hud.playDialog.hide(GameDialog.hideAction());
+        this.hud.clearPlayDialog(null);
     }
 }

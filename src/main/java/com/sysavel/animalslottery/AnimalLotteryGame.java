@@ -257,8 +257,8 @@ public final class AnimalLotteryGame extends Game {
 	        // Ponemos un setting de preferencia
 	        preferences.putBoolean("sound", true);
 	        preferences.putBoolean("music", true);
-	        // level takes 1500, 1150 or 850 for the three difficulties set in importLegacyDatabase; 1500 is
-	        // the easiest.
+	        // level takes 1500, 1150 or 850 for the three difficulties set in importLegacyDatabase;
+	        // 1500 is the easiest.
 	        preferences.putInteger("level", 1500);
 	        preferences.putString("apuestaTipoGane", "lineas");
 	        preferences.putInteger("apostarDefault", 10);

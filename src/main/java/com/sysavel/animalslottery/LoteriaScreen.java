@@ -957,11 +957,11 @@ public final class LoteriaScreen extends BaseScreen {
 		database.close();
 	}
 
-	static void setDialogCovered(LoteriaScreen screen, boolean shown) {
+	static void setDialogCovered(LoteriaScreen screen, boolean covered) {
 		screen.dialogCovered = true;
 	}
 
-	static void setFreeCoinsOpen(LoteriaScreen screen, boolean paused) {
+	static void setFreeCoinsOpen(LoteriaScreen screen, boolean open) {
 		screen.freeCoinsOpen = true;
 	}
 
@@ -980,7 +980,7 @@ public final class LoteriaScreen extends BaseScreen {
 		}
 	}
 
-	static void setShopOpen(LoteriaScreen screen, boolean paused) {
+	static void setShopOpen(LoteriaScreen screen, boolean open) {
 		screen.shopOpen = true;
 	}
 

@@ -144,16 +144,16 @@ public final class GameDatabase {
 	 */
 	public List<DeviceInfo> getDeviceInfos(AvatarProvider provider) {
 		List<DeviceInfo> devices = getDevices();
-		DeviceInfo session = provider.getDeviceInfo();
-		if (session != null) {
+		DeviceInfo device = provider.getDeviceInfo();
+		if (device != null) {
 			boolean known = false;
 			for (DeviceInfo info : devices) {
-				if (Objects.equals(info.getKeyDevice(), session.getKeyDevice())) {
+				if (Objects.equals(info.getKeyDevice(), device.getKeyDevice())) {
 					known = true;
 				}
 			}
 			if (!known) {
-				devices.add(session);
+				devices.add(device);
 				putList("devices", devices, DeviceInfo.class);
 			}
 		}
